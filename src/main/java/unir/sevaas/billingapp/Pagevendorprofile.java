@@ -1,0 +1,103 @@
+package unir.sevaas.billingapp;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Shows the vendor profile read from tbluserinfo, with buttons that open the dashboard and the
+ * edit screen.
+ */
+public class Pagevendorprofile extends AppCompatActivity {
+
+    TextView tvname,tvsience,tvshopname,tvmob,tvemail,tvgst,tvaddr,tvarea,tvcity,tvstate,tvdistric,tvpincoe;
+    DBCode db;
+    MaterialButton btdash,btnEditProfile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pagevendorprofile);
+        db=new DBCode(getApplicationContext());
+
+       tvname=(TextView) findViewById(R.id.tvName);
+        tvsience=(TextView) findViewById(R.id.tvMemberSince);
+        tvshopname=(TextView) findViewById(R.id.tvShopName);
+        tvmob=(TextView) findViewById(R.id.tvMobile);
+        tvemail=(TextView) findViewById(R.id.tvEmail);
+
+        tvgst=(TextView)findViewById(R.id.tvGstNumber);
+        tvaddr=(TextView)findViewById(R.id.tvAddress);
+        tvarea=(TextView)findViewById(R.id.tvArea);
+        tvcity=(TextView)findViewById(R.id.tvCity);
+        tvstate=(TextView)findViewById(R.id.tvState);
+        tvdistric=(TextView)findViewById(R.id.tvDistrict);
+        tvpincoe=(TextView)findViewById(R.id.tvPincode);
+        btdash=(MaterialButton)findViewById(R.id.btnBackToDashboard);
+
+
+        btnEditProfile=(MaterialButton)findViewById(R.id.btnEditProfile);
+        try {
+
+            // Only the first row is read, and any further rows in tbluserinfo are ignored. If the
+            // query throws or the table is empty, every view keeps its layout text.
+            Cursor ccd=db.GetCursorQry("Select * from tbluserinfo");
+            if (ccd.moveToFirst())
+            {
+                // Prefixing "" turns a null column into the text "null". A column name the cursor
+                // lacks makes getString throw, which stops the fill at that field; fields set
+                // before it stay set.
+                tvname.setText(""+ccd.getString(ccd.getColumnIndex("username")));
+                tvsience.setText(""+ccd.getString(ccd.getColumnIndex("regdate")));
+                tvshopname.setText(""+ccd.getString(ccd.getColumnIndex("shopname")));
+                tvmob.setText(""+ccd.getString(ccd.getColumnIndex("conatct")));
+                tvemail.setText(""+ccd.getString(ccd.getColumnIndex("emailid")));
+                tvgst.setText("27AABCU9603R1ZX");
+                //GST NO
+                tvaddr.setText(""+ccd.getString(ccd.getColumnIndex("address")));
+                tvarea.setText("test");tvcity.setText("test");
+                //AREA & CITY
+                tvstate.setText(""+ccd.getString(ccd.getColumnIndex("statenm")));
+                tvdistric.setText(""+ccd.getString(ccd.getColumnIndex("districtnm")));
+                tvpincoe.setText("411123");
+            }
+
+        }
+        catch (Exception rw)
+        {
+
+        }
+
+
+
+
+
+        // Neither button calls finish, so this screen stays below the one it opens and Back
+        // returns here.
+        btdash.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Navigate to dashboard
+                Intent intent = new Intent(getApplicationContext(), Pagevenddashbonew.class);
+                startActivity(intent);
+            }
+        });
+
+        btnEditProfile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Navigate to edit profile
+                Intent intent = new Intent(getApplicationContext(), Pageditprofile.class);
+                startActivity(intent);
+            }
+        });
+
+
+    }//FECHING PROFILE OF DEALER
+}//********************* MAIN CLASS END HERE ****************************************

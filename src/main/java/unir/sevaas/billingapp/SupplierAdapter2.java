@@ -1,0 +1,173 @@
+package unir.sevaas.billingapp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Same binding as SupplierAdapter, but inflates item_supplier2. That layout must provide the same
+ * view ids. The list is held by reference, so changes need the adapter's notify calls.
+ */
+public class SupplierAdapter2 extends RecyclerView.Adapter<SupplierAdapter2.CustomerViewHolder> {
+
+    private final Context context;
+    private final List<Customer> customerList;
+    private final CustomerClickListener customerClickListener;
+    private final NumberFormat currencyFormat;
+    private final SimpleDateFormat dateFormat;
+
+    public SupplierAdapter2(Context context, List<Customer> customerList, CustomerClickListener listener) {
+        this.context = context;
+        this.customerList = customerList;
+        this.customerClickListener = listener;
+        // Currency format for the India locale. Its fraction and grouping settings are reset on
+        // each bind.
+        this.currencyFormat = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
+        // Month names come from the device locale.
+        this.dateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.getDefault());
+    }
+
+    @NonNull
+    @Override
+    public CustomerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_supplier2, parent, false);
+        return new CustomerViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CustomerViewHolder holder, int position) {
+        Customer customer = customerList.get(position);
+
+        // Set customer details
+        holder.tvCustomerName.setText(customer.getName());
+        holder.tvCustomerPhone.setText(customer.getPhoneNumber());
+        
+        // Set join date
+        holder.tvCustomerJoinDate.setText("Joined: " + dateFormat.format(customer.getJoinDate()));
+
+        // Format and set amounts without decimal places
+        currencyFormat.setMaximumFractionDigits(0);
+        currencyFormat.setGroupingUsed(false);
+        
+        String dueAmount = currencyFormat.format(customer.getDueAmount());
+        holder.tvDueAmount.setText(dueAmount.replace("₹", "₹"));
+        
+        String totalCredit = currencyFormat.format(customer.getTotalCredit());
+        holder.tvTotalCredit.setText(totalCredit.replace("₹", "₹"));
+        
+        String totalPaid = currencyFormat.format(customer.getTotalPaid());
+        holder.tvTotalPaidByCustomer.setText(totalPaid.replace("₹", "₹"));
+
+        // Set area and status
+        holder.tvArea.setText(customer.getArea());
+        holder.tvStatus.setText(customer.getStatus());
+
+        // Apply status colors
+        switch (customer.getStatus().toLowerCase()) {
+            case "paid":
+                holder.tvStatus.setTextColor(context.getResources().getColor(R.color.green_600));
+                // For paid rows only, the Mark Paid button is detached from the layout while the
+                // field keeps its reference.
+                holder.actionButtonsLayout.removeView(holder.btnMarkPaid);
+                break;
+            case "due":
+            case "due soon":
+                holder.tvStatus.setTextColor(context.getResources().getColor(R.color.yellow_600));
+                break;
+            case "overdue":
+                holder.tvStatus.setTextColor(context.getResources().getColor(R.color.red_600));
+                holder.tvDueAmount.setTextColor(context.getResources().getColor(R.color.red_600));
+                break;
+            default:
+                holder.tvStatus.setTextColor(context.getResources().getColor(R.color.green_600));
+                break;
+        }
+
+        // Set click listeners
+        holder.btnViewDetails.setOnClickListener(v -> 
+            customerClickListener.onViewDetailsClick(holder.getAdapterPosition()));
+        
+        holder.btnCall.setOnClickListener(v -> 
+            customerClickListener.onCallClick(holder.getAdapterPosition()));
+        
+        holder.btnReminder.setOnClickListener(v -> 
+            customerClickListener.onReminderClick(holder.getAdapterPosition()));
+        
+        holder.btnWhatsapp.setOnClickListener(v -> 
+            customerClickListener.onWhatsappClick(holder.getAdapterPosition()));
+        
+        holder.btnAddSale.setOnClickListener(v -> 
+            customerClickListener.onAddSaleClick(holder.getAdapterPosition()));
+        
+        // This is false only if item_supplier2 lacks btnMarkPaid, because detaching the button
+        // does not null the field. Other views are used unchecked and must exist in the layout.
+        if (holder.btnMarkPaid != null) {
+            holder.btnMarkPaid.setOnClickListener(v -> 
+                customerClickListener.onMarkPaidClick(holder.getAdapterPosition()));
+        }
+        holder.btnnedit.setOnClickListener(v ->
+                customerClickListener.onBtnnEditClick(holder.getAdapterPosition()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return customerList.size();
+    }
+
+    public static class CustomerViewHolder extends RecyclerView.ViewHolder {
+        TextView tvCustomerName, tvCustomerPhone, tvCustomerJoinDate;
+        TextView tvDueAmount, tvTotalCredit, tvTotalPaidByCustomer;
+        TextView tvArea, tvStatus;
+        ImageButton btnViewDetails, btnCall, btnReminder, btnWhatsapp;
+        Button btnAddSale, btnMarkPaid;
+        LinearLayout actionButtonsLayout;
+        Button btnnedit;
+
+        public CustomerViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tvCustomerName = itemView.findViewById(R.id.tvCustomerName);
+            tvCustomerPhone = itemView.findViewById(R.id.tvCustomerPhone);
+            tvCustomerJoinDate = itemView.findViewById(R.id.tvCustomerJoinDate);
+            tvDueAmount = itemView.findViewById(R.id.tvDueAmount);
+            tvTotalCredit = itemView.findViewById(R.id.tvTotalCredit);
+            tvTotalPaidByCustomer = itemView.findViewById(R.id.tvTotalPaidByCustomer);
+            tvArea = itemView.findViewById(R.id.tvArea);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            btnViewDetails = itemView.findViewById(R.id.btnViewDetails);
+            btnCall = itemView.findViewById(R.id.btnCall);
+            btnReminder = itemView.findViewById(R.id.btnReminder);
+            btnWhatsapp = itemView.findViewById(R.id.btnWhatsapp);
+            btnAddSale = itemView.findViewById(R.id.btnAddSale);
+            btnMarkPaid = itemView.findViewById(R.id.btnMarkPaid);
+            actionButtonsLayout = itemView.findViewById(R.id.actionButtonsLayout);
+            btnnedit=itemView.findViewById(R.id.btnnedit);
+        }
+    }
+
+    /**
+     * Callbacks get an adapter position that may be -1, and implementers look up the customer in
+     * their own list.
+     */
+    public interface CustomerClickListener {
+        void onViewDetailsClick(int position);
+        void onCallClick(int position);
+        void onReminderClick(int position);
+        void onWhatsappClick(int position);
+        void onAddSaleClick(int position);
+        void onMarkPaidClick(int position);
+        void onBtnnEditClick(int position);
+    }
+}

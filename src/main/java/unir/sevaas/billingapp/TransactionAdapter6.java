@@ -1,0 +1,306 @@
+package unir.sevaas.billingapp;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+
+import java.util.List;
+
+/**
+ * Binds a list of Transaction1 into item_transaction1 rows, each with view, SMS, call, WhatsApp
+ * and mark-paid actions. Mark-paid opens Pagesalespaid with the row's getTranid under the
+ * "salesid" key.
+ */
+public class TransactionAdapter6 extends RecyclerView.Adapter<TransactionAdapter6.TransactionViewHolder> {
+    
+    /**
+     * Holds the caller's list reference, not a copy, and updateTransactions swaps it wholesale.
+     * Must be non-null because getItemCount calls size on it.
+     */
+    private List<Transaction1> transactions;
+    /**
+     * The whole-row click calls this without a null check, so it must be set for row taps. btnView
+     * checks it for null first.
+     */
+    private OnTransactionClickListener listener;
+    
+    public interface OnTransactionClickListener {
+        void onTransactionClick(Transaction1 transaction);
+    }
+
+    public TransactionAdapter6(List<Transaction1> transactions, OnTransactionClickListener listener) {
+        this.transactions = transactions;
+        this.listener = listener;
+    }
+
+    @Override
+    public TransactionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_transaction1, parent, false);
+        return new TransactionViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(TransactionViewHolder holder, int position) {
+        Transaction1 transaction = transactions.get(position);
+        holder.bind(transaction);
+    }
+
+    @Override
+    public int getItemCount() {
+        return transactions.size();
+    }
+
+    public void updateTransactions(List<Transaction1> newTransactions) {
+        this.transactions = newTransactions;
+        // Rebinds every visible row and skips item animations, since no finer change is reported.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Inner, not static, so clicks read the adapter's current transactions and listener, including
+     * a list set later by updateTransactions.
+     */
+    class TransactionViewHolder extends RecyclerView.ViewHolder {
+        
+        private final ImageView ivAvatar;
+        private final TextView tvCustomerName;
+        private final TextView tvInvoiceNumber;
+        private final TextView tvPhoneNumber;
+        private final TextView tvAmount;
+        private final TextView tvStatus;
+        private final TextView tvTransactionDate;
+        private final TextView tvDueDate;
+        private final ImageButton btnView;
+        private final ImageButton btnMessage;
+        private final ImageButton btnCall;
+        private final ImageButton btnWhatsapp;
+        private final MaterialButton btnMarkPaid;
+        private final TextView tvremain;
+        private final TextView tvdiscrip;
+
+        public TransactionViewHolder(View itemView) {
+            super(itemView);
+            
+            ivAvatar = itemView.findViewById(R.id.ivAvatar);
+            tvCustomerName = itemView.findViewById(R.id.tvCustomerName);
+            tvInvoiceNumber = itemView.findViewById(R.id.tvInvoiceNumber);
+            tvPhoneNumber = itemView.findViewById(R.id.tvPhoneNumber);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvTransactionDate = itemView.findViewById(R.id.tvTransactionDate);
+            tvDueDate = itemView.findViewById(R.id.tvDueDate);
+            btnView = itemView.findViewById(R.id.btnView);
+            btnMessage = itemView.findViewById(R.id.btnMessage);
+            btnCall = itemView.findViewById(R.id.btnCall);
+            btnWhatsapp = itemView.findViewById(R.id.btnWhatsapp);
+            btnMarkPaid = itemView.findViewById(R.id.btnMarkPaid);
+            tvremain = itemView.findViewById(R.id.tvremain);
+            tvdiscrip = itemView.findViewById(R.id.tvdiscrip);
+            // Set click listener on the entire item
+            itemView.setOnClickListener(v -> {
+                // NO_POSITION comes back while the holder is being removed or a data change awaits
+                // layout. Skipping it avoids get(-1).
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onTransactionClick(transactions.get(position));
+                }
+            });
+        }
+
+        /**
+         * Runs again each time a holder is recycled. Every view state set here, such as
+         * btnMarkPaid visibility, must be set on every path, or a reused row keeps the previous
+         * row's state.
+         */
+        public void bind(Transaction1 transaction) {
+            // Set basic data
+            tvCustomerName.setText(transaction.getCustomerName());
+            tvInvoiceNumber.setText(transaction.getInvoiceNumber());
+            tvPhoneNumber.setText(transaction.getPhoneNumber());
+            tvAmount.setText("₹ " + transaction.getAmount());
+            // getAmount2 is shown under the "Remain:" label. Both amounts use their plain string
+            // form after the rupee sign.
+            tvremain.setText("Remain: ₹ " + transaction.getAmount2());
+            tvdiscrip.setText(transaction.getDiscrip());
+            tvStatus.setText(transaction.getStatus());
+            tvTransactionDate.setText(transaction.getTransactionDate());
+            tvDueDate.setText(transaction.getDueDate());
+            // The click lambdas read the row from these tags instead of capturing it, so a
+            // recycled holder always acts on the row it last bound.
+            btnCall.setTag(transaction);
+            btnWhatsapp.setTag(transaction);
+            btnView.setTag(transaction);
+            btnMarkPaid.setTag(transaction);
+            btnMessage.setTag(transaction);
+            // Set status tag background and text color
+            int statusTagBackground;
+            int statusTextColor;
+            int avatarColor;
+            int avatarIcon;
+            // A null status throws NullPointerException at this switch. Any status not listed
+            // falls to default, which looks like OVERDUE.
+            switch (transaction.getTransactionStatus()) {
+                case DUE_SOON:
+                    avatarColor = itemView.getContext().getColor(R.color.avatar_yellow);
+                    avatarIcon = R.drawable.icondown;
+                    btnMarkPaid.setVisibility(View.VISIBLE);
+                    break;
+                case PAID:
+                    avatarColor = itemView.getContext().getColor(R.color.avatar_green);
+                    avatarIcon = R.drawable.iconcurr;
+                    btnMarkPaid.setVisibility(View.GONE);
+                    break;
+                case OVERDUE:
+                    avatarColor = itemView.getContext().getColor(R.color.avatar_red);
+                    avatarIcon = R.drawable.iconnoti;
+                    btnMarkPaid.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    avatarColor = itemView.getContext().getColor(R.color.avatar_red);
+                    avatarIcon = R.drawable.iconnoti;
+                    btnMarkPaid.setVisibility(View.VISIBLE);
+                    break;
+            }
+            ivAvatar.setImageResource(avatarIcon);
+
+            ivAvatar.setBackgroundColor(avatarColor);
+
+            // Set status tag styling
+            switch (transaction.getTransactionStatus()) {
+                case DUE_SOON:
+                    statusTagBackground = R.drawable.bg_status_tag;
+                    statusTextColor = itemView.getContext().getColor(R.color.due_soon_text);
+                    break;
+                case PAID:
+                    statusTagBackground = R.drawable.bg_status_tag_paid;
+                    statusTextColor = itemView.getContext().getColor(R.color.paid_text);
+                    break;
+                case OVERDUE:
+                    statusTagBackground = R.drawable.bg_status_tag_overdue;
+                    statusTextColor = itemView.getContext().getColor(R.color.overdue_text);
+                    break;
+                default:
+                    statusTagBackground = R.drawable.bg_status_tag_overdue;
+                    statusTextColor = itemView.getContext().getColor(R.color.overdue_text);
+                    break;
+            }
+            tvStatus.setBackgroundResource(statusTagBackground);
+            tvStatus.setTextColor(statusTextColor);
+
+            // Set button click listeners
+            btnView.setOnClickListener(v -> {
+                try {
+                    ImageButton cb = (ImageButton) v;
+                    Transaction1 transactionClicked = (Transaction1) cb.getTag();
+                    if (listener != null) {
+                        listener.onTransactionClick(transactionClicked);
+                    }
+                }
+                catch (Exception e)
+                {
+
+                }
+            });
+
+            btnMessage.setOnClickListener(v -> {
+                try {
+                    String compname="";
+                    // The shop name comes from the shopname column of the first tbluserinfo row.
+                    // With no row, the message ends without a name.
+                    DBCode dbj = new DBCode(v.getContext());
+                    Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
+                    if (cc.moveToFirst()) {
+                        compname = cc.getString(cc.getColumnIndex("shopname"));
+                    }
+                ImageButton cb = (ImageButton) v;
+                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                String message = "Dear Customer,\n" +
+                        "Your sales number " + transactiongg.getInvoiceNumber() + " "
+                        + "and sales amount of ₹" + transactiongg.getAmount()+"\n"
+                        + " and Remain amount of ₹" + transactiongg.getAmount2()+".\n"
+                        + "Please make the payment.\n"
+                        + compname;
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
+                // The number is used as stored here. Call and WhatsApp strip whitespace first.
+                intent.setData(Uri.parse("smsto:" + transactiongg.getPhoneNumber()));  // "smsto:" is for SMS and "mailto:" is for email
+                intent.putExtra("sms_body", message);
+                v.getContext().startActivity(intent);
+                }
+                catch (Exception ee)
+                {
+                    // Any failure, including no app able to handle smsto:, is shown as a toast
+                    // with the exception message.
+                    Toast.makeText(v.getContext(), ""+ee.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                }
+            });
+
+            btnCall.setOnClickListener(v -> {
+                ImageButton cb = (ImageButton) v;
+                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                // ACTION_DIAL only fills in the dialer, so no call is placed without the user.
+                // Whitespace is removed, e.g. "12 345 678" becomes "12345678".
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:" + transactiongg.getPhoneNumber().replaceAll("\\s", "")));
+                v.getContext().startActivity(intent);
+            });
+
+            btnWhatsapp.setOnClickListener(v -> {
+                try {
+                    String compname="";
+                    DBCode dbj = new DBCode(v.getContext());
+                    Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
+                    if (cc.moveToFirst()) {
+                        compname = cc.getString(cc.getColumnIndex("shopname"));
+                    }
+                ImageButton cb = (ImageButton) v;
+                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                String message = "Dear Customer,\n" +
+                        "Your sales number " + transactiongg.getInvoiceNumber() + " "
+                        + "and sales amount of ₹" + transactiongg.getAmount()+"\n"
+                        + " and remain amount of ₹" + transactiongg.getAmount2()+".\n"
+                        + "Please make the payment.\n"
+                        + compname;
+                // Percent-encodes newlines, spaces and the rupee sign so the text survives as one
+                // query parameter.
+                String urlEncodedMessage = Uri.encode(message);
+                String phoneNumber = transactiongg.getPhoneNumber().replaceAll("\\s", "");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                // Opens the link with whatever handles it, the app or a browser.
+                intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + urlEncodedMessage));
+                v.getContext().startActivity(intent);
+            } catch (Exception e) {
+                // Every exception in this block gets this same text, whatever its cause.
+                Toast.makeText(v.getContext(), "WhatsApp not installed", Toast.LENGTH_SHORT).show();
+                    // Handle error, WhatsApp may not be installed
+                }
+            });
+
+            // Cast to MaterialButton because btnMarkPaid is one, unlike the other actions.
+            // Exceptions are dropped without notice.
+            btnMarkPaid.setOnClickListener(v -> {
+                try {
+                MaterialButton cb = (MaterialButton) v;
+                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Intent obj = new Intent(v.getContext(), Pagesalespaid.class);
+                obj.putExtra("salesid", transactiongg.getTranid());
+                v.getContext().startActivity(obj);
+            }catch (Exception dd)
+                {
+
+                }
+            });
+        }
+    }
+}
