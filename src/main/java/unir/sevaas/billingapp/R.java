@@ -3,12 +3,12 @@ package unir.sevaas.billingapp;
 public final class R {
 
     public static final class anim {
-        public static final int bounce = 2130771980;
-        public static final int fade_in = 2130771997;
-        public static final int fade_in_animation = 2130771998;
-        public static final int pulse_animation = 2130772013;
-        public static final int scale_animation = 2130772014;
-        public static final int slide_up = 2130772015;
+        public static final int bounce = 2130837516;
+        public static final int fade_in = 2130837533;
+        public static final int fade_in_animation = 2130837534;
+        public static final int pulse_animation = 2130837549;
+        public static final int scale_animation = 2130837550;
+        public static final int slide_up = 2130837551;
 
         private anim() {
         }
