@@ -761,10 +761,12 @@ public class Activity_add_sale extends AppCompatActivity {
                 if (prtype != null && prtype.equalsIgnoreCase("Silver")) {
                     rate = g.getDouble(g.getColumnIndex("silverprice"));
                 } else {
-                    // choose gold price by caret
-                    if ("24".equals(caretn)) rate = g.getDouble(g.getColumnIndex("gold1price"));
-                    else if ("22".equals(caretn)) rate = g.getDouble(g.getColumnIndex("gold2price"));
-                    else rate = g.getDouble(g.getColumnIndex("gold3price")); // default
+                    // choose gold price by caret as a number ("24.0" from tblstock is 24), as
+                    // Pagegoldrate keeps them: 24 -> gold3price, 22 -> gold2price, 18 -> gold1price
+                    double caret = parseDouble(caretn);
+                    if (caret == 24) rate = g.getDouble(g.getColumnIndex("gold3price"));
+                    else if (caret == 22) rate = g.getDouble(g.getColumnIndex("gold2price"));
+                    else rate = g.getDouble(g.getColumnIndex("gold1price")); // default
                 }
                 etRate.setText(String.valueOf(rate));
             }

@@ -58,6 +58,7 @@ public class DBCode extends SQLiteOpenHelper {
             db.execSQL("Create table tblpaidtran2(tranid INTEGER PRIMARY KEY AUTOINCREMENT, invid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
 
             db.execSQL("Create table tbldebittran(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,customername text,conatct text,address text,discrip text,totalamt numeric,paidamt numeric,remainamt numeric,paystatus text,paiddate text,docimage text)");
+            db.execSQL("Create table tblcomplaint(compid INTEGER PRIMARY KEY AUTOINCREMENT,custname text,mobileno text,issue text,discrip text,trandate date,status text)");
 
             db.execSQL("CREATE VIEW vendor_dashboard AS " +
                     "SELECT " +

@@ -180,8 +180,9 @@ public class PageSalemain extends AppCompatActivity {
         popup.getMenuInflater().inflate(R.menu.menu_filter, popup.getMenu());
         popup.setOnMenuItemClickListener(item -> {
             // New lists and a new adapter first, because selectydatam appends to transactions and
-            // would otherwise add to the rows already shown.
+            // would otherwise add to the rows already shown. A filter starts at the first page.
             setupRecyclerView();
+            currentPage = 0;
             if(item.getTitle().toString().equals("Last 7 days")){
                 String mdate=getFormattedDateNDaysAgo(7);
                 selectydatam(PageSalemain.this,useridm,"3",""+mdate);
@@ -508,8 +509,7 @@ public class PageSalemain extends AppCompatActivity {
         }
     }
     /**
-     * Shows the page at currentPage after a reload; for rows loaded by a filter this is the page
-     * that was open before the filter was applied.
+     * Shows the page at currentPage after a reload; a filter resets it to the first page.
      */
     void dbcc(){
         loadPage(currentPage);

@@ -18,8 +18,8 @@ public class Pagegoldrate extends AppCompatActivity {
     EditText editgoldrate18, editgoldrate22, editgoldrate24, editsilverrate;
     Button btnContinue;
     /**
-     * 0 means tblgoldinfo had no row when the screen opened, so saving inserts. It is set to 1
-     * once a row is loaded, and then saving updates.
+     * 0 means tblgoldinfo has no row yet, so saving inserts. It is set to 1 once a row is loaded
+     * or inserted, and then saving updates.
      */
     int updatedata = 0;
 
@@ -73,6 +73,7 @@ public class Pagegoldrate extends AppCompatActivity {
                         // Values go into the SQL unquoted as numeric literals. The isNumber checks
                         // above are what keep them numeric.
                         db.ExecuteQry("Insert into tblgoldinfo(gold1price,gold2price,gold3price,silverprice) values(" + editgoldrate18.getText().toString() + "," + editgoldrate22.getText().toString() + "," + editgoldrate24.getText().toString() + "," + editsilverrate.getText().toString() + ")");
+                        updatedata = 1;
                         Toast.makeText(Pagegoldrate.this, "Save Successfully...", Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -196,6 +196,7 @@ public class Pageloandashboard extends AppCompatActivity {
             // selectydatam appends to transactions, so the lists and adapter are rebuilt first.
             // Without this the filtered rows would be added after the rows already shown.
             setupRecyclerView();
+            currentPage = 0;
 
             if(item.getTitle().toString().equals("Last 7 days"))
             {
@@ -259,19 +260,19 @@ public class Pageloandashboard extends AppCompatActivity {
             if (transaction.getStatus().equals("Paid")) {
                 Intent obj = new Intent(this, Paidtrandetails.class);
                 obj.putExtra("tranid", transaction.getTranid());
-                obj.putExtra("skim", "yes");
+                obj.putExtra("loan", "yes");
                 startActivity(obj);
 
             } else if (transaction.getStatus().equals("Due Soon")) {
                 Intent obj = new Intent(this, Pageduetrandetails.class);
-                obj.putExtra("skim", "yes");
+                obj.putExtra("loan", "yes");
                 obj.putExtra("tranid", transaction.getTranid());
                 startActivity(obj);
 
             } else {
                 Intent obj = new Intent(this, Pageoverduedetails.class);
                 obj.putExtra("tranid", transaction.getTranid());
-                obj.putExtra("skim", "yes");
+                obj.putExtra("loan", "yes");
                 startActivity(obj);
             }
         }catch (Exception e){

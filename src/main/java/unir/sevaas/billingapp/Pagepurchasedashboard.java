@@ -487,8 +487,8 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                     }
                 } while (ddb.moveToNext());
             }
-            // currentPage is not reset when a filter reloads the list, so a page left over from a
-            // longer result is passed straight to loadPage, and the outer catch hides any failure.
+            // Every load (start or filter) shows its first page.
+            currentPage = 0;
             dbcc();
         }catch (Exception e){
 

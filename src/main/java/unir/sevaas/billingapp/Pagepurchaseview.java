@@ -559,7 +559,7 @@ public void createPDFsales3(Context context) {
         }
 
         // Fetch items
-        Cursor dt = db.GetCursorQry("SELECT * FROM sale_products WHERE salesid="+DatabaseUtils.sqlEscapeString(tranid));
+        Cursor dt = db.GetCursorQry("SELECT * FROM purchase_products WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
         if (dt.moveToFirst()) {
             do {
                 itemTable.addCell(cellLeft(dt.getString(dt.getColumnIndex("product_name")), normalFont));
@@ -577,7 +577,7 @@ public void createPDFsales3(Context context) {
         document.add(itemTable);
 
         // ---------- Totals ----------
-        Cursor dt2 = db.GetCursorQry("SELECT * FROM sales WHERE salesid="+DatabaseUtils.sqlEscapeString(tranid));
+        Cursor dt2 = db.GetCursorQry("SELECT * FROM purchase WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
         if(dt2.moveToFirst()){
 
             PdfPTable totalTable = new PdfPTable(2);

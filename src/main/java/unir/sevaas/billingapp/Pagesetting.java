@@ -180,9 +180,7 @@ public class Pagesetting extends AppCompatActivity {
             Toast.makeText(this, "Navigating to Contact Us", Toast.LENGTH_SHORT).show();
             try {
                 Intent obj = new Intent(getApplicationContext(), Pageprivacydata.class);
-                // This passes the same "privid" value as the refund entry, so Contact opens the
-                // same content.
-                obj.putExtra("privid", "3"  );
+                obj.putExtra("privid", "4"  );
                 startActivity(obj);
             }catch (Exception e){}
         });

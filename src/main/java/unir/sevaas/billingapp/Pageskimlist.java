@@ -204,6 +204,7 @@ public class Pageskimlist extends AppCompatActivity {
             // Fresh lists and a fresh adapter are made before each reload. Without this,
             // selectydatam would append the new rows after the old ones.
             setupRecyclerView();
+            currentPage = 0;
             // Menu items are told apart by their title text, so renaming an item in menu_filter
             // changes which query it runs. Any title other than the three ranges is sent to the
             // status mode.
@@ -497,8 +498,7 @@ public class Pageskimlist extends AppCompatActivity {
     }
 
     /**
-     * Reloads whatever page number was current before the reload. A new query does not reset
-     * currentPage.
+     * Reloads the current page number. A filter sets it back to the first page before its query.
      */
     void dbcc() {
         loadPage(currentPage);

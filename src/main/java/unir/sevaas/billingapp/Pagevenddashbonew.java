@@ -18,10 +18,19 @@ public class Pagevenddashbonew extends AppCompatActivity {
         db = new DBCode(getApplicationContext());
 
         open(R.id.btnaddgoldrate, Pagegoldrate.class);
+        open(R.id.btnsaledashboard, PageSalemain.class);
         open(R.id.btnaddsupplier, Pagesupplerinfo.class);
         open(R.id.btnloanlist, Pageloanlist.class);
+        open(R.id.btnloandashboar, Pageloandashboard.class);
+        open(R.id.btnskims, Pageskimlist.class);
         open(R.id.btnstockdata, Pagestockdisplay.class);
         open(R.id.btnstatements, Pagecrdrstatement.class);
+        open(R.id.btnaddproduct, Pageproductinfo.class);
+        open(R.id.btnaddpurchase, Pagepurchasedashboard.class);
+        open(R.id.btncustomdata, Pagecustomerpage.class);
+        open(R.id.btnreportdata, Pagecustomermainsearch.class);
+        open(R.id.btnsettdata, Pagesetting.class);
+        open(R.id.btnlistdd, Pagestocklist.class);
     }
 
     @Override

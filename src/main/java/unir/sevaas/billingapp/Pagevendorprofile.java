@@ -58,14 +58,14 @@ public class Pagevendorprofile extends AppCompatActivity {
                 tvshopname.setText(""+ccd.getString(ccd.getColumnIndex("shopname")));
                 tvmob.setText(""+ccd.getString(ccd.getColumnIndex("conatct")));
                 tvemail.setText(""+ccd.getString(ccd.getColumnIndex("emailid")));
-                tvgst.setText("27AABCU9603R1ZX");
+                tvgst.setText(""+ccd.getString(ccd.getColumnIndex("gstno")));
                 //GST NO
                 tvaddr.setText(""+ccd.getString(ccd.getColumnIndex("address")));
                 tvarea.setText("test");tvcity.setText("test");
                 //AREA & CITY
                 tvstate.setText(""+ccd.getString(ccd.getColumnIndex("statenm")));
                 tvdistric.setText(""+ccd.getString(ccd.getColumnIndex("districtnm")));
-                tvpincoe.setText("411123");
+                tvpincoe.setText(""+ccd.getString(ccd.getColumnIndex("pincode")));
             }
 
         }

@@ -3,10 +3,16 @@ package unir.sevaas.billingapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -26,5 +32,61 @@ public class StartTest {
         Screens.tap(reg, R.id.btnSubmit);
         assertEquals("Empty fields...", Screens.toast());
         assertNull(Screens.value("Select userid from tbluserinfo"));
+    }
+
+    @Test
+    public void launchRaisesOverdueNotification() {
+        custTran("Asha", "2020-01-10", 500);
+        Screens.grantStorage();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Notification n = shadowOf(notifications()).getNotification(101);
+        assertNotNull(n);
+        assertEquals("Overdue: Asha", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void launchRaisesNoNotificationWhenNothingOverdue() {
+        custTran("Paid up", "2020-01-10", 0);
+        custTran("Not yet due", "2999-01-10", 500);
+        Screens.grantStorage();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void launchWithOwnerGoesStraightToDashboard() {
+        ContentValues cv = new ContentValues();
+        cv.put("userid", 1);
+        cv.put("username", "Ravi Kumar");
+        new DBCode(RuntimeEnvironment.getApplication()).ExecuteQry2("tbluserinfo", cv);
+        Screens.grantStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.follow(main, Pagevenddashbonew.class);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void dashboardOpensBasicScreens() {
+        Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
+        assertNotNull(Screens.open(dash, R.id.btnaddgoldrate, Pagegoldrate.class));
+        assertNotNull(Screens.open(dash, R.id.btnaddsupplier, Pagesupplerinfo.class));
+        assertNotNull(Screens.open(dash, R.id.btnloanlist, Pageloanlist.class));
+        assertNotNull(Screens.open(dash, R.id.btnstockdata, Pagestockdisplay.class));
+        assertNotNull(Screens.open(dash, R.id.btnstatements, Pagecrdrstatement.class));
+    }
+
+    private static void custTran(String name, String duedate, double remain) {
+        ContentValues cv = new ContentValues();
+        cv.put("customername", name);
+        cv.put("trandate", "2020-01-01");
+        cv.put("duedate", duedate);
+        cv.put("totalamt", 500);
+        cv.put("paidamt", 500 - remain);
+        cv.put("remainamt", remain);
+        new DBCode(RuntimeEnvironment.getApplication()).ExecuteQry2("tblcusttran", cv);
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

@@ -1,0 +1,186 @@
+package unir.sevaas.billingapp;
+
+import static org.junit.Assert.*;
+
+import android.content.ContentValues;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasicsTest {
+    @Test
+    public void goldRatesSaveThenUpdate() {
+        Pagegoldrate rates = Screens.open(Screens.registerAndOpenDashboard(), R.id.btnaddgoldrate, Pagegoldrate.class);
+        Screens.type(rates, R.id.editgoldrate18, "5000");
+        Screens.type(rates, R.id.editgoldrate22, "6000");
+        Screens.type(rates, R.id.editgoldrate24, "6500");
+        Screens.type(rates, R.id.editsilverrate, "80");
+        Screens.tap(rates, R.id.btnContinue);
+        assertEquals("Save Successfully...", Screens.toast());
+
+        Screens.type(rates, R.id.editgoldrate22, "6100");
+        Screens.tap(rates, R.id.btnContinue);
+        assertEquals("Update Successfully...", Screens.toast());
+        assertEquals("1", Screens.value("Select count(*) from tblgoldinfo"));
+        assertEquals("6100", Screens.value("Select gold2price from tblgoldinfo"));
+        assertEquals("5000", Screens.value("Select gold1price from tblgoldinfo"));
+    }
+
+    @Test
+    public void supplierAdded() {
+        Pagesupplerinfo supp = Screens.open(Screens.registerAndOpenDashboard(), R.id.btnaddsupplier, Pagesupplerinfo.class);
+        Screens.type(supp, R.id.editsuppliername, "Shree Gold");
+        Screens.type(supp, R.id.editaddress, "Zaveri Bazar");
+        Screens.type(supp, R.id.editMobile, "9822000000");
+        Screens.type(supp, R.id.editgstno, "27AAAAA0000A1Z5");
+        Screens.type(supp, R.id.editpanno, "AAAAA0000A");
+        Screens.tap(supp, R.id.btnContinue);
+        assertEquals("Save data successfully...", Screens.toast());
+        assertEquals("Shree Gold|9822000000|AAAAA0000A|active",
+                Screens.value("Select suppname||'|'||mobileno||'|'||panno||'|'||suppstatus from tblsupplier"));
+        assertEquals("", Screens.text(supp, R.id.editsuppliername));
+    }
+
+    @Test
+    public void supplierRefusesEmptyField() {
+        Pagesupplerinfo supp = Screens.open(Screens.registerAndOpenDashboard(), R.id.btnaddsupplier, Pagesupplerinfo.class);
+        Screens.type(supp, R.id.editsuppliername, "Shree Gold");
+        Screens.type(supp, R.id.editaddress, "Zaveri Bazar");
+        Screens.tap(supp, R.id.btnContinue);
+        assertEquals("Empty fields...", Screens.toast());
+        assertEquals("0", Screens.value("Select count(*) from tblsupplier"));
+    }
+
+    @Test
+    public void calculatorsGiveGoldLoanAndInterest() {
+        Pageloanlist calc = Screens.open(Screens.registerAndOpenDashboard(), R.id.btnloanlist, Pageloanlist.class);
+        Screens.type(calc, R.id.etGoldWeight, "10");
+        Screens.type(calc, R.id.etGoldRate, "6000");
+        Screens.type(calc, R.id.etPurity, "91.6");
+        Screens.type(calc, R.id.etLoanPercent, "75");
+        Screens.tap(calc, R.id.btnCalculateGoldLoan);
+        assertEquals("एकूण सोन्याची किंमत: ₹54960.00", Screens.text(calc, R.id.tvGoldValue));
+        assertEquals("तारण रक्कम: ₹41220.00", Screens.text(calc, R.id.tvEligibleLoan));
+
+        Screens.type(calc, R.id.etLoanAmount, "10000");
+        Screens.type(calc, R.id.etInterestRate, "2");
+        Screens.type(calc, R.id.etMonths, "6");
+        Screens.tap(calc, R.id.btnCalculate);
+        assertEquals("एकूण व्याज: ₹1200.00", Screens.text(calc, R.id.tvInterest));
+        assertEquals("एकूण परतफेड: ₹11200.00", Screens.text(calc, R.id.tvTotalAmount));
+    }
+
+    @Test
+    public void stockViewTotals() {
+        Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
+        product("Ring", "Gold", 10.5, 2);
+        product("Chain", "Gold", 5, 1);
+        product("Anklet", "Silver", 50, 4);
+        tag(1, "Bangle", "Gold", 22.0, 12, 11.5, 2);
+        tag(2, "Coin", "Gold", 24.0, 10, 10, 1);
+
+        Pagestockdisplay stock = Screens.open(dash, R.id.btnstockdata, Pagestockdisplay.class);
+        assertEquals("Total Qty: 3.0", Screens.text(stock, R.id.tvTotalQty));
+        assertEquals("Total Net Wt: 15.5 g", Screens.text(stock, R.id.tvTotalNetWt));
+        RecyclerView rv = stock.findViewById(R.id.rvStock);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(2, rv.getChildCount());
+        assertEquals("Ring (Gold)", ((TextView) rv.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Net Wt: 10.5", ((TextView) rv.getChildAt(0).findViewById(R.id.tvNetWt)).getText().toString());
+
+        ((Spinner) stock.findViewById(R.id.spinnerStockType)).setSelection(1);
+        ((Spinner) stock.findViewById(R.id.spinnerCaret)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Total Qty: 2.0", Screens.text(stock, R.id.tvTotalQty));
+        assertEquals("Total Net Wt: 11.5 g", Screens.text(stock, R.id.tvTotalNetWt));
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void statementRowsAndTotals() {
+        Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
+        ContentValues cv = new ContentValues();
+        cv.put("trandate", "2024-01-10");
+        cv.put("discrip", "Ring");
+        cv.put("totalamt", 5000);
+        cv.put("paidamt", 1000);
+        cv.put("remainamt", 4000);
+        db().ExecuteQry2("tblcusttran", cv);
+        cv = new ContentValues();
+        cv.put("trandate", "2024-01-15");
+        cv.put("discrip", "Cash");
+        cv.put("paidamt", 500);
+        db().ExecuteQry2("tblpaidtran", cv);
+        cv = new ContentValues();
+        cv.put("trandate", "2024-02-01");
+        cv.put("discrip", "Later");
+        cv.put("totalamt", 700);
+        db().ExecuteQry2("sales", cv);
+
+        Pagecrdrstatement st = Screens.open(dash, R.id.btnstatements, Pagecrdrstatement.class);
+        Screens.tap(st, R.id.btnShow);
+        assertEquals("Please select both dates", Screens.toast());
+        Screens.type(st, R.id.edtFromDate, "2024-01-01");
+        Screens.type(st, R.id.edtToDate, "2024-01-31");
+        Screens.tap(st, R.id.btnShow);
+        Screens.tap(st, R.id.btnShow);
+
+        TableLayout table = st.findViewById(R.id.tableTransactions);
+        assertEquals(4, table.getChildCount());
+        assertEquals("Date|Description|Cr|Dr", row(table, 0));
+        assertEquals("2024-01-10|Customer Transaction: Ring|5000.00|1000.00", row(table, 1));
+        assertEquals("2024-01-15|General Payment: Cash||500.00", row(table, 2));
+        assertEquals("|TOTAL:|5000.00|1500.00", row(table, 3));
+    }
+
+    private static String row(TableLayout table, int i) {
+        TableRow r = (TableRow) table.getChildAt(i);
+        StringBuilder sb = new StringBuilder();
+        for (int c = 0; c < r.getChildCount(); c++) {
+            sb.append(c == 0 ? "" : "|").append(((TextView) r.getChildAt(c)).getText());
+        }
+        return sb.toString();
+    }
+
+    private static DBCode db() {
+        return new DBCode(RuntimeEnvironment.getApplication());
+    }
+
+    private static void product(String name, String type, double grams24, int qty24) {
+        ContentValues cv = new ContentValues();
+        cv.put("prname", name);
+        cv.put("prtype", type);
+        cv.put("caretgrm1", grams24);
+        cv.put("caretqty1", qty24);
+        cv.put("caretgrm2", 0);
+        cv.put("caretqty2", 0);
+        cv.put("caretgrm3", 0);
+        cv.put("caretqty3", 0);
+        db().ExecuteQry2("tblproductdata", cv);
+    }
+
+    private static void tag(int tagid, String name, String type, double carat, double wt, double netwt, int qty) {
+        ContentValues cv = new ContentValues();
+        cv.put("stocktagid", tagid);
+        cv.put("prname", name);
+        cv.put("prtype", type);
+        cv.put("caretn", carat);
+        cv.put("prwt", wt);
+        cv.put("leswt", wt - netwt);
+        cv.put("netwt", netwt);
+        cv.put("qty", qty);
+        cv.put("majuri", 300);
+        db().ExecuteQry2("tblstock", cv);
+    }
+}
