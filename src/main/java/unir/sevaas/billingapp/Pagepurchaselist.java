@@ -1,55 +1,10 @@
 package unir.sevaas.billingapp;
 
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.widget.TableLayout;
-import android.widget.TableRow;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 // outstanding purchases: every purchase whose totremainamt is above 0
-public class Pagepurchaselist extends AppCompatActivity {
-    public void onBackPressed() {
-        try
-        {
-            Intent obj = new Intent(getApplicationContext(),Pagevenddashbonew.class);
-            startActivity(obj);
-            finish();
-        }
-        catch (Exception er)
-        {
-
-        }
-
-        super.onBackPressed();
-    }
-
-    TableLayout tableLayout;
-    DBCode db;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pagepurchaselist);
-
-        db=new DBCode(getApplicationContext());
-        tableLayout=findViewById(R.id.tableLayoutPurchase);
-
-        Cursor c = db.GetCursorQry("Select invno,customername,trandate,duedate,netamt,totremainamt from purchase where totremainamt>0 ORDER BY trandate DESC");
-        if (c.moveToFirst()) {
-            do {
-                TableRow row = new TableRow(this);
-                for (int i = 0; i < 6; i++) {
-                    TextView t = new TextView(this);
-                    t.setText(c.getString(i));
-                    t.setPadding(8, 8, 8, 8);
-                    row.addView(t);
-                }
-                tableLayout.addView(row);
-            } while (c.moveToNext());
-        }
-        c.close();
+public class Pagepurchaselist extends Pagesalesdatalist {
+    public Pagepurchaselist() {
+        layout=R.layout.activity_pagepurchaselist;
+        tableid=R.id.tableLayoutPurchase;
+        table="purchase";
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-// outstanding sales: every sale whose totremainamt is above 0
+// outstanding sales: every sale whose totremainamt is above 0; Pagepurchaselist does the same for purchases
 public class Pagesalesdatalist extends AppCompatActivity {
     public void onBackPressed() {
         try
@@ -28,16 +28,19 @@ public class Pagesalesdatalist extends AppCompatActivity {
 
     TableLayout tableLayout;
     DBCode db;
+    // Pagepurchaselist sets the purchase ones
+    int layout=R.layout.activity_pagesalesdatalist,tableid=R.id.tableTransactions;
+    String table="sales";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pagesalesdatalist);
+        setContentView(layout);
 
         db=new DBCode(getApplicationContext());
-        tableLayout=findViewById(R.id.tableTransactions);
+        tableLayout=findViewById(tableid);
 
-        Cursor c = db.GetCursorQry("Select invno,customername,trandate,duedate,netamt,totremainamt from sales where totremainamt>0 ORDER BY trandate DESC");
+        Cursor c = db.GetCursorQry("Select invno,customername,trandate,duedate,netamt,totremainamt from "+table+" where totremainamt>0 ORDER BY trandate DESC");
         if (c.moveToFirst()) {
             do {
                 TableRow row = new TableRow(this);

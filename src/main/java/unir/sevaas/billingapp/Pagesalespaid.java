@@ -16,7 +16,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-// payment on a sale (extra "salesid"): tblsalespaidtran row, sales remaining updated
+// payment on a sale (extra "salesid"): tblsalespaidtran row, sales remaining updated;
+// Pagepurchasepaid does the same for a purchase
 public class Pagesalespaid extends AppCompatActivity {
     public void onBackPressed() {
         try
@@ -39,11 +40,15 @@ public class Pagesalespaid extends AppCompatActivity {
     DBCode db;
     String salesid="",invno="",custid="0",custname="",useridm="1";
     double remain=0;
+    // what this screen pays; Pagepurchasepaid sets the purchase ones
+    int layout=R.layout.activity_pagesalespaid;
+    String key="salesid",table="sales",paidtable="tblsalespaidtran";
+    Class<?> listscreen=PageSalemain.class;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pagesalespaid);
+        setContentView(layout);
 
         db=new DBCode(getApplicationContext());
 
@@ -63,8 +68,8 @@ public class Pagesalespaid extends AppCompatActivity {
         }catch (Exception ee){}
 
         try{
-            salesid=getIntent().getStringExtra("salesid").toString();
-            Cursor dd = db.getReadableDatabase().rawQuery("Select * from sales where salesid=?", new String[]{salesid});
+            salesid=getIntent().getStringExtra(key).toString();
+            Cursor dd = db.getReadableDatabase().rawQuery("Select * from "+table+" where "+key+"=?", new String[]{salesid});
             if (dd.moveToFirst()) {
                 invno=""+dd.getString(dd.getColumnIndex("invno"));
                 custid=""+dd.getString(dd.getColumnIndex("custid"));
@@ -81,19 +86,19 @@ public class Pagesalespaid extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(etPaidAmount.getText().toString().equals("")){
-                    Toast.makeText(Pagesalespaid.this,"Empty fields...",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(),"Empty fields...",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 double paid=Double.parseDouble(etPaidAmount.getText().toString());
                 if(paid>remain){
-                    Toast.makeText(Pagesalespaid.this,"Amount is more than remaining...",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(),"Amount is more than remaining...",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 double after=remain-paid;
                 String today=new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
                 ContentValues cv = new ContentValues();
-                cv.put("salesid", salesid);
+                cv.put(key, salesid);
                 cv.put("billid", invno);
                 cv.put("userid", useridm);
                 cv.put("custid", custid);
@@ -103,7 +108,7 @@ public class Pagesalespaid extends AppCompatActivity {
                 cv.put("discrip", etRemarks.getText().toString());
                 cv.put("paidamt", paid);
                 cv.put("remainamt", after);
-                db.ExecuteQry2("tblsalespaidtran", cv);
+                db.ExecuteQry2(paidtable, cv);
 
                 ContentValues cv2 = new ContentValues();
                 cv2.put("totremainamt", after);
@@ -112,10 +117,10 @@ public class Pagesalespaid extends AppCompatActivity {
                 if(after==0){
                     cv2.put("paystatus", "Paid");
                 }
-                db.getWritableDatabase().update("sales", cv2, "salesid=?", new String[]{salesid});
+                db.getWritableDatabase().update(table, cv2, key+"=?", new String[]{salesid});
 
-                Toast.makeText(Pagesalespaid.this,"Save data successfully...",Toast.LENGTH_SHORT).show();
-                Intent obj = new Intent(getApplicationContext(),PageSalemain.class);
+                Toast.makeText(getApplicationContext(),"Save data successfully...",Toast.LENGTH_SHORT).show();
+                Intent obj = new Intent(getApplicationContext(),listscreen);
                 startActivity(obj);
                 finish();
             }

@@ -2,7 +2,6 @@ package unir.sevaas.billingapp;
 
 import static org.junit.Assert.*;
 
-import android.content.ContentValues;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -13,19 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasicsTest {
     @Test
     public void goldRatesSaveThenUpdate() {
-        Pagegoldrate rates = Screens.open(Screens.registerAndOpenDashboard(), R.id.btnaddgoldrate, Pagegoldrate.class);
-        Screens.type(rates, R.id.editgoldrate18, "5000");
-        Screens.type(rates, R.id.editgoldrate22, "6000");
-        Screens.type(rates, R.id.editgoldrate24, "6500");
-        Screens.type(rates, R.id.editsilverrate, "80");
-        Screens.tap(rates, R.id.btnContinue);
+        Pagegoldrate rates = Screens.setRates(Screens.registerAndOpenDashboard(), "5000", "6000", "6500", "80");
         assertEquals("Save Successfully...", Screens.toast());
 
         Screens.type(rates, R.id.editgoldrate22, "6100");
@@ -92,12 +85,10 @@ public class BasicsTest {
         Pagestockdisplay stock = Screens.open(dash, R.id.btnstockdata, Pagestockdisplay.class);
         assertEquals("Total Qty: 3.0", Screens.text(stock, R.id.tvTotalQty));
         assertEquals("Total Net Wt: 15.5 g", Screens.text(stock, R.id.tvTotalNetWt));
-        RecyclerView rv = stock.findViewById(R.id.rvStock);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
+        RecyclerView rv = Screens.list(stock, R.id.rvStock);
         assertEquals(2, rv.getChildCount());
-        assertEquals("Ring (Gold)", ((TextView) rv.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("Net Wt: 10.5", ((TextView) rv.getChildAt(0).findViewById(R.id.tvNetWt)).getText().toString());
+        assertEquals("Ring (Gold)", Screens.text(rv.getChildAt(0), R.id.tvTitle));
+        assertEquals("Net Wt: 10.5", Screens.text(rv.getChildAt(0), R.id.tvNetWt));
 
         ((Spinner) stock.findViewById(R.id.spinnerStockType)).setSelection(1);
         ((Spinner) stock.findViewById(R.id.spinnerCaret)).setSelection(1);
@@ -110,23 +101,9 @@ public class BasicsTest {
     @Test
     public void statementRowsAndTotals() {
         Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
-        ContentValues cv = new ContentValues();
-        cv.put("trandate", "2024-01-10");
-        cv.put("discrip", "Ring");
-        cv.put("totalamt", 5000);
-        cv.put("paidamt", 1000);
-        cv.put("remainamt", 4000);
-        db().ExecuteQry2("tblcusttran", cv);
-        cv = new ContentValues();
-        cv.put("trandate", "2024-01-15");
-        cv.put("discrip", "Cash");
-        cv.put("paidamt", 500);
-        db().ExecuteQry2("tblpaidtran", cv);
-        cv = new ContentValues();
-        cv.put("trandate", "2024-02-01");
-        cv.put("discrip", "Later");
-        cv.put("totalamt", 700);
-        db().ExecuteQry2("sales", cv);
+        Screens.insert("tblcusttran", "trandate", "2024-01-10", "discrip", "Ring", "totalamt", 5000, "paidamt", 1000, "remainamt", 4000);
+        Screens.insert("tblpaidtran", "trandate", "2024-01-15", "discrip", "Cash", "paidamt", 500);
+        Screens.insert("sales", "trandate", "2024-02-01", "discrip", "Later", "totalamt", 700);
 
         Pagecrdrstatement st = Screens.open(dash, R.id.btnstatements, Pagecrdrstatement.class);
         Screens.tap(st, R.id.btnShow);
@@ -153,34 +130,13 @@ public class BasicsTest {
         return sb.toString();
     }
 
-    private static DBCode db() {
-        return new DBCode(RuntimeEnvironment.getApplication());
-    }
-
     private static void product(String name, String type, double grams24, int qty24) {
-        ContentValues cv = new ContentValues();
-        cv.put("prname", name);
-        cv.put("prtype", type);
-        cv.put("caretgrm1", grams24);
-        cv.put("caretqty1", qty24);
-        cv.put("caretgrm2", 0);
-        cv.put("caretqty2", 0);
-        cv.put("caretgrm3", 0);
-        cv.put("caretqty3", 0);
-        db().ExecuteQry2("tblproductdata", cv);
+        Screens.insert("tblproductdata", "prname", name, "prtype", type, "caretgrm1", grams24, "caretqty1", qty24,
+                "caretgrm2", 0, "caretqty2", 0, "caretgrm3", 0, "caretqty3", 0);
     }
 
     private static void tag(int tagid, String name, String type, double carat, double wt, double netwt, int qty) {
-        ContentValues cv = new ContentValues();
-        cv.put("stocktagid", tagid);
-        cv.put("prname", name);
-        cv.put("prtype", type);
-        cv.put("caretn", carat);
-        cv.put("prwt", wt);
-        cv.put("leswt", wt - netwt);
-        cv.put("netwt", netwt);
-        cv.put("qty", qty);
-        cv.put("majuri", 300);
-        db().ExecuteQry2("tblstock", cv);
+        Screens.insert("tblstock", "stocktagid", tagid, "prname", name, "prtype", type, "caretn", carat, "prwt", wt,
+                "leswt", wt - netwt, "netwt", netwt, "qty", qty, "majuri", 300);
     }
 }

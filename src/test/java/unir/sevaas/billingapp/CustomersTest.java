@@ -11,13 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -60,9 +55,9 @@ public class CustomersTest {
 
     @Test
     public void editCustomerFromListUpdatesRow() {
-        addCustomer("Asha", "9000000001");
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
         Pagecustomerpage list = customers();
-        Pagecustaddnew edit = tapRow(list, 0, R.id.btnnedit, Pagecustaddnew.class);
+        Pagecustaddnew edit = Screens.open(list, row(list, 0).findViewById(R.id.btnnedit), Pagecustaddnew.class);
         assertEquals("Asha", Screens.text(edit, R.id.editFirstName));
         Screens.type(edit, R.id.editMobile, "9111111111");
         Screens.tap(edit, R.id.btnContinue);
@@ -73,15 +68,15 @@ public class CustomersTest {
 
     @Test
     public void listShowsTotalsAndStatus() {
-        addCustomer("Asha", "9000000001");
-        addCustomer("Bina", "9000000002");
-        addCustomer("Chetan", "9000000003");
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
+        Screens.addCustomer(customers(), "Bina", "Test", "9000000002");
+        Screens.addCustomer(customers(), "Chetan", "Test", "9000000003");
         creditEntry(0, "C1", "2025-01-10", "2999-01-01", "1000", "200");
         creditEntry(1, "C2", "2025-01-10", "2999-01-01", "500", "500");
         creditEntry(2, "C3", "2025-01-10", "2020-01-01", "300", "0");
 
         Pagecustomerpage list = customers();
-        assertEquals(3, rv(list).getAdapter().getItemCount());
+        assertEquals(3, Screens.rows(list, R.id.rvCustomers));
         // newest customer first
         assertEquals("overdue", rowText(list, 0, R.id.tvStatus));
         assertEquals("paid", rowText(list, 1, R.id.tvStatus));
@@ -91,13 +86,13 @@ public class CustomersTest {
         assertTrue(rowText(list, 2, R.id.tvDueAmount).endsWith("800"));
 
         Screens.type(list, R.id.etSearch, "Bina");
-        assertEquals(1, rv(list).getAdapter().getItemCount());
+        assertEquals(1, Screens.rows(list, R.id.rvCustomers));
         assertEquals("Bina Test", rowText(list, 0, R.id.tvCustomerName));
     }
 
     @Test
     public void creditEntryWritesEntryAndFirstPayment() {
-        addCustomer("Asha", "9000000001");
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
         Pagenewoutstanding entry = Screens.open(customers(), R.id.btncustoutstand, Pagenewoutstanding.class);
         Screens.type(entry, R.id.ed_invno, "C1");
         Screens.tap(entry, R.id.btnSubmit);
@@ -120,9 +115,10 @@ public class CustomersTest {
 
     @Test
     public void receiptRefusesEmptyAndTooMuchThenPaysOff() {
-        addCustomer("Asha", "9000000001");
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
         creditEntry(0, "C1", "2025-01-10", "2999-01-01", "1000", "200");
-        Pagereceiptadd receipt = tapRow(customers(), 0, R.id.btnMarkPaid, Pagereceiptadd.class);
+        Pagecustomerpage list = customers();
+        Pagereceiptadd receipt = Screens.open(list, row(list, 0).findViewById(R.id.btnMarkPaid), Pagereceiptadd.class);
         assertEquals("Asha Test", Screens.text(receipt, R.id.tvCustomerName));
 
         Screens.tap(receipt, R.id.btnSubmitReceipt);
@@ -138,14 +134,14 @@ public class CustomersTest {
         assertEquals("1000|0|Paid", Screens.value("Select paidamt||'|'||remainamt||'|'||paystatus from tblcusttran"));
         assertEquals("800|800|0", Screens.value("Select txtoldamt||'|'||paidamt||'|'||remainamt from tblpaidtran order by tranid desc"));
 
-        Pagecustomerpage list = customers();
+        list = customers();
         assertEquals("paid", rowText(list, 0, R.id.tvStatus));
         assertNull(row(list, 0).findViewById(R.id.btnMarkPaid));
     }
 
     @Test
     public void rowActionsDialTextAndWhatsapp() {
-        addCustomer("Asha", "9000000001");
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
         Pagecustomerpage list = customers();
         row(list, 0).findViewById(R.id.btnCall).performClick();
         Intent dial = shadowOf(list).getNextStartedActivity();
@@ -161,8 +157,8 @@ public class CustomersTest {
 
     @Test
     public void reportFiltersByDatesAndCustomer() {
-        addCustomer("Asha", "9000000001");
-        addCustomer("Bina", "9000000002");
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
+        Screens.addCustomer(customers(), "Bina", "Test", "9000000002");
         creditEntry(0, "C1", "2025-01-10", "2999-01-01", "1000", "200");
         creditEntry(1, "C2", "2025-03-10", "2999-01-01", "500", "100");
         Pagecustomermainsearch report = Screens.open(dash, R.id.btnreportdata, Pagecustomermainsearch.class);
@@ -186,11 +182,9 @@ public class CustomersTest {
 
     @Test
     public void reportExportsPdfAndSharesIt() {
-        addCustomer("Asha", "9000000001");
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
         creditEntry(0, "C1", "2025-01-10", "2999-01-01", "1000", "200");
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        // as on a device, Downloads lies under the external storage that the FileProvider serves
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        File downloads = Screens.downloads();
         Pagestocklist report = Screens.open(dash, R.id.btnlistdd, Pagestocklist.class);
         Screens.tap(report, R.id.btnpdf);
         assertEquals("PDF exported to Downloads", Screens.toast());
@@ -206,7 +200,7 @@ public class CustomersTest {
 
     @Test
     public void pastDueEntryShowsOnDashboardAndNotifiesOnNextLaunch() {
-        addCustomer("Asha", "9000000001");
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
         creditEntry(0, "C1", "2025-01-10", "2020-01-01", "1000", "200");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Notification n = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
@@ -222,17 +216,6 @@ public class CustomersTest {
         return Screens.open(dash, R.id.btncustomdata, Pagecustomerpage.class);
     }
 
-    private void addCustomer(String first, String mobile) {
-        Pagecustaddnew add = Screens.open(customers(), R.id.btnaddcust, Pagecustaddnew.class);
-        Screens.type(add, R.id.editFirstName, first);
-        Screens.type(add, R.id.editLastName, "Test");
-        Screens.type(add, R.id.editMobile, mobile);
-        Screens.type(add, R.id.etVillageTown, "Wagholi");
-        Screens.type(add, R.id.editDistrict, "Pune");
-        Screens.type(add, R.id.editState, "Maharashtra");
-        Screens.tap(add, R.id.btnContinue);
-    }
-
     /** A credit entry for the customer at {@code index} in the order they were added. */
     private void creditEntry(int index, String invno, String date, String due, String total, String paid) {
         Pagenewoutstanding entry = Screens.open(customers(), R.id.btncustoutstand, Pagenewoutstanding.class);
@@ -246,24 +229,11 @@ public class CustomersTest {
         assertEquals("Save data successfully...", Screens.toast());
     }
 
-    private static RecyclerView rv(Activity list) {
-        RecyclerView rv = list.findViewById(R.id.rvCustomers);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
     private static View row(Activity list, int position) {
-        return rv(list).findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(list, R.id.rvCustomers, position);
     }
 
     private static String rowText(Activity list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T tapRow(Activity list, int position, int id, Class<T> screen) {
-        row(list, position).findViewById(id).performClick();
-        return Screens.follow(list, screen);
+        return Screens.text(row(list, position), id);
     }
 }

@@ -1,20 +1,14 @@
 package unir.sevaas.billingapp;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -22,16 +16,11 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
@@ -83,70 +72,59 @@ public class PurchasesTest {
 
     @Test
     public void listFiltersSearchesAndExports() {
+        File dl = Screens.downloads();
         Pagevenddashbonew dash = buyOne();
         Pagepurchasedashboard list = Screens.open(dash, R.id.btnaddpurchase, Pagepurchasedashboard.class);
-        assertEquals(1, rows(list));
+        assertEquals(1, Screens.rows(list, R.id.rvTransactions));
         assertEquals("1", Screens.text(list, R.id.txvtotcredit));
-        pickMenu(list, R.id.btnFilter, "Paid");
-        assertEquals(0, rows(list));
-        pickMenu(list, R.id.btnFilter, "Due Soon");
-        assertEquals(1, rows(list));
+        Screens.pickMenu(list, R.id.btnFilter, "Paid");
+        assertEquals(0, Screens.rows(list, R.id.rvTransactions));
+        Screens.pickMenu(list, R.id.btnFilter, "Due Soon");
+        assertEquals(1, Screens.rows(list, R.id.rvTransactions));
 
         Screens.type(list, R.id.etSearchCustomer, "nobody");
-        assertEquals(0, rows(list));
+        assertEquals(0, Screens.rows(list, R.id.rvTransactions));
         Screens.type(list, R.id.etSearchCustomer, "gold h");
-        assertEquals(1, rows(list));
+        assertEquals(1, Screens.rows(list, R.id.rvTransactions));
 
         Screens.tap(list, R.id.btnExportCsv);
-        assertTrue(read(download("CustomerList.csv")).contains("Gold House,+91 9000000001,50145"));
+        assertTrue(Screens.read(new File(dl, "CustomerList.csv")).contains("Gold House,+91 9000000001,50145"));
         Screens.tap(list, R.id.btnExportPdf);
-        assertTrue(pdfText(download("CustomerList.pdf")).contains("Gold House"));
+        assertTrue(pdfText(new File(dl, "CustomerList.pdf")).contains("Gold House"));
     }
 
     @Test
     public void filterFromLaterPageStartsAtFirstPage() {
         Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
         for (int i = 1; i <= 12; i++) {
-            ContentValues cv = new ContentValues();
-            cv.put("invno", "INV-" + i);
-            cv.put("trandate", "2024-01-" + (10 + i));
-            cv.put("customername", "Supplier " + i);
-            cv.put("conatct", "900000000" + i);
-            cv.put("netamt", 100);
-            cv.put("totremainamt", i <= 2 ? 0 : 100);
-            cv.put("paystatus", i <= 2 ? "Paid" : "Not paid");
-            cv.put("duedate", "2099-01-01");
-            new DBCode(RuntimeEnvironment.getApplication()).ExecuteQry2("purchase", cv);
+            Screens.insert("purchase", "invno", "INV-" + i, "trandate", "2024-01-" + (10 + i), "customername", "Supplier " + i,
+                    "conatct", "900000000" + i, "netamt", 100, "totremainamt", i <= 2 ? 0 : 100,
+                    "paystatus", i <= 2 ? "Paid" : "Not paid", "duedate", "2099-01-01");
         }
         Pagepurchasedashboard list = Screens.open(dash, R.id.btnaddpurchase, Pagepurchasedashboard.class);
         Screens.tap(list, R.id.btnNext);
         assertEquals("Showing 11–12 of 12 transactions", Screens.text(list, R.id.tvCount));
-        pickMenu(list, R.id.btnFilter, "Paid");
+        Screens.pickMenu(list, R.id.btnFilter, "Paid");
         assertEquals("Showing 1–2 of 2 transactions", Screens.text(list, R.id.tvCount));
-        assertEquals(2, rows(list));
+        assertEquals(2, Screens.rows(list, R.id.rvTransactions));
     }
 
     @Test
-    public void viewPrintsThreePdfsOfThisPurchaseAndDeletes() throws Exception {
+    public void viewPrintsThreePdfsOfThisPurchaseAndDeletes() {
+        File dl = Screens.downloads();
         Pagevenddashbonew dash = buyOne();
         // a sale with the same number as the purchase: the GST purchase invoice must not print its lines
-        ContentValues sale = new ContentValues();
-        sale.put("salesid", 1);
-        sale.put("totalamt", 999);
-        new DBCode(RuntimeEnvironment.getApplication()).ExecuteQry2("sales", sale);
-        ContentValues line = new ContentValues();
-        line.put("salesid", 1);
-        line.put("product_name", "SoldBangle");
-        new DBCode(RuntimeEnvironment.getApplication()).ExecuteQry2("sale_products", line);
+        Screens.insert("sales", "salesid", 1, "totalamt", 999);
+        Screens.insert("sale_products", "salesid", 1, "product_name", "SoldBangle");
 
         Pagepurchaseview view = openView(dash);
         assertEquals("Gold House", Screens.text(view, R.id.tvCustomerName));
         Screens.tap(view, R.id.btnDownloadAgreement);
-        assertTrue(pdfText(download("purchaseinvoice_Gold House.pdf")).contains("Gold and Silver Bill"));
+        assertTrue(pdfText(new File(dl, "purchaseinvoice_Gold House.pdf")).contains("Gold and Silver Bill"));
         Screens.tap(view, R.id.btnregbill);
-        assertTrue(pdfText(download("regularpurchaseinvoice_Gold House.pdf")).contains("Chain"));
+        assertTrue(pdfText(new File(dl, "regularpurchaseinvoice_Gold House.pdf")).contains("Chain"));
         Screens.tap(view, R.id.btninvgst);
-        String gst = pdfText(download("gstpurchaseinvoice_Gold House.pdf"));
+        String gst = pdfText(new File(dl, "gstpurchaseinvoice_Gold House.pdf"));
         assertTrue(gst.contains("Ring") && gst.contains("Chain") && gst.contains("70145"));
         assertFalse(gst.contains("SoldBangle") || gst.contains("999"));
 
@@ -161,6 +139,7 @@ public class PurchasesTest {
 
     @Test
     public void paymentInTwoPartsAndTooMuchRefused() {
+        File dl = Screens.downloads();
         Pagevenddashbonew dash = buyOne();
         Pagepurchaseview view = openView(dash);
         Pagepurchasepaid pay = Screens.open(view, R.id.btnMarkAsPaid, Pagepurchasepaid.class);
@@ -180,17 +159,15 @@ public class PurchasesTest {
         assertEquals("40000.0", Screens.text(list, R.id.txvtotpaid));
 
         // second part from the list's mark-paid button
-        RecyclerView rv = list.findViewById(R.id.rvTransactions);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnMarkPaid).performClick();
-        pay = Screens.follow(list, Pagepurchasepaid.class);
+        pay = Screens.open(list, Screens.row(list, R.id.rvTransactions, 0).findViewById(R.id.btnMarkPaid), Pagepurchasepaid.class);
         Screens.type(pay, R.id.etPaidAmount, "30145");
         Screens.tap(pay, R.id.btnSubmit);
         assertEquals("Paid|0", Screens.value("Select paystatus||'|'||totremainamt from purchase"));
 
         view = openView(dash);
-        assertEquals(2, ((RecyclerView) view.findViewById(R.id.rvTransactions)).getAdapter().getItemCount());
+        assertEquals(2, Screens.rows(view, R.id.rvTransactions));
         Screens.tap(view, R.id.btnDownloadAgreement);
-        assertTrue(pdfText(download("purchaseinvoice_Gold House.pdf")).contains("70145.0"));
+        assertTrue(pdfText(new File(dl, "purchaseinvoice_Gold House.pdf")).contains("70145.0"));
     }
 
     @Test
@@ -224,11 +201,8 @@ public class PurchasesTest {
         Screens.type(order, R.id.etSearchCustomer, "9000000001");
         Screens.tap(order, R.id.btnsearch);
         assertEquals("Gold House", Screens.text(order, R.id.etCustomerName));
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Calendar c = Calendar.getInstance();
-        Screens.type(order, R.id.etBillDate, f.format(c.getTime()));
-        c.add(Calendar.DATE, 30);
-        Screens.type(order, R.id.etDueDate, f.format(c.getTime()));
+        Screens.type(order, R.id.etBillDate, Screens.day(0));
+        Screens.type(order, R.id.etDueDate, Screens.day(30));
 
         addLine(order, "Regular", "Ring", "24", "5000", "10", "0.5", "45", "100");
         addLine(order, "Tag", "Chain", "22", "4500", "5", "", "", "");
@@ -272,55 +246,11 @@ public class PurchasesTest {
 
     private static Pagepurchaseview openView(Pagevenddashbonew dash) {
         Pagepurchasedashboard list = Screens.open(dash, R.id.btnaddpurchase, Pagepurchasedashboard.class);
-        RecyclerView rv = list.findViewById(R.id.rvTransactions);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        return Screens.follow(list, Pagepurchaseview.class);
-    }
-
-    private static int rows(Pagepurchasedashboard list) {
-        return ((RecyclerView) list.findViewById(R.id.rvTransactions)).getAdapter().getItemCount();
-    }
-
-    // taps the button that opens the popup menu, then the item with that title
-    private static void pickMenu(Pagepurchasedashboard list, int button, String title) {
-        Screens.tap(list, button);
-        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItem(i).toString().equals(title)) {
-                menu.performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        fail("no menu item " + title);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    private static File download(String name) {
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
-        assertTrue(name + " not written", f.exists());
-        return f;
-    }
-
-    private static String read(File f) {
-        try {
-            return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Screens.open(list, Screens.row(list, R.id.rvTransactions, 0), Pagepurchaseview.class);
     }
 
     private static String pdfText(File f) {
+        assertTrue(f.getName() + " not written", f.exists());
         try {
             PdfReader r = new PdfReader(f.getPath());
             StringBuilder sb = new StringBuilder();

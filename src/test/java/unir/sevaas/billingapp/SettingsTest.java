@@ -6,25 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -39,27 +33,6 @@ public class SettingsTest {
         Screens.type(ticket, R.id.etMobileNumber, "9123456780");
         Screens.type(ticket, R.id.etDescription, "Bill total is wrong");
         Screens.tap(ticket, R.id.btnSubmit);
-    }
-
-    private static RecyclerView complaintList(Pagesetting settings) {
-        PagevendComplaintlist list = Screens.open(settings, R.id.complaintsSection, PagevendComplaintlist.class);
-        RecyclerView rv = list.findViewById(R.id.recyclerComplaints);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 3000);
-        return rv;
-    }
-
-    /**
-     * As on a device, Download lies inside external storage, the root file_paths.xml shares.
-     * FileProvider keeps the roots it read in a static cache, which outlives earlier tests' temp dirs.
-     */
-    private static File downloadsInsideExternalStorage() throws Exception {
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        return downloads;
     }
 
     @Test
@@ -112,10 +85,10 @@ public class SettingsTest {
         raiseTicket(settings, "Mohan");
         assertEquals("OPEN", Screens.value("Select status from tblcomplaint where custname='Asha'"));
 
-        RecyclerView rv = complaintList(settings);
-        assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals("Asha", ((TextView) rv.getChildAt(0).findViewById(R.id.tvCustomerName)).getText().toString());
-        rv.getChildAt(0).findViewById(R.id.btnViewDetails).performClick();
+        PagevendComplaintlist list = Screens.open(settings, R.id.complaintsSection, PagevendComplaintlist.class);
+        assertEquals(2, Screens.rows(list, R.id.recyclerComplaints));
+        assertEquals("Asha", Screens.text(Screens.row(list, R.id.recyclerComplaints, 0), R.id.tvCustomerName));
+        Screens.row(list, R.id.recyclerComplaints, 0).findViewById(R.id.btnViewDetails).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Asha", ((TextView) details.findViewById(R.id.tvDialogCustomerName)).getText().toString());
         details.findViewById(R.id.btnResolve).performClick();
@@ -123,13 +96,12 @@ public class SettingsTest {
 
         assertEquals("RESOLVED", Screens.value("Select status from tblcomplaint where custname='Asha'"));
         assertEquals("OPEN", Screens.value("Select status from tblcomplaint where custname='Mohan'"));
-        rv.layout(0, 0, 1000, 3000);
-        assertEquals(settings.getString(R.string.resolved), ((TextView) rv.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals(settings.getString(R.string.resolved), Screens.text(Screens.row(list, R.id.recyclerComplaints, 0), R.id.tvStatus));
     }
 
     @Test
-    public void backupThenRestore() throws Exception {
-        File downloads = downloadsInsideExternalStorage();
+    public void backupThenRestore() {
+        File downloads = Screens.downloads();
         Pagesetting settings = settings();
         raiseTicket(settings, "Asha");
         Screens.tap(settings, R.id.privacySection);

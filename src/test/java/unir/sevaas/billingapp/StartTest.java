@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 
 import org.junit.Test;
@@ -55,10 +54,7 @@ public class StartTest {
 
     @Test
     public void launchWithOwnerGoesStraightToDashboard() {
-        ContentValues cv = new ContentValues();
-        cv.put("userid", 1);
-        cv.put("username", "Ravi Kumar");
-        new DBCode(RuntimeEnvironment.getApplication()).ExecuteQry2("tbluserinfo", cv);
+        Screens.insert("tbluserinfo", "userid", 1, "username", "Ravi Kumar");
         Screens.grantStorage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.follow(main, Pagevenddashbonew.class);
@@ -76,14 +72,8 @@ public class StartTest {
     }
 
     private static void custTran(String name, String duedate, double remain) {
-        ContentValues cv = new ContentValues();
-        cv.put("customername", name);
-        cv.put("trandate", "2020-01-01");
-        cv.put("duedate", duedate);
-        cv.put("totalamt", 500);
-        cv.put("paidamt", 500 - remain);
-        cv.put("remainamt", remain);
-        new DBCode(RuntimeEnvironment.getApplication()).ExecuteQry2("tblcusttran", cv);
+        Screens.insert("tblcusttran", "customername", name, "trandate", "2020-01-01", "duedate", duedate,
+                "totalamt", 500, "paidamt", 500 - remain, "remainamt", remain);
     }
 
     private static NotificationManager notifications() {
