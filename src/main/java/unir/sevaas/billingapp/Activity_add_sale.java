@@ -478,6 +478,8 @@ public class Activity_add_sale extends AppCompatActivity {
                     }
 
                     spinnerProductList.setAdapter(new ArrayAdapter<Product>(Activity_add_sale.this, android.R.layout.simple_spinner_item, productListm));
+                    setRateFromGoldInfo(spinnerProductType.getSelectedItem().toString(), spinnerStockMode.getSelectedItem().toString().equals("Tag")
+                            ? etCarat.getText().toString() : spinnerCaret.getSelectedItem().toString(), etRate);
                 } catch (Exception ee) {
                 }
             }

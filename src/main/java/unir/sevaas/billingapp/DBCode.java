@@ -504,7 +504,7 @@ public class DBCode extends SQLiteOpenHelper {
             try {
                 Uri url = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("application/pdf");
+                shareIntent.setType("application/vnd.sqlite3");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, url);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(shareIntent, "Share PDF using"));

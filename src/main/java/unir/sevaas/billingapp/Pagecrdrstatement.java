@@ -97,7 +97,7 @@ public class Pagecrdrstatement extends AppCompatActivity {
                 "SELECT trandate, 'Sales Payment: ' || discrip AS Description, paidamt AS Dr, 0 AS Cr " +
                 "FROM tblsalespaidtran WHERE trandate BETWEEN '" + fromDate + "' AND '" + toDate + "' " +
                 "UNION ALL " +
-                "SELECT trandate, 'Customer Transaction: ' || discrip AS Description, paidamt AS Dr, totalamt AS Cr " +
+                "SELECT trandate, 'Customer Transaction: ' || discrip AS Description, 0 AS Dr, totalamt AS Cr " +
                 "FROM tblcusttran WHERE trandate BETWEEN '" + fromDate + "' AND '" + toDate + "' " +
                 "UNION ALL " +
                 "SELECT trandate, 'General Payment: ' || discrip AS Description, paidamt AS Dr, 0 AS Cr " +

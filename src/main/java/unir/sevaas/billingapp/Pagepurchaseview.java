@@ -463,6 +463,12 @@ String docname="";
         }
     }
 
+// stored paidamt plus this purchase's payments, the Paid total of the invoice PDF
+private String paidTotal(Cursor purchase) {
+    Cursor p = db.getReadableDatabase().rawQuery("Select sum(paidamt) from tblpurchasepaidtran where purid=?", new String[]{tranid});
+    p.moveToFirst();
+    return "" + (purchase.getDouble(purchase.getColumnIndex("paidamt")) + p.getDouble(0));
+}
 public void createPDFsales3(Context context) {
     try {
         File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -599,7 +605,7 @@ public void createPDFsales3(Context context) {
             totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("netamt")), boldFont));
 
             totalTable.addCell(coloredLabel("Paid", boldFont, headerColor));
-            totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("paidamt")), normalFont));
+            totalTable.addCell(valueCell("₹" + paidTotal(dt2), normalFont));
 
             // The Remain label uses a darker shade than headerColor so it stands apart.
             totalTable.addCell(coloredLabel("Remain", boldFont, new BaseColor(200, 180, 40)));
@@ -840,7 +846,7 @@ public void createPDFsales3(Context context) {
                 totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("netamt")), boldFont));
 
                 totalTable.addCell(coloredLabel("Paid", boldFont, headerColor));
-                totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("paidamt")), normalFont));
+                totalTable.addCell(valueCell("₹" + paidTotal(dt2), normalFont));
 
                 totalTable.addCell(coloredLabel("Remain", boldFont, new BaseColor(200, 180, 40)));
                 totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("remainamt")), boldFont));

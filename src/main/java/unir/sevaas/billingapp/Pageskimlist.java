@@ -584,7 +584,7 @@ public class Pageskimlist extends AppCompatActivity {
                 // throws. Only a toast is shown, and the file stays saved.
                 Uri url = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("application/pdf");
+                shareIntent.setType("text/csv");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, url);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(shareIntent, "Share PDF using"));

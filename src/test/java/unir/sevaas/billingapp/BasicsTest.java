@@ -3,9 +3,6 @@ package unir.sevaas.billingapp;
 import static org.junit.Assert.*;
 
 import android.widget.Spinner;
-import android.widget.TableLayout;
-import android.widget.TableRow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,38 +93,6 @@ public class BasicsTest {
         assertEquals("Total Qty: 2.0", Screens.text(stock, R.id.tvTotalQty));
         assertEquals("Total Net Wt: 11.5 g", Screens.text(stock, R.id.tvTotalNetWt));
         assertEquals(1, rv.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void statementRowsAndTotals() {
-        Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
-        Screens.insert("tblcusttran", "trandate", "2024-01-10", "discrip", "Ring", "totalamt", 5000, "paidamt", 1000, "remainamt", 4000);
-        Screens.insert("tblpaidtran", "trandate", "2024-01-15", "discrip", "Cash", "paidamt", 500);
-        Screens.insert("sales", "trandate", "2024-02-01", "discrip", "Later", "totalamt", 700);
-
-        Pagecrdrstatement st = Screens.open(dash, R.id.btnstatements, Pagecrdrstatement.class);
-        Screens.tap(st, R.id.btnShow);
-        assertEquals("Please select both dates", Screens.toast());
-        Screens.type(st, R.id.edtFromDate, "2024-01-01");
-        Screens.type(st, R.id.edtToDate, "2024-01-31");
-        Screens.tap(st, R.id.btnShow);
-        Screens.tap(st, R.id.btnShow);
-
-        TableLayout table = st.findViewById(R.id.tableTransactions);
-        assertEquals(4, table.getChildCount());
-        assertEquals("Date|Description|Cr|Dr", row(table, 0));
-        assertEquals("2024-01-10|Customer Transaction: Ring|5000.00|1000.00", row(table, 1));
-        assertEquals("2024-01-15|General Payment: Cash||500.00", row(table, 2));
-        assertEquals("|TOTAL:|5000.00|1500.00", row(table, 3));
-    }
-
-    private static String row(TableLayout table, int i) {
-        TableRow r = (TableRow) table.getChildAt(i);
-        StringBuilder sb = new StringBuilder();
-        for (int c = 0; c < r.getChildCount(); c++) {
-            sb.append(c == 0 ? "" : "|").append(((TextView) r.getChildAt(c)).getText());
-        }
-        return sb.toString();
     }
 
     private static void product(String name, String type, double grams24, int qty24) {

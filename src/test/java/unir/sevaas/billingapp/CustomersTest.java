@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,6 +213,40 @@ public class CustomersTest {
         assertEquals("1000.0", Screens.text(again, R.id.txvcusttotcreditsale));
         assertEquals("200.0", Screens.text(again, R.id.txvcusttotpaid));
         assertEquals("800.0", Screens.text(again, R.id.txvcusttotoverdue));
+    }
+
+    @Test
+    public void statementCountsEachPaymentOnce() {
+        Screens.addCustomer(customers(), "Asha", "Test", "9000000001");
+        creditEntry(0, "C1", Screens.day(-3), "2999-01-01", "1000", "200");
+        Pagecustomerpage list = customers();
+        Pagereceiptadd receipt = Screens.open(list, row(list, 0).findViewById(R.id.btnMarkPaid), Pagereceiptadd.class);
+        Screens.type(receipt, R.id.etAmount, "300");
+        Screens.tap(receipt, R.id.btnSubmitReceipt);
+        Screens.insert("sales", "trandate", Screens.day(-10), "discrip", "Earlier", "totalamt", 700);
+
+        Pagecrdrstatement st = Screens.open(dash, R.id.btnstatements, Pagecrdrstatement.class);
+        Screens.tap(st, R.id.btnShow);
+        assertEquals("Please select both dates", Screens.toast());
+        Screens.type(st, R.id.edtFromDate, Screens.day(-3));
+        Screens.type(st, R.id.edtToDate, Screens.day(0));
+        Screens.tap(st, R.id.btnShow);
+        Screens.tap(st, R.id.btnShow);
+
+        TableLayout table = st.findViewById(R.id.tableTransactions);
+        assertEquals(5, table.getChildCount());
+        assertEquals("Date|Description|Cr|Dr", row(table, 0));
+        assertEquals(Screens.day(0) + "|General Payment: ||300.00", row(table, 3));
+        assertEquals("|TOTAL:|1000.00|500.00", row(table, 4));
+    }
+
+    private static String row(TableLayout table, int i) {
+        TableRow r = (TableRow) table.getChildAt(i);
+        StringBuilder sb = new StringBuilder();
+        for (int c = 0; c < r.getChildCount(); c++) {
+            sb.append(c == 0 ? "" : "|").append(((TextView) r.getChildAt(c)).getText());
+        }
+        return sb.toString();
     }
 
     private Pagecustomerpage customers() {

@@ -1,8 +1,10 @@
 package unir.sevaas.billingapp;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +58,7 @@ public class LoansTest {
     @Test
     public void repaymentPartThenFullMarksLoanPaid() {
         Pageloandashboard list = newLoan(loans(), "Ravi", Screens.day(30));
+        assertEquals("0", Screens.text(list, R.id.txvtotpaid));
 
         Pageloanreturn pay = Screens.open(list, card(list, "Ravi").findViewById(R.id.btnMarkPaid), Pageloanreturn.class);
         assertEquals("10000.0", Screens.text(pay, R.id.tvRemainMuddal));
@@ -232,6 +235,8 @@ public class LoansTest {
         Screens.tap(list, R.id.btnExportCsv);
         assertEquals("CSV saved to Downloads", Screens.toast());
         assertTrue(Screens.read(new File(downloads, "CustomerList.csv")).contains("Sita"));
+        Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/csv", share.getType());
         Screens.tap(list, R.id.btnExportPdf);
         assertEquals("PDF exported to Downloads", Screens.toast());
     }

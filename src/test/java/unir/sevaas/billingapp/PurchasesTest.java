@@ -168,6 +168,10 @@ public class PurchasesTest {
         assertEquals(2, Screens.rows(view, R.id.rvTransactions));
         Screens.tap(view, R.id.btnDownloadAgreement);
         assertTrue(pdfText(new File(dl, "purchaseinvoice_Gold House.pdf")).contains("70145.0"));
+        Screens.tap(view, R.id.btnregbill);
+        assertTrue(pdfText(new File(dl, "regularpurchaseinvoice_Gold House.pdf")).contains("70145.0"));
+        Screens.tap(view, R.id.btninvgst);
+        assertTrue(pdfText(new File(dl, "gstpurchaseinvoice_Gold House.pdf")).contains("70145.0"));
     }
 
     @Test

@@ -117,18 +117,26 @@ public class SalesTest {
     }
 
     @Test
-    public void taggedItemIsPricedAtItsCarat() {
+    public void silverAndTaggedItemsArePricedAtTheirRates() {
         Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
         Screens.setRates(dash, "5000", "6000", "7000", "80");
+        Screens.insert("tblproductdata", "prname", "Payal", "prtype", "Silver", "caretgrm1", 50, "caretqty1", 2);
         Screens.insert("tblstock", "stocktagid", 501, "prid", 1, "prname", "Chain", "prtype", "Gold", "caretn", "22.0",
                 "prwt", 4, "leswt", 0, "netwt", 4, "qty", 1);
         Activity_add_sale bill = openBill(dash);
         Screens.tap(bill, R.id.btnAddProduct);
         Dialog d = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((Spinner) d.findViewById(R.id.spinnerProductType)).setSelection(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Payal", ((TextView) d.findViewById(R.id.etProductName)).getText().toString());
+        assertEquals("80.0", ((TextView) d.findViewById(R.id.etRate)).getText().toString());
+
+        // a Gold tag of 22 carat turns the type back to Gold at the tag's carat
         ((Spinner) d.findViewById(R.id.spinnerStockMode)).setSelection(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((TextView) d.findViewById(R.id.etTagId)).setText("501");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Chain", ((TextView) d.findViewById(R.id.etProductName)).getText().toString());
         assertEquals("6000.0", ((TextView) d.findViewById(R.id.etRate)).getText().toString());
 

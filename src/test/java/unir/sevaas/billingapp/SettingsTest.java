@@ -109,7 +109,9 @@ public class SettingsTest {
         assertTrue(backup.length() > 0);
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.sqlite3", share.getType());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("unir.sevaas.billingapp.provider", shared.getAuthority());
 
         raiseTicket(settings, "Mohan");
