@@ -81,14 +81,17 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
         // Status is matched without regard to case, so "Overdue" and "OVERDUE" take the same
         // branch. getStatus must not return null, or toLowerCase throws.
         String status = currentCustomer.getStatus().toLowerCase();
+        // A recycled row may come from a paid or overdue customer: put back Mark Paid and the
+        // due amount's colour before the status sets them.
+        if (holder.btnMarkPaid != null && holder.btnMarkPaid.getParent() == null) holder.actionButtonsLayout.addView(holder.btnMarkPaid);
+        holder.tvDueAmount.setTextColor(context.getResources().getColor(R.color.text_primary));
 
         switch (status) {
             case "overdue":
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.red_600));
                 holder.tvDueAmount.setTextColor(context.getResources().getColor(R.color.red_600));
                 break;
-            // "due soon" and "due" share the yellow colour and leave the due amount's colour
-            // unchanged.
+            // "due soon" and "due" share the yellow colour and keep the due amount's plain colour.
             case "due soon":
             case "due":
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.yellow_600));

@@ -76,6 +76,11 @@ public class SupplierAdapter extends RecyclerView.Adapter<SupplierAdapter.Custom
         holder.tvArea.setText(customer.getArea());
         holder.tvStatus.setText(customer.getStatus());
 
+        // A recycled row may come from a paid or overdue customer: put back Mark Paid and the
+        // due amount's colour before the status sets them.
+        if (holder.btnMarkPaid != null && holder.btnMarkPaid.getParent() == null) holder.actionButtonsLayout.addView(holder.btnMarkPaid);
+        holder.tvDueAmount.setTextColor(context.getResources().getColor(R.color.text_primary));
+
         // Apply status colors
         switch (customer.getStatus().toLowerCase()) {
             case "paid":

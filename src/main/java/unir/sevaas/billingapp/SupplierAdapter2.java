@@ -75,6 +75,11 @@ public class SupplierAdapter2 extends RecyclerView.Adapter<SupplierAdapter2.Cust
         holder.tvArea.setText(customer.getArea());
         holder.tvStatus.setText(customer.getStatus());
 
+        // A recycled row may come from a paid or overdue customer: put back Mark Paid and the
+        // due amount's colour before the status sets them.
+        if (holder.btnMarkPaid != null && holder.btnMarkPaid.getParent() == null) holder.actionButtonsLayout.addView(holder.btnMarkPaid);
+        holder.tvDueAmount.setTextColor(context.getResources().getColor(R.color.text_primary));
+
         // Apply status colors
         switch (customer.getStatus().toLowerCase()) {
             case "paid":

@@ -18,6 +18,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,13 @@ public class CustomersTest {
         assertTrue(rowText(list, 2, R.id.tvTotalCredit).endsWith("1000"));
         assertTrue(rowText(list, 2, R.id.tvTotalPaidByCustomer).endsWith("200"));
         assertTrue(rowText(list, 2, R.id.tvDueAmount).endsWith("800"));
+
+        // one row recycled from the overdue, then the paid customer, to the due one
+        RecyclerView.Adapter adapter = Screens.list(list, R.id.rvCustomers).getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list.findViewById(R.id.rvCustomers), 0);
+        for (int pos = 0; pos < 3; pos++) adapter.bindViewHolder(recycled, pos);
+        assertNotNull(recycled.itemView.findViewById(R.id.btnMarkPaid));
+        assertEquals(list.getColor(R.color.text_primary), ((TextView) recycled.itemView.findViewById(R.id.tvDueAmount)).getCurrentTextColor());
 
         Screens.type(list, R.id.etSearch, "Bina");
         assertEquals(1, Screens.rows(list, R.id.rvCustomers));
