@@ -76,34 +76,44 @@ public class DBCode extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion>oldVersion){
             try{
-                db.execSQL("Create table tblproductdata(prid INTEGER PRIMARY KEY AUTOINCREMENT,prname text, prtype text,discrip text,prwt numeric,leswt numeric,netwt numeric,caretgrm1 numeric,caretgrm2 numeric,caretgrm3 numeric,caretqty1 numeric,caretqty2 numeric,caretqty3 numeric)");
-                db.execSQL("Create table tblsupplier(suppid INTEGER PRIMARY KEY AUTOINCREMENT,suppname text,address text,mobileno text,gstno text,panno text,suppstatus text)");
-                db.execSQL("Create table tblgoldinfo(gid INTEGER PRIMARY KEY AUTOINCREMENT,gold1price numeric,gold2price numeric,gold3price numeric,silverprice numeric)");
-                db.execSQL("Create table tblstock(stocktagid INTEGER PRIMARY KEY,prid INTEGER,prname text,prtype text,caretn text,huid text,prwt numeric,leswt numeric,netwt numeric,qty numeric,hmarking numeric,majuri numeric)");
-                db.execSQL("Create table purchase(purid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,totalamt numeric,modeamt numeric,netamt numeric,gst numeric,gst_amount numeric,discamt numeric,paidamt numeric,remainamt numeric,paystatus text,duedate date,paiddate text,totremainamt numeric)");
-                db.execSQL("Create table purchase_products(tranid INTEGER PRIMARY KEY AUTOINCREMENT,purid int,prid INTEGER,product_type text,product_name text,carat text,huid text,rate numeric,weight numeric,less_weight numeric,net_weight numeric,quantity numeric,hall_marking numeric,other_charges numeric,amount numeric,tagno text)");
-                db.execSQL("Create table tblpurchasepaidtran(tranid INTEGER PRIMARY KEY AUTOINCREMENT, purid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
+                db.execSQL("Create table if not exists tblproductdata(prid INTEGER PRIMARY KEY AUTOINCREMENT,prname text, prtype text,discrip text,prwt numeric,leswt numeric,netwt numeric,caretgrm1 numeric,caretgrm2 numeric,caretgrm3 numeric,caretqty1 numeric,caretqty2 numeric,caretqty3 numeric)");
+                db.execSQL("Create table if not exists tblsupplier(suppid INTEGER PRIMARY KEY AUTOINCREMENT,suppname text,address text,mobileno text,gstno text,panno text,suppstatus text)");
+                db.execSQL("Create table if not exists tblgoldinfo(gid INTEGER PRIMARY KEY AUTOINCREMENT,gold1price numeric,gold2price numeric,gold3price numeric,silverprice numeric)");
+                db.execSQL("Create table if not exists tblstock(stocktagid INTEGER PRIMARY KEY,prid INTEGER,prname text,prtype text,caretn text,huid text,prwt numeric,leswt numeric,netwt numeric,qty numeric,hmarking numeric,majuri numeric)");
+                db.execSQL("Create table if not exists purchase(purid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,totalamt numeric,modeamt numeric,netamt numeric,gst numeric,gst_amount numeric,discamt numeric,paidamt numeric,remainamt numeric,paystatus text,duedate date,paiddate text,totremainamt numeric)");
+                db.execSQL("Create table if not exists purchase_products(tranid INTEGER PRIMARY KEY AUTOINCREMENT,purid int,prid INTEGER,product_type text,product_name text,carat text,huid text,rate numeric,weight numeric,less_weight numeric,net_weight numeric,quantity numeric,hall_marking numeric,other_charges numeric,amount numeric,tagno text)");
+                db.execSQL("Create table if not exists tblpurchasepaidtran(tranid INTEGER PRIMARY KEY AUTOINCREMENT, purid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
 
-                db.execSQL("Create table sales(salesid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,totalamt numeric,modeamt numeric,netamt numeric,gst numeric,gst_amount numeric,discamt numeric,paidamt numeric,remainamt numeric,paystatus text,duedate date,paiddate text,totremainamt numeric)");
-                db.execSQL("Create table sale_products(tranid INTEGER PRIMARY KEY AUTOINCREMENT,salesid int,product_type text,product_name text,carat text,huid text,rate numeric,weight numeric,less_weight numeric,net_weight numeric,quantity numeric,hall_marking numeric,other_charges numeric,amount numeric,prid INTEGER,tagno text)");
-                db.execSQL("Create table tblsalespaidtran(tranid INTEGER PRIMARY KEY AUTOINCREMENT, salesid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
+                db.execSQL("Create table if not exists sales(salesid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,totalamt numeric,modeamt numeric,netamt numeric,gst numeric,gst_amount numeric,discamt numeric,paidamt numeric,remainamt numeric,paystatus text,duedate date,paiddate text,totremainamt numeric)");
+                db.execSQL("Create table if not exists sale_products(tranid INTEGER PRIMARY KEY AUTOINCREMENT,salesid int,product_type text,product_name text,carat text,huid text,rate numeric,weight numeric,less_weight numeric,net_weight numeric,quantity numeric,hall_marking numeric,other_charges numeric,amount numeric,prid INTEGER,tagno text)");
+                db.execSQL("Create table if not exists tblsalespaidtran(tranid INTEGER PRIMARY KEY AUTOINCREMENT, salesid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
 
-                db.execSQL("Create table tblloan(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,productname text,prweight numeric,prpurity text,totalamt numeric,interestrate numeric,interamt numeric,vyajamt numeric,muddlamt numeric,paystatus text,duedate date,paiddate text,docimage text)");
-                db.execSQL("Create table tblloanpaid(tranid INTEGER PRIMARY KEY AUTOINCREMENT, invid int, billid text, userid int, custid int, custname text, trandate date, totmuddal numeric, totvuaj numeric, paidmuddal numeric, paidvyaj numeric,remainmuddl numeric,remainvyaj numeric)");
-                db.execSQL("Create table tblcount(countno int)");
-                db.execSQL("Create table tblcountnumber(countmobile text,countno int,currdate text)");
+                db.execSQL("Create table if not exists tblloan(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,productname text,prweight numeric,prpurity text,totalamt numeric,interestrate numeric,interamt numeric,vyajamt numeric,muddlamt numeric,paystatus text,duedate date,paiddate text,docimage text)");
+                db.execSQL("Create table if not exists tblloanpaid(tranid INTEGER PRIMARY KEY AUTOINCREMENT, invid int, billid text, userid int, custid int, custname text, trandate date, totmuddal numeric, totvuaj numeric, paidmuddal numeric, paidvyaj numeric,remainmuddl numeric,remainvyaj numeric)");
+                db.execSQL("Create table if not exists tblcount(countno int)");
+                db.execSQL("Create table if not exists tblcountnumber(countmobile text,countno int,currdate text)");
 
-                db.execSQL("Create table tblcustomer(custid INTEGER PRIMARY KEY AUTOINCREMENT,userid int,firstname text,middlename text,lastname text,village text,district text,statem text,mobileno text,adharno text,panno text,custstatus text,regdate date,paystatus text,expdate date)");
-                db.execSQL("Create table tbluserinfo(userid int,username text,address text,pincode text,conatct text,emailid text,password text,regdate date,estatus text,shopname text,typeofbuss text,payactive text,expdate date,districtnm text,statenm text,gstno text)");
+                db.execSQL("Create table if not exists tblcustomer(custid INTEGER PRIMARY KEY AUTOINCREMENT,userid int,firstname text,middlename text,lastname text,village text,district text,statem text,mobileno text,adharno text,panno text,custstatus text,regdate date,paystatus text,expdate date)");
+                db.execSQL("Create table if not exists tbluserinfo(userid int,username text,address text,pincode text,conatct text,emailid text,password text,regdate date,estatus text,shopname text,typeofbuss text,payactive text,expdate date,districtnm text,statenm text,gstno text)");
 
-                db.execSQL("Create table tblmsgsett(trid integer PRIMARY KEY AUTOINCREMENT,shopnm text,shopaddr text,headimage blob,discriptext text)");
-                db.execSQL("Create table tblcusttran(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,totalamt numeric,paidamt numeric,remainamt numeric,paystatus text,duedate date,paiddate text,docimage text)");
-                db.execSQL("Create table tblpaidtran(tranid INTEGER PRIMARY KEY AUTOINCREMENT, invid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
+                db.execSQL("Create table if not exists tblmsgsett(trid integer PRIMARY KEY AUTOINCREMENT,shopnm text,shopaddr text,headimage blob,discriptext text)");
+                db.execSQL("Create table if not exists tblcusttran(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,totalamt numeric,paidamt numeric,remainamt numeric,paystatus text,duedate date,paiddate text,docimage text)");
+                db.execSQL("Create table if not exists tblpaidtran(tranid INTEGER PRIMARY KEY AUTOINCREMENT, invid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
 
-                db.execSQL("Create table tblcusttran2(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,totalamt numeric,paidamt numeric,remainamt numeric,paystatus text,duedate date,paiddate text,docimage text)");
-                db.execSQL("Create table tblpaidtran2(tranid INTEGER PRIMARY KEY AUTOINCREMENT, invid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
+                db.execSQL("Create table if not exists tblcusttran2(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,custid int,customername text,conatct text,address text,discrip text,totalamt numeric,paidamt numeric,remainamt numeric,paystatus text,duedate date,paiddate text,docimage text)");
+                db.execSQL("Create table if not exists tblpaidtran2(tranid INTEGER PRIMARY KEY AUTOINCREMENT, invid int, billid text, userid int, custid int, custname text, trandate date, txtoldamt numeric, discrip text, paidamt numeric, remainamt numeric)");
 
-                db.execSQL("Create table tbldebittran(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,customername text,conatct text,address text,discrip text,totalamt numeric,paidamt numeric,remainamt numeric,paystatus text,paiddate text,docimage text)");
+                db.execSQL("Create table if not exists tbldebittran(tranid INTEGER PRIMARY KEY AUTOINCREMENT,invno text, trandate date,userid int,username text,customername text,conatct text,address text,discrip text,totalamt numeric,paidamt numeric,remainamt numeric,paystatus text,paiddate text,docimage text)");
+                db.execSQL("Create table if not exists tblcomplaint(compid INTEGER PRIMARY KEY AUTOINCREMENT,custname text,mobileno text,issue text,discrip text,trandate date,status text)");
+
+                db.execSQL("CREATE VIEW IF NOT EXISTS vendor_dashboard AS " +
+                        "SELECT " +
+                        "  SUM(totalamt) AS total_crsales, " +
+                        "  SUM(paidamt) AS total_paidsales, " +
+                        "  SUM(remainamt) AS total_remain, " +
+                        "  SUM(CASE WHEN duedate >= DATE('now') THEN remainamt ELSE 0 END) AS total_due, " +
+                        "  SUM(CASE WHEN duedate < DATE('now') THEN remainamt ELSE 0 END) AS total_overdue " +
+                        "FROM tblcusttran");
             }
             catch (Exception dd){}
         }
@@ -202,11 +212,11 @@ public class DBCode extends SQLiteOpenHelper {
             if (billtype.toString().equals("Stock")) {
                 if (product.getTagid().toString().equals("")) {
                     if (product.getCarat() == 24) {
-                        db.execSQL("Update tblproductdata SET prwt=prwt-" + product.getWeight() + ",leswt=leswt-" + product.getLessWeight() + ",netwt=netwt-" + product.getWeight() + ",caretgrm1=caretgrm1-" + product.getWeight() + ",caretqty1=caretqty1-" + product.getQuantity() + " Where prid=" + product.getPrid());
+                        db.execSQL("Update tblproductdata SET prwt=prwt-" + product.getWeight() + ",leswt=leswt-" + product.getLessWeight() + ",netwt=netwt-" + product.getNetWeight() + ",caretgrm1=caretgrm1-" + product.getWeight() + ",caretqty1=caretqty1-" + product.getQuantity() + " Where prid=" + product.getPrid());
                     } else if (product.getCarat() == 22) {
-                        db.execSQL("Update tblproductdata SET prwt=prwt-" + product.getWeight() + ",leswt=leswt-" + product.getLessWeight() + ",netwt=netwt-" + product.getWeight() + ",caretgrm2=caretgrm2-" + product.getWeight() + ",caretqty2=caretqty2-" + product.getQuantity() + " Where prid=" + product.getPrid());
+                        db.execSQL("Update tblproductdata SET prwt=prwt-" + product.getWeight() + ",leswt=leswt-" + product.getLessWeight() + ",netwt=netwt-" + product.getNetWeight() + ",caretgrm2=caretgrm2-" + product.getWeight() + ",caretqty2=caretqty2-" + product.getQuantity() + " Where prid=" + product.getPrid());
                     } else {
-                        db.execSQL("Update tblproductdata SET prwt=prwt-" + product.getWeight() + ",leswt=leswt-" + product.getLessWeight() + ",netwt=netwt-" + product.getWeight() + ",caretgrm3=caretgrm3-" + product.getWeight() + ",caretqty3=caretqty3-" + product.getQuantity() + " Where prid=" + product.getPrid());
+                        db.execSQL("Update tblproductdata SET prwt=prwt-" + product.getWeight() + ",leswt=leswt-" + product.getLessWeight() + ",netwt=netwt-" + product.getNetWeight() + ",caretgrm3=caretgrm3-" + product.getWeight() + ",caretqty3=caretqty3-" + product.getQuantity() + " Where prid=" + product.getPrid());
                     }
                 }
                 else{
@@ -240,11 +250,11 @@ public class DBCode extends SQLiteOpenHelper {
         try {
             if (product.getTagid().toString().equals("-")) {
                 if (product.getCarat() == 24) {
-                    db.execSQL("Update tblproductdata SET prwt=prwt+" + product.getWeight() + ",leswt=leswt+" + product.getLessWeight() + ",netwt=netwt+" + product.getWeight() + ",caretgrm1=caretgrm1+" + product.getWeight() + ",caretqty1=caretqty1+" + product.getQuantity() + " Where prid=" + product.getPrid());
+                    db.execSQL("Update tblproductdata SET prwt=prwt+" + product.getWeight() + ",leswt=leswt+" + product.getLessWeight() + ",netwt=netwt+" + product.getNetWeight() + ",caretgrm1=caretgrm1+" + product.getWeight() + ",caretqty1=caretqty1+" + product.getQuantity() + " Where prid=" + product.getPrid());
                 } else if (product.getCarat() == 22) {
-                    db.execSQL("Update tblproductdata SET prwt=prwt+" + product.getWeight() + ",leswt=leswt+" + product.getLessWeight() + ",netwt=netwt+" + product.getWeight() + ",caretgrm2=caretgrm2+" + product.getWeight() + ",caretqty2=caretqty2+" + product.getQuantity() + " Where prid=" + product.getPrid());
+                    db.execSQL("Update tblproductdata SET prwt=prwt+" + product.getWeight() + ",leswt=leswt+" + product.getLessWeight() + ",netwt=netwt+" + product.getNetWeight() + ",caretgrm2=caretgrm2+" + product.getWeight() + ",caretqty2=caretqty2+" + product.getQuantity() + " Where prid=" + product.getPrid());
                 } else {
-                    db.execSQL("Update tblproductdata SET prwt=prwt+" + product.getWeight() + ",leswt=leswt+" + product.getLessWeight() + ",netwt=netwt+" + product.getWeight() + ",caretgrm3=caretgrm3+" + product.getWeight() + ",caretqty3=caretqty3+" + product.getQuantity() + " Where prid=" + product.getPrid());
+                    db.execSQL("Update tblproductdata SET prwt=prwt+" + product.getWeight() + ",leswt=leswt+" + product.getLessWeight() + ",netwt=netwt+" + product.getNetWeight() + ",caretgrm3=caretgrm3+" + product.getWeight() + ",caretqty3=caretqty3+" + product.getQuantity() + " Where prid=" + product.getPrid());
                 }
             }
             else{
@@ -391,8 +401,11 @@ public class DBCode extends SQLiteOpenHelper {
             SQLiteDatabase db=this.getWritableDatabase();
             Cursor c4= db.rawQuery(sql,null);
             if (c4.moveToFirst()){
-                return Integer.parseInt(c4.getString(0).toString())+1;
+                String max = c4.getString(0);
+                c4.close();
+                return Integer.parseInt(max.toString())+1;
             }
+            c4.close();
         }
         catch (Exception e)
         {

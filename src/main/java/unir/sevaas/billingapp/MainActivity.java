@@ -51,17 +51,19 @@ public class MainActivity extends AppCompatActivity {
             showOverdueNotification();
             Cursor cur=db.GetCursorQry("Select * from tbluserinfo");
             // Any row in tbluserinfo sends the user straight to the dashboard. finish() does not
-            // stop onCreate, so the view setup and animations below still run.
+            // stop onCreate, so the view setup and animations below still run, but the saved-login
+            // redirect below is skipped once this activity is finishing.
             if(cur.moveToFirst())
             {
                 Intent hm=new Intent(getApplicationContext(),Pagevenddashbonew.class);
                 startActivity(hm);
                 finish();
             }
+            cur.close();
 
         }
         catch (Exception ex) {
-
+            Toast.makeText(getApplicationContext(), "" + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // Initialize views
         logoContainer = findViewById(R.id.logo_container);
@@ -74,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         //自动登录
         SharedPreferences sharedPreferences = getSharedPreferences("MyAppPrefs", MODE_PRIVATE);
         boolean isLoggedIn = sharedPreferences.getBoolean("isLoggedIn", false);
-        if (isLoggedIn) {
+        if (isLoggedIn && !isFinishing()) {
             // The outer delay is 1000 ms, then the fade runs for 3000 ms. The nested 3000 ms delay
             // is timed from the fade's start, so the login page opens about 4 s after launch.
             new Handler().postDelayed(() -> {

@@ -32,12 +32,13 @@ public class Pageditprofile extends AppCompatActivity {
             // Only the first row of tbluserinfo is loaded into the form.
             Cursor ccd = db.GetCursorQry("Select * from tbluserinfo");
             if (ccd.moveToFirst()) {
-                // A NULL column becomes the text "null" because of the "" + concatenation.
-                etBusinessOwnerName.setText("" + ccd.getString(ccd.getColumnIndex("username")));
-                etBusinessName.setText("" + ccd.getString(ccd.getColumnIndex("shopname")));
-                etFullAddress.setText("" + ccd.getString(ccd.getColumnIndex("address")));
-                etgst.setText("" + ccd.getString(ccd.getColumnIndex("gstno")));
+                // A NULL column leaves its field empty.
+                etBusinessOwnerName.setText(ccd.getString(ccd.getColumnIndex("username")));
+                etBusinessName.setText(ccd.getString(ccd.getColumnIndex("shopname")));
+                etFullAddress.setText(ccd.getString(ccd.getColumnIndex("address")));
+                etgst.setText(ccd.getString(ccd.getColumnIndex("gstno")));
             }
+            ccd.close();
         } catch (Exception e) {
 
         }

@@ -56,6 +56,7 @@ public class Pagegoldrate extends AppCompatActivity {
                 editgoldrate24.setText("" + cc.getString(cc.getColumnIndex("gold3price")));
                 editsilverrate.setText("" + cc.getString(cc.getColumnIndex("silverprice")));
             }
+            cc.close();
         } catch (Exception e) {
 
         }

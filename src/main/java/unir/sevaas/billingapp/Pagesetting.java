@@ -137,7 +137,9 @@ public class Pagesetting extends AppCompatActivity {
                 // The confirmation toast appears only if the backup call returns without throwing.
                 DBCode.backupDatabase(this, "mybilling.db");
                 Toast.makeText(this, "Backup to download/MyBackup folder", Toast.LENGTH_SHORT).show();
-            }catch (Exception e){}
+            }catch (Exception e){
+                Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
 
 
@@ -149,7 +151,9 @@ public class Pagesetting extends AppCompatActivity {
                  String sst= db.RestoreDB(Pagesetting.this);
                 Toast.makeText(this, ""+sst, Toast.LENGTH_SHORT).show();
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
             // This runs whether or not the restore succeeded, so it always follows the result
             // toast.
             Toast.makeText(this, "Opening Terms of Services", Toast.LENGTH_SHORT).show();
@@ -214,8 +218,9 @@ public class Pagesetting extends AppCompatActivity {
 
             // This removes every row of tbluserinfo, not just the current user's row.
             db.ExecuteQry("Delete from tbluserinfo");
-            // This screen is not finished, so it stays on the back stack under MainActivity.
+            // The start page opens in a cleared task, so Back cannot return to the logged-in screens.
             Intent obj = new Intent(getApplicationContext(), MainActivity.class);
+            obj.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(obj);
 
         });

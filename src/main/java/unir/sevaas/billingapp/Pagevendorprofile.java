@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,28 +51,29 @@ public class Pagevendorprofile extends AppCompatActivity {
             Cursor ccd=db.GetCursorQry("Select * from tbluserinfo");
             if (ccd.moveToFirst())
             {
-                // Prefixing "" turns a null column into the text "null". A column name the cursor
-                // lacks makes getString throw, which stops the fill at that field; fields set
-                // before it stay set.
-                tvname.setText(""+ccd.getString(ccd.getColumnIndex("username")));
-                tvsience.setText(""+ccd.getString(ccd.getColumnIndex("regdate")));
-                tvshopname.setText(""+ccd.getString(ccd.getColumnIndex("shopname")));
-                tvmob.setText(""+ccd.getString(ccd.getColumnIndex("conatct")));
-                tvemail.setText(""+ccd.getString(ccd.getColumnIndex("emailid")));
-                tvgst.setText(""+ccd.getString(ccd.getColumnIndex("gstno")));
+                // A null column leaves its field empty. A column name the cursor lacks makes
+                // getString throw, which stops the fill at that field; fields set before it stay
+                // set, and the error is shown.
+                tvname.setText(ccd.getString(ccd.getColumnIndex("username")));
+                tvsience.setText(ccd.getString(ccd.getColumnIndex("regdate")));
+                tvshopname.setText(ccd.getString(ccd.getColumnIndex("shopname")));
+                tvmob.setText(ccd.getString(ccd.getColumnIndex("conatct")));
+                tvemail.setText(ccd.getString(ccd.getColumnIndex("emailid")));
+                tvgst.setText(ccd.getString(ccd.getColumnIndex("gstno")));
                 //GST NO
-                tvaddr.setText(""+ccd.getString(ccd.getColumnIndex("address")));
+                tvaddr.setText(ccd.getString(ccd.getColumnIndex("address")));
                 tvarea.setText("test");tvcity.setText("test");
                 //AREA & CITY
-                tvstate.setText(""+ccd.getString(ccd.getColumnIndex("statenm")));
-                tvdistric.setText(""+ccd.getString(ccd.getColumnIndex("districtnm")));
-                tvpincoe.setText(""+ccd.getString(ccd.getColumnIndex("pincode")));
+                tvstate.setText(ccd.getString(ccd.getColumnIndex("statenm")));
+                tvdistric.setText(ccd.getString(ccd.getColumnIndex("districtnm")));
+                tvpincoe.setText(ccd.getString(ccd.getColumnIndex("pincode")));
             }
+            ccd.close();
 
         }
         catch (Exception rw)
         {
-
+            Toast.makeText(getApplicationContext(), "" + rw.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
 

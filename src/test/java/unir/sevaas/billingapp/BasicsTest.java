@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,19 @@ public class BasicsTest {
         assertEquals("Total Qty: 2.0", Screens.text(stock, R.id.tvTotalQty));
         assertEquals("Total Net Wt: 11.5 g", Screens.text(stock, R.id.tvTotalNetWt));
         assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void untaggedPurchaseAndSaleMoveNetWeightByNetWeight() {
+        Screens.insert("tblproductdata", "prid", 1, "prname", "Ring", "prtype", "Gold", "prwt", 100, "leswt", 10,
+                "netwt", 90, "caretgrm1", 100, "caretqty1", 10);
+        DBCode db = new DBCode(RuntimeEnvironment.getApplication());
+        // as Pagepurchaseorder and Activity_add_sale save an untagged line: 12 g gross, 2 g less, 10 g net
+        db.insertpurchaseProduct(1, new Product("Gold", "Ring", 24, "", 6000, 12, 2, 10, 1, 0, 0, 60000, "1", "-"));
+        assertEquals(100, Double.parseDouble(Screens.value("Select netwt from tblproductdata")), 0.001);
+        db.insertSaleProduct(1, new Product("Gold", "Ring", 24, "", 6000, 5, 1, 4, 1, 0, 0, 24000, "1", ""), "Stock");
+        assertEquals(96, Double.parseDouble(Screens.value("Select netwt from tblproductdata")), 0.001);
+        assertEquals(107, Double.parseDouble(Screens.value("Select prwt from tblproductdata")), 0.001);
     }
 
     private static void product(String name, String type, double grams24, int qty24) {

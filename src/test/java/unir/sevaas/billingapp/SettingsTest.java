@@ -130,7 +130,10 @@ public class SettingsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Screens.value("Select userid from tbluserinfo"));
-        MainActivity main = Screens.follow(settings, MainActivity.class);
+        Intent start = Screens.nextStarted(settings, MainActivity.class);
+        // the start page replaces the task, so Back cannot return to the logged-in screens
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -59,6 +64,31 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.follow(main, Pagevenddashbonew.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void launchWithOwnerAndSavedLoginOpensOnlyDashboard() {
+        Screens.insert("tbluserinfo", "userid", 1, "username", "Ravi Kumar");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE)
+                .edit().putBoolean("isLoggedIn", true).commit();
+        Screens.grantStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.follow(main, Pagevenddashbonew.class);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void upgradeOverOlderInstallAddsMissingTablesAndView() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("mybilling.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("Create table tblproductdata(prid INTEGER PRIMARY KEY AUTOINCREMENT,prname text)");
+        old.setVersion(DBCode.ver - 1);
+        old.close();
+        Screens.registerAndOpenDashboard();
+        assertEquals("3", Screens.value("Select count(*) from sqlite_master where name in ('sales','tblcomplaint','vendor_dashboard')"));
+        assertEquals("Ravi Kumar", Screens.value("Select username from tbluserinfo"));
     }
 
     @Test
