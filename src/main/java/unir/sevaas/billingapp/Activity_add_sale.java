@@ -83,7 +83,12 @@ public class Activity_add_sale extends AppCompatActivity {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count){}
             @Override
             public void afterTextChanged(Editable s) {
-                updateRemainingAmount();
+                // A lone "." or other non-number cannot be read; say so instead of crashing.
+                try {
+                    updateRemainingAmount();
+                } catch (NumberFormatException ee) {
+                    Toast.makeText(getApplicationContext(), "Invalid amount..", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -115,7 +120,7 @@ public class Activity_add_sale extends AppCompatActivity {
 
                 }catch (Exception ee)
                 {
-
+                    Toast.makeText(getApplicationContext(), "" + ee.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -407,14 +412,14 @@ public class Activity_add_sale extends AppCompatActivity {
 
             }
         };
-        // Here caret "18" reads gold1price, "22" reads gold2price and "24" reads gold3price. The
-        // rate comes from whichever tblgoldinfo row comes first, with no ordering.
+        // Here caret "18" reads gold1price, "22" reads gold2price and "24" reads gold3price, from
+        // the latest tblgoldinfo row as in setRateFromGoldInfo.
         spinnerCaret.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     if (spinnerProductType.getSelectedItem().toString().equals("Gold")) {
-                        Cursor goldCursor = db.GetCursorQry("Select * from tblgoldinfo");
+                        Cursor goldCursor = db.GetCursorQry("Select * from tblgoldinfo order by gid desc limit 1");
                         if (goldCursor.moveToFirst()) {
                             if (spinnerCaret.getSelectedItem().toString().equals("18")) {
                                 etRate.setText("" + goldCursor.getString(goldCursor.getColumnIndex("gold1price")));
@@ -424,11 +429,13 @@ public class Activity_add_sale extends AppCompatActivity {
                                 etRate.setText("" + goldCursor.getString(goldCursor.getColumnIndex("gold3price")));
                             }
                         }
+                        goldCursor.close();
                     } else {
-                        Cursor goldCursor = db.GetCursorQry("Select * from tblgoldinfo");
+                        Cursor goldCursor = db.GetCursorQry("Select * from tblgoldinfo order by gid desc limit 1");
                         if (goldCursor.moveToFirst()) {
                             etRate.setText("" + goldCursor.getString(goldCursor.getColumnIndex("silverprice")));
                         }
+                        goldCursor.close();
                     }
                 } catch (Exception ee) {}
             }
@@ -476,6 +483,7 @@ public class Activity_add_sale extends AppCompatActivity {
                             productListm.add(new Product(c.getString(c.getColumnIndex("prtype")), c.getString(c.getColumnIndex("prname")), c.getString(c.getColumnIndex("prid"))));
                         } while (c.moveToNext());
                     }
+                    if (c != null) c.close();
 
                     spinnerProductList.setAdapter(new ArrayAdapter<Product>(Activity_add_sale.this, android.R.layout.simple_spinner_item, productListm));
                     setRateFromGoldInfo(spinnerProductType.getSelectedItem().toString(), spinnerStockMode.getSelectedItem().toString().equals("Tag")
@@ -599,8 +607,10 @@ public class Activity_add_sale extends AppCompatActivity {
             btnCancel.setOnClickListener(v -> dialog.dismiss());
 
             btnSave.setOnClickListener(v -> {
-                // Gather values into Product
-                Product p = new Product(
+                // Gather values into Product; an empty or non-numeric number saves nothing.
+                Product p;
+                try {
+                    p = new Product(
                         spinnerProductType.getSelectedItem().toString(),
                         etProductName.getText().toString(),
                         parseDouble(etCarat.getText().toString()),
@@ -615,6 +625,10 @@ public class Activity_add_sale extends AppCompatActivity {
                         parseDouble(etAmount.getText().toString()),
                         productid, etTagId.getText().toString()
                 );
+                } catch (NumberFormatException ee) {
+                    Toast.makeText(getApplicationContext(), "Empty some fields..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The new Product is appended and the totals recomputed before the dialog closes.
                 productList.add(p);
                 productAdapter.notifyDataSetChanged();
@@ -856,10 +870,12 @@ public class Activity_add_sale extends AppCompatActivity {
         double netAmount = totalAmount + gstAmount - modeAmount;
         double paidAmount = parseDouble(etPaidAmount.getText().toString());
         double remaminiAmnt=netAmount-paidAmount;
+        // Rounded to paise, so paying the shown amount leaves exactly 0.
+        remaminiAmnt = Math.round(remaminiAmnt * 100) / 100.0;
         // Save data to local SQLite
         DBCode dbHelper = new DBCode(getApplicationContext());
 
-        // Only an exact zero balance stores "Paid" and closes the screen. Any other value,
+        // Only a zero balance (to the paisa) stores "Paid" and closes the screen. Any other value,
         // including a negative balance from overpaying, stores "Not paid", then opens the SMS app
         // and the success page.
         if (remaminiAmnt==0) {
@@ -896,9 +912,9 @@ public class Activity_add_sale extends AppCompatActivity {
     }
         void dbcall()
         {
-            // tvRemainAmount already holds its own "Remaining: ₹" label, and that whole text is
-            // placed after "Remain Bal. is ₹".
-            String xmm="Dear "+etCustomerName.getText().toString()+" received your payment of ₹"+etPaidAmount.getText().toString()+".\n and Remain Bal. is ₹"+tvRemainAmount.getText().toString();
+            // tvRemainAmount holds its own "Remaining: ₹ " label, which is cut off so only the
+            // amount follows "Remain Bal. is ₹".
+            String xmm="Dear "+etCustomerName.getText().toString()+" received your payment of ₹"+etPaidAmount.getText().toString()+".\n and Remain Bal. is ₹"+tvRemainAmount.getText().toString().replace("Remaining: ₹ ", "");
             String phoneNumber = ""+etCustomerMobile.getText().toString();
 
             // Create intent to open SMS app

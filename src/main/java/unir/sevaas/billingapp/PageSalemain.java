@@ -106,6 +106,7 @@ public class PageSalemain extends AppCompatActivity {
                 useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
                 usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
             }
+            cursor.close();
         }catch(Exception ex){
 
         }
@@ -406,7 +407,9 @@ public class PageSalemain extends AppCompatActivity {
                                 try{
                                     Cursor cc=db.GetCursorQry("Select sum(paidamt) as total_paid from tblsalespaidtran where salesid="+cursor.getString(cursor.getColumnIndex("salesid")));
                                     if(cc.moveToFirst()){
-                                        remand=Double.parseDouble(cc.getString(cc.getColumnIndex("total_paid")));
+                                        String totpaid=cc.getString(cc.getColumnIndex("total_paid"));
+                                        cc.close();
+                                        remand=Double.parseDouble(totpaid);
 
                                         mndd=mndd+remand;
                                     }
@@ -432,7 +435,7 @@ public class PageSalemain extends AppCompatActivity {
                         } else {
                             if (myst == 0) {
                                 // Not yet due
-                                if (!(statusmm.equals("Pending") || statusmm.equals("Paid") || statusmm.equals("Overdue"))) {
+                                if (!(statusmm.equals("Paid") || statusmm.equals("Overdue"))) {
                                     Transaction1 ti = new Transaction1(
                                             "" + cursor.getString(cursor.getColumnIndex("customername")),
                                             "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
@@ -453,7 +456,7 @@ public class PageSalemain extends AppCompatActivity {
                             } else {
                                 if (myst == 1) {
                                     // Past the due date
-                                    if (!(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Paid"))) {
+                                    if (!(statusmm.equals("Due Soon") || statusmm.equals("Paid"))) {
                                         Transaction1 ti = new Transaction1(
                                                 "" + cursor.getString(cursor.getColumnIndex("customername")),
                                                 "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
@@ -499,6 +502,7 @@ public class PageSalemain extends AppCompatActivity {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
             // Reached only if the whole query succeeded; an outer failure leaves the list and the
@@ -610,7 +614,7 @@ public class PageSalemain extends AppCompatActivity {
 
                 // Create an intent to share the file
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("application/pdf");
+                shareIntent.setType("text/csv");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -777,6 +781,7 @@ public class PageSalemain extends AppCompatActivity {
             }else{
                 Toast.makeText(this,"Not data",Toast.LENGTH_SHORT).show();
             }
+            cc.close();
 
 
             // Adds the payments total to the paid figure already in tvtotpaid, so this must run
@@ -786,6 +791,7 @@ public class PageSalemain extends AppCompatActivity {
             cc=db.GetCursorQry("Select sum(paidamt) as total_paid from tblsalespaidtran");
             if(cc.moveToFirst()){
                 String totpaid=cc.getString(cc.getColumnIndex("total_paid"));
+                cc.close();
                 Double remandt=Double.parseDouble(totpaid);
                 Double paid=Double.parseDouble(tvtotpaid.getText().toString());
                 tvtotpaid.setText(""+(remandt+paid));

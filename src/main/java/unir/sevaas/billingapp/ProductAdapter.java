@@ -51,12 +51,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         // shows as "₹ 1234.50".
         holder.tvAmount.setText(String.format("₹ %.2f", p.getAmount()));
 
-        // Removal uses the position captured at bind time. notifyItemRangeChanged below rebinds
-        // the rows that shifted up, so their handlers capture their new index.
+        // Removal uses the holder's position at tap time, so a second tap before the rows are
+        // rebound removes nothing rather than the wrong row.
         holder.btnRemove.setOnClickListener(v -> {
-            productList.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, productList.size());
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            productList.remove(pos);
+            notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos, productList.size());
 
             // The listener is optional. When set, it runs after the list and the adapter are
             // updated, so it sees the list without the removed item.

@@ -224,6 +224,8 @@ public class TransactionAdapter6 extends RecyclerView.Adapter<TransactionAdapter
                     if (cc.moveToFirst()) {
                         compname = cc.getString(cc.getColumnIndex("shopname"));
                     }
+                    cc.close();
+                    dbj.close();
                 ImageButton cb = (ImageButton) v;
                 Transaction1 transactiongg = (Transaction1) cb.getTag();
                 String message = "Dear Customer,\n" +
@@ -264,6 +266,8 @@ public class TransactionAdapter6 extends RecyclerView.Adapter<TransactionAdapter
                     if (cc.moveToFirst()) {
                         compname = cc.getString(cc.getColumnIndex("shopname"));
                     }
+                    cc.close();
+                    dbj.close();
                 ImageButton cb = (ImageButton) v;
                 Transaction1 transactiongg = (Transaction1) cb.getTag();
                 String message = "Dear Customer,\n" +

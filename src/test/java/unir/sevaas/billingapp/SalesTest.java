@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -117,6 +118,53 @@ public class SalesTest {
     }
 
     @Test
+    public void billRefusesEmptyQuantityAndALonePoint() {
+        Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
+        Activity_add_sale bill = openBill(dash);
+        Screens.tap(bill, R.id.btnAddProduct);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveProduct).performClick(); // no quantity
+        assertEquals("Empty some fields..", Screens.toast());
+        assertEquals(0, Screens.rows(bill, R.id.recyclerProducts));
+        Screens.type(bill, R.id.etPaidAmount, ".");
+        assertEquals("Invalid amount..", Screens.toast());
+    }
+
+    @Test
+    public void latestRatesAndPayingTheShownAmountWithGstMakeItPaid() {
+        Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
+        Screens.insert("tblgoldinfo", "gold1price", 4000, "gold2price", 5000, "gold3price", 6000, "silverprice", 70);
+        Screens.insert("tblgoldinfo", "gold1price", 5000, "gold2price", 6000, "gold3price", 7000, "silverprice", 80);
+        Screens.insert("tblproductdata", "prname", "Ring", "prtype", "Gold", "caretgrm1", 20, "caretqty1", 5);
+        Activity_add_sale bill = openBill(dash);
+        Screens.tap(bill, R.id.btnAddProduct);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((Spinner) d.findViewById(R.id.spinnerCaret)).setSelection(1); // 22 carat, today's rate
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("6000", ((TextView) d.findViewById(R.id.etRate)).getText().toString());
+        ((TextView) d.findViewById(R.id.etWeight)).setText("1.1");
+        ((TextView) d.findViewById(R.id.etQuantity)).setText("1");
+        d.findViewById(R.id.btnSaveProduct).performClick();
+        addLine(bill, "2");
+
+        // remove tapped twice on the second line before the list is redrawn
+        View remove = Screens.row(bill, R.id.recyclerProducts, 1).findViewById(R.id.btnRemove);
+        remove.performClick();
+        remove.performClick();
+        assertEquals(1, Screens.rows(bill, R.id.recyclerProducts));
+
+        Screens.type(bill, R.id.etCustomerName, "Anil");
+        Screens.type(bill, R.id.etGstRate, "3");
+        Screens.type(bill, R.id.etBillDate, Screens.day(0));
+        Screens.type(bill, R.id.etDueDate, Screens.day(30));
+        assertEquals("Remaining: ₹ 6798.00", Screens.text(bill, R.id.tvRemainAmount));
+        Screens.type(bill, R.id.etPaidAmount, "6798");
+        Screens.tap(bill, R.id.btnSubmit);
+        assertEquals("Paid", Screens.value("Select paystatus from sales"));
+    }
+
+    @Test
     public void silverAndTaggedItemsArePricedAtTheirRates() {
         Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
         Screens.setRates(dash, "5000", "6000", "7000", "80");
@@ -178,6 +226,8 @@ public class SalesTest {
         String csv = Screens.read(new File(dl, "CustomerList.csv"));
         assertTrue(csv.startsWith("Customer Name,Contact,Amount\n"));
         assertEquals(12, csv.split("\n").length);
+        Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/csv", share.getType());
         Screens.tap(list, R.id.btnExportPdf);
         assertEquals("PDF exported to Downloads", Screens.toast());
         assertTrue(new File(dl, "CustomerList.pdf").length() > 0);
