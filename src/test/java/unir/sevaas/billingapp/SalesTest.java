@@ -206,15 +206,18 @@ public class SalesTest {
         Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
         for (int i = 0; i < 11; i++) sale("Cust" + i, "90000000" + (10 + i), -1, 10, 1000, 1000);
         sale("Old", "9111111111", -40, -10, 500, 100);
+        sale("Soon", "9222222222", -50, 10, 800, 300);
         PageSalemain list = Screens.open(dash, R.id.btnsaledashboard, PageSalemain.class);
-        assertEquals("Showing 1–10 of 12 transactions", Screens.text(list, R.id.tvCount));
+        assertEquals("Showing 1–10 of 13 transactions", Screens.text(list, R.id.tvCount));
         Screens.tap(list, R.id.btnNext);
-        assertEquals("Showing 11–12 of 12 transactions", Screens.text(list, R.id.tvCount));
+        assertEquals("Showing 11–13 of 13 transactions", Screens.text(list, R.id.tvCount));
 
         // a filter from page 2 starts again at page 1
         Screens.pickMenu(list, R.id.btnFilter, "Overdue");
         assertEquals("Showing 1–1 of 1 transactions", Screens.text(list, R.id.tvCount));
         assertEquals(1, Screens.rows(list, R.id.rvTransactions));
+        Screens.pickMenu(list, R.id.btnFilter, "Pending"); // every unpaid sale
+        assertEquals("Showing 1–2 of 2 transactions", Screens.text(list, R.id.tvCount));
         Screens.pickMenu(list, R.id.btnFilter, "Last 7 days");
         assertEquals("Showing 1–10 of 11 transactions", Screens.text(list, R.id.tvCount));
 
