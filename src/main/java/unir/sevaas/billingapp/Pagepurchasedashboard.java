@@ -390,8 +390,8 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                         }
 
                         // statusmm holds the filter menu title; each branch below drops the row
-                        // when that title names another status, and "Pending" is listed as
-                        // excluded in every branch.
+                        // when that title names another status. "Pending" keeps every unpaid row
+                        // (Due Soon and Overdue) and drops the Paid ones.
                         if(ddb.getString(ddb.getColumnIndex("paystatus")).equals("Paid")){
                             if(statusmm.equals("Pending")||statusmm.equals("Due Soon")||statusmm.equals("Overdue")){
 
@@ -405,12 +405,12 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                                 try {
                                     String ddqy = "Select sum(paidamt) as total_paid from tblpurchasepaidtran where purid=" + ddb.getString(ddb.getColumnIndex("purid"));
                                     Cursor dd2 = db.GetCursorQry(ddqy);
-                                    if (dd2.moveToFirst()) {
-                                        // SUM over no matching payments yields null, so
-                                        // parseDouble throws and the addition below is skipped,
-                                        // leaving the total at netamt alone.
+                                    // SUM over no matching payments yields null, which is
+                                    // skipped, leaving the total at netamt alone.
+                                    if (dd2.moveToFirst() && !dd2.isNull(dd2.getColumnIndex("total_paid"))) {
                                         ddsum = Double.parseDouble(dd2.getString(dd2.getColumnIndex("total_paid")));
                                     }
+                                    dd2.close();
                                     ddtotsum = ddtotsum + ddsum;
                                 } catch (Exception e) {
 
@@ -430,7 +430,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                             }
                         }else {
                             if(dstatus==0) {
-                                if(statusmm.equals("Pending")||statusmm.equals("Paid")||statusmm.equals("Overdue")){
+                                if(statusmm.equals("Paid")||statusmm.equals("Overdue")){
 
                                 }else {
                                     transactions.add(new Transaction1("" + ddb.getString(ddb.getColumnIndex("customername")),
@@ -447,7 +447,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                                             ddb.getString(ddb.getColumnIndex("discrip"))));
                                 }
                             }else if(dstatus==1){
-                              if(statusmm.equals("Pending")||statusmm.equals("Due Soon")||statusmm.equals("Paid")){
+                              if(statusmm.equals("Due Soon")||statusmm.equals("Paid")){
 
                               }else{ transactions.add(new Transaction1("" + ddb.getString(ddb.getColumnIndex("customername")),
                                         "Invoice " + ddb.getString(ddb.getColumnIndex("invno")),
@@ -487,6 +487,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                     }
                 } while (ddb.moveToNext());
             }
+            ddb.close();
             // Every load (start or filter) shows its first page.
             currentPage = 0;
             dbcc();
@@ -572,7 +573,9 @@ public class Pagepurchasedashboard extends AppCompatActivity {
 
         data.append("Customer Name,Contact,Amount\n");
         for (Transaction1 t : transactions) {
-            data.append(t.getCustomerName()).append(",")
+            String name = t.getCustomerName();
+            // A name holding a comma, quote or line break is quoted, with its quotes doubled.
+            data.append(name.matches("(?s).*[,\"\r\n].*") ? "\"" + name.replace("\"", "\"\"") + "\"" : name).append(",")
                     .append(t.getPhoneNumber()).append(",")
                     .append(t.getAmount2())
                     .append("\n");
@@ -591,7 +594,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                 // FileProvider declared in the manifest, or getUriForFile throws.
                 Uri url = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("application/pdf");
+                shareIntent.setType("text/csv");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, url);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(shareIntent, "Share PDF using"));

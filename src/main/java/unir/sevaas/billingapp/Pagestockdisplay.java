@@ -138,6 +138,7 @@ public class Pagestockdisplay extends AppCompatActivity {
                         totalNetWt += r.netWt;
                     } while (c.moveToNext());
                 }
+                if (c != null) c.close();
             }
             else {
 
@@ -165,6 +166,7 @@ public class Pagestockdisplay extends AppCompatActivity {
                         totalNetWt += r.netWt;
                     } while (c.moveToNext());
                 }
+                if (c != null) c.close();
             }
         } catch (Exception ignored) {}
 
@@ -243,11 +245,11 @@ public class Pagestockdisplay extends AppCompatActivity {
             tvMajuri.setText("Majuri: " + trim(row.majuri));
         }
         /**
-         * A value within 1e-9 of a whole number prints without decimals, e.g. 12.0 shows as "12",
-         * while 12.5 stays "12.5".
+         * A value within 1e-9 of a whole number prints as that whole number, e.g. 12.0 and
+         * 11.999999999999998 show as "12", while 12.5 stays "12.5".
          */
         private String trim(double d) {
-            if (Math.abs(d - Math.round(d)) < 1e-9) return String.valueOf((long)d);
+            if (Math.abs(d - Math.round(d)) < 1e-9) return String.valueOf(Math.round(d));
             return String.valueOf(d);
         }
     }

@@ -222,6 +222,7 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
                     if (cc.moveToFirst()) {
                         compname = cc.getString(cc.getColumnIndex("shopname"));
                     }
+                    cc.close();
                 ImageButton cb = (ImageButton) v;
                 Transaction1 transactiongg = (Transaction1) cb.getTag();
                 String message = "Dear Customer,\n" +
@@ -246,6 +247,7 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
             });
 
             btnCall.setOnClickListener(v -> {
+                try {
                 ImageButton cb = (ImageButton) v;
                 Transaction1 transactiongg = (Transaction1) cb.getTag();
                 // ACTION_DIAL only pre-fills the dialer. Whitespace is stripped, e.g. "12 345 678"
@@ -253,6 +255,12 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + transactiongg.getPhoneNumber().replaceAll("\\s", "")));
                 v.getContext().startActivity(intent);
+                }
+                catch (Exception ee)
+                {
+                    // Failures, including no dialer, surface as a toast with the exception message.
+                    Toast.makeText(v.getContext(), ""+ee.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             });
 
             btnWhatsapp.setOnClickListener(v -> {
@@ -263,6 +271,7 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
                     if (cc.moveToFirst()) {
                         compname = cc.getString(cc.getColumnIndex("shopname"));
                     }
+                    cc.close();
                 ImageButton cb = (ImageButton) v;
                 Transaction1 transactiongg = (Transaction1) cb.getTag();
                 String message = "Dear Customer,\n" +
