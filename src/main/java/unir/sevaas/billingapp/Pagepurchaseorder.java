@@ -74,7 +74,9 @@ public class Pagepurchaseorder extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
             public void afterTextChanged(Editable s) {
-                updateRemainingAmount();
+                try{
+                    updateRemainingAmount();
+                }catch (Exception ee){}
             }
         });
 
@@ -90,12 +92,14 @@ public class Pagepurchaseorder extends AppCompatActivity {
                     if (etGstRate.getText().toString().equals("")){
                         etGstRate.setText("0");
                     }
-                    if (etBillDate.getText().toString().equals("") ||etCustomerName.getText().toString().equals("") ||etDueDate.getText().toString().equals("") || etPaidAmount.getText().toString().equals("")){
+                    if (etBillDate.getText().toString().equals("") ||etCustomerName.getText().toString().equals("") ||etDueDate.getText().toString().equals("") || etPaidAmount.getText().toString().equals("") || productList.isEmpty()){
                         Toast.makeText(getApplicationContext(),"Empty some fields..", Toast.LENGTH_SHORT).show();
                     }else{
                         submitSale();
                     }
-                }catch (Exception ee){}
+                }catch (Exception ee){
+                    Toast.makeText(getApplicationContext(),""+ee.getMessage(), Toast.LENGTH_SHORT).show();
+                }
 
 
             }
@@ -282,6 +286,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
             }else{
                 Toast.makeText(context,"Not Found", Toast.LENGTH_SHORT).show();
             }
+            dd.close();
 
 
         }catch (Exception ee){
@@ -329,6 +334,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                             alpr.add(new Productinfo(dd.getString(dd.getColumnIndex("prid")), dd.getString(dd.getColumnIndex("prname")), dd.getString(dd.getColumnIndex("prtype"))));
                         } while(dd.moveToNext());
                     }
+                    dd.close();
 
                     adpr = new ArrayAdapter<Productinfo>(Pagepurchaseorder.this, R.layout.lydisplyspinnerdata, R.id.txvspinnermm, alpr);
                     etProductName.setAdapter(adpr);
@@ -359,7 +365,9 @@ public class Pagepurchaseorder extends AppCompatActivity {
                                 ettagid.setText("" + countnumber2);
                                 Cursor dd = db.GetCursorQry("Select Max(stocktagid) as stocktagid from tblstock");
                                 if (dd.moveToFirst()) {
-                                    countnumber2 = Integer.parseInt(dd.getString(dd.getColumnIndex("stocktagid")));
+                                    String maxtag = dd.getString(dd.getColumnIndex("stocktagid"));
+                                    dd.close();
+                                    countnumber2 = Integer.parseInt(maxtag);
                                     countnumber2++;
                                     ettagid.setText("" + countnumber2);
                                 }
@@ -417,10 +425,13 @@ public class Pagepurchaseorder extends AppCompatActivity {
             }
 
             // The product name spinner holds Productinfo objects, so the cast gives access to the
-            // product id stored with the line.
+            // product id stored with the line. No product of the type, or an empty or non-numeric
+            // number, adds no line and shows a toast.
+            Product p;
+            try {
             Productinfo obj=(Productinfo) etProductName.getSelectedItem();
 
-            Product p = new Product(
+            p = new Product(
                     spinnerProductType.getSelectedItem().toString(),
                     obj.getPrdname(),
                     parseDouble(etCarat.getSelectedItem().toString()),
@@ -434,6 +445,10 @@ public class Pagepurchaseorder extends AppCompatActivity {
                     parseDouble(etOtherCharges.getText().toString()),
                     parseDouble(etAmount.getText().toString()),obj.getPrid(),ettagid.getText().toString()
             );
+            }catch (Exception ee){
+                Toast.makeText(getApplicationContext(),"Empty some fields..", Toast.LENGTH_SHORT).show();
+                return;
+            }
             productList.add(p);
             productAdapter.notifyDataSetChanged();
             updateTotals();
@@ -453,6 +468,8 @@ public class Pagepurchaseorder extends AppCompatActivity {
     }
 
     private void updateTotals() {
+        // A lone "." in the GST or mode field leaves the totals as they were, as its watchers do.
+        try{
         double total = 0;
         for (Product p : productList) total += p.getAmount();
         // The GST field is a percentage, so 3 becomes a rate of 0.03.
@@ -466,6 +483,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
         tvTotalAmount.setText(String.format("Total: ₹ %.2f", total)+" "+ String.format("Net: ₹ %.2f", netAmount));
         tvGstAmount.setText(String.format("GST (%.2f%%): ₹ %.2f", gstRate * 100, gst));
         updateRemainingAmount();
+        }catch (Exception ee){}
     }
 
 
@@ -505,12 +523,14 @@ public class Pagepurchaseorder extends AppCompatActivity {
         double netAmount = (total + gst) - modeAmount;
         double paidAmount = parseDouble(etPaidAmount.getText().toString());
         double remainingAmount = netAmount - paidAmount;
+        // Rounded to paise, so a paid amount equal to the shown net amount leaves exactly 0.
+        remainingAmount = Math.round(remainingAmount * 100) / 100.0;
 
         DBCode dbHelper = new DBCode(getApplicationContext());
 
 
-        // The "Paid" status is stored only when the remaining amount is exactly 0. Any other value
-        // stores "Not paid" and opens the SMS step.
+        // The "Paid" status is stored only when the remaining amount, rounded to paise, is 0. Any
+        // other value stores "Not paid" and opens the SMS step.
         if(remainingAmount == 0) {
 
             // Insert purchase into database

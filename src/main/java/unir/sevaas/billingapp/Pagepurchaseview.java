@@ -183,6 +183,7 @@ String docname="";
                 Pagepurchaseview.vendgst = "" + dd.getString(dd.getColumnIndex("gstno"));
 
             }
+            dd.close();
 
         }catch (Exception ee){}
 
@@ -192,11 +193,15 @@ String docname="";
         btnBack.setOnClickListener(v -> finish());
 
         btnCall.setOnClickListener(v -> {
+            try {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed.
             intent.setData(Uri.parse("tel:" + phoneNumber));
             startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
 
         btnWhatsapp.setOnClickListener(v -> {
@@ -403,10 +408,10 @@ String docname="";
 
 
                 try {
-                    String trandate = dbb.getString(dbb.getColumnIndex("trandate"));
-                    // The count starts from trandate, not duedate. An unparseable date shows "-1
-                    // days".
-                    long aa = getDaysBetween(trandate);
+                    String duedate = dbb.getString(dbb.getColumnIndex("duedate"));
+                    // The count starts from duedate, so a purchase not yet due shows a negative
+                    // count. An unparseable date shows "-1 days".
+                    long aa = getDaysBetween(duedate);
                     int intValue = (int) aa;
 
                     tvDaysOverdue.setText(intValue + " days");
@@ -420,6 +425,7 @@ String docname="";
                 // makes it null, and the WhatsApp handler's replaceAll then throws into its catch.
                 phoneNumber=dbb.getString(dbb.getColumnIndex("conatct"));
             }
+            dbb.close();
 
         } catch (Exception ee) {
 
@@ -467,16 +473,19 @@ String docname="";
 private String paidTotal(Cursor purchase) {
     Cursor p = db.getReadableDatabase().rawQuery("Select sum(paidamt) from tblpurchasepaidtran where purid=?", new String[]{tranid});
     p.moveToFirst();
-    return "" + (purchase.getDouble(purchase.getColumnIndex("paidamt")) + p.getDouble(0));
+    double paid = p.getDouble(0);
+    p.close();
+    return "" + (purchase.getDouble(purchase.getColumnIndex("paidamt")) + paid);
 }
 public void createPDFsales3(Context context) {
+    FileOutputStream fos = null;
     try {
         File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         // The prefix keeps this file apart from the regular and plain invoice files for the same
         // customer.
         File pdfFile = new File(downloadsDir, "gstpurchaseinvoice_" + custname + ".pdf");
 
-        FileOutputStream fos = new FileOutputStream(pdfFile);
+        fos = new FileOutputStream(pdfFile);
         // A4 with margins of 36 left, 36 right, 40 top and 40 bottom points. PageBorder draws its
         // frame on these margins.
         Document document = new Document(PageSize.A4, 36, 36, 40, 40);
@@ -579,6 +588,7 @@ public void createPDFsales3(Context context) {
                 itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("amount")), normalFont));
             } while (dt.moveToNext());
         }
+        dt.close();
 
         document.add(itemTable);
 
@@ -613,6 +623,7 @@ public void createPDFsales3(Context context) {
 
             document.add(totalTable);
         }
+        dt2.close();
 
         document.add(Chunk.NEWLINE);
 
@@ -664,6 +675,8 @@ public void createPDFsales3(Context context) {
         context.startActivity(Intent.createChooser(shareIntent, "Share Invoice PDF"));
 
     } catch (Exception e) {
+        // A failure part way leaves the document unfinished, so its file stream is closed here.
+        try { if (fos != null) fos.close(); } catch (Exception ee) {}
         Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
     }
 }
@@ -723,11 +736,12 @@ public void createPDFsales3(Context context) {
     }
 
     public void createPDFsales4(Context context) {
+        FileOutputStream fos = null;
         try {
             File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File pdfFile = new File(downloadsDir, "regularpurchaseinvoice_" + custname + ".pdf");
 
-            FileOutputStream fos = new FileOutputStream(pdfFile);
+            fos = new FileOutputStream(pdfFile);
             Document document = new Document(PageSize.A4, 36, 36, 40, 40);
             PdfWriter writer = PdfWriter.getInstance(document, fos);
             writer.setPageEvent(new PageBorder());
@@ -824,6 +838,7 @@ public void createPDFsales3(Context context) {
                     itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("amount")), normalFont));
                 } while (dt.moveToNext());
             }
+            dt.close();
 
             document.add(itemTable);
 
@@ -853,6 +868,7 @@ public void createPDFsales3(Context context) {
 
                 document.add(totalTable);
             }
+            dt2.close();
 
             document.add(Chunk.NEWLINE);
 
@@ -903,19 +919,21 @@ public void createPDFsales3(Context context) {
             context.startActivity(Intent.createChooser(shareIntent, "Share Invoice PDF"));
 
         } catch (Exception e) {
+            // A failure part way leaves the document unfinished, so its file stream is closed here.
+            try { if (fos != null) fos.close(); } catch (Exception ee) {}
             Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
 
     public void createPDF1(Context context) {
-
+        FileOutputStream fos = null;
         try {
 
             File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File pdfFile = new File(downloadsDir, "purchaseinvoice_" + custname + ".pdf");
 
-            FileOutputStream fos = new FileOutputStream(pdfFile);
+            fos = new FileOutputStream(pdfFile);
             // The default Document is A4 with 36-point margins, and no PageBorder is set, so this
             // PDF has no frame.
             Document document = new Document();
@@ -1007,12 +1025,12 @@ public void createPDFsales3(Context context) {
                         // ever changes.
                         itemsTable.addCell(getCell("Paid Amount (date: "+jjh.getString(6)+ ")", normalFont));
                         itemsTable.addCell(getCell(""+jjh.getString(9), normalFont));
-                        // The three cells of this row are added before parsing, so a paid amount
-                        // that is not a number still appears in the table. The exception ends the
-                        // loop, though, so later paid rows are neither listed nor summed.
-                        amtdd+=Double.parseDouble(jjh.getString(9));
+                        // A paid amount that is not a number still appears in the table but adds
+                        // nothing to the sum; later paid rows are still listed and summed.
+                        try { amtdd+=Double.parseDouble(jjh.getString(9)); } catch (Exception ee) {}
                     } while (jjh.moveToNext());
                 }
+                jjh.close();
             } catch (Exception ee) {
             }
 
@@ -1066,6 +1084,8 @@ public void createPDFsales3(Context context) {
             context.startActivity(Intent.createChooser(shareIntent, "Share Invoice PDF"));
 
         } catch (Exception e) {
+            // A failure part way leaves the document unfinished, so its file stream is closed here.
+            try { if (fos != null) fos.close(); } catch (Exception ee) {}
             Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }

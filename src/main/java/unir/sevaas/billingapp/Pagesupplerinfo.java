@@ -74,6 +74,7 @@ public class Pagesupplerinfo extends AppCompatActivity {
                     editgstno.setText(""+dd.getString(dd.getColumnIndex("gstno")));
                     editpanno.setText(""+dd.getString(dd.getColumnIndex("panno")));
                 }
+                dd.close();
 
             }else{
                 updatedata=0;
@@ -99,9 +100,10 @@ public class Pagesupplerinfo extends AppCompatActivity {
                                 db.ExecuteQry("Update tblsupplier SET suppname='"+sqlText(editsuppliername.getText().toString())+"',address='"+sqlText(editaddress.getText().toString())+"',mobileno='"+sqlText(editMobile.getText().toString())+"',gstno='"+sqlText(editgstno.getText().toString())+"',panno='"+sqlText(editpanno.getText().toString())+"' where suppid='"+sqlText(suppid)+"'");
 
                                 Toast.makeText(Pagesupplerinfo.this,"Update data successfully...",Toast.LENGTH_SHORT).show();
-                                // Only the fields are cleared. updatedata and suppid keep their
-                                // values, so the next Continue updates this same supplier again.
+                                // The fields are cleared and the screen goes back to insert mode,
+                                // so the next Continue saves a new supplier.
                                 cleadata();
+                                updatedata=0;
                             }else{
                                 // suppid is not given here. Every new supplier starts with
                                 // suppstatus 'active'.
@@ -120,7 +122,7 @@ public class Pagesupplerinfo extends AppCompatActivity {
 
                     }
                     catch (Exception er){
-
+                        Toast.makeText(Pagesupplerinfo.this,""+er.getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -2,13 +2,16 @@ package unir.sevaas.billingapp;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,18 @@ public class BasicsTest {
         assertEquals("Shree Gold|9822000000|AAAAA0000A|active",
                 Screens.value("Select suppname||'|'||mobileno||'|'||panno||'|'||suppstatus from tblsupplier"));
         assertEquals("", Screens.text(supp, R.id.editsuppliername));
+
+        // edited, then a new supplier entered in the cleared fields is added, not written over it
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), Pagesupplerinfo.class).putExtra("suppid", "1");
+        supp = Robolectric.buildActivity(Pagesupplerinfo.class, edit).setup().get();
+        Screens.type(supp, R.id.editsuppliername, "Shree Gold House");
+        Screens.tap(supp, R.id.btnContinue);
+        assertEquals("Update data successfully...", Screens.toast());
+        Screens.type(supp, R.id.editsuppliername, "Om Silver");
+        Screens.type(supp, R.id.editaddress, "Station Road");
+        Screens.type(supp, R.id.editMobile, "9822000001");
+        Screens.tap(supp, R.id.btnContinue);
+        assertEquals("Shree Gold House,Om Silver", Screens.value("Select group_concat(suppname) from tblsupplier"));
     }
 
     @Test

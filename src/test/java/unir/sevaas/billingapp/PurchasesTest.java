@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -68,6 +69,40 @@ public class PurchasesTest {
         Screens.tap(order, R.id.btnSubmit);
         assertEquals("Empty some fields..", Screens.toast());
         assertEquals("0", Screens.value("Select count(*) from purchase"));
+    }
+
+    @Test
+    public void productLineRefusedWithoutProductOrQuantity() {
+        Pagepurchaseorder order = orderWithRing();
+        Screens.tap(order, R.id.btnAddProduct);
+        Dialog d = ShadowDialog.getLatestDialog();
+        select(d.findViewById(R.id.spinnerProductType), "Silver");
+        d.findViewById(R.id.btnSaveProduct).performClick();
+        assertEquals("Empty some fields..", Screens.toast());
+        ShadowToast.reset();
+        select(d.findViewById(R.id.spinnerProductType), "Gold");
+        ((TextView) d.findViewById(R.id.etQuantity)).setText("");
+        d.findViewById(R.id.btnSaveProduct).performClick();
+        assertEquals("Empty some fields..", Screens.toast());
+        assertEquals(0, Screens.rows(order, R.id.recyclerProducts));
+    }
+
+    @Test
+    public void badAmountToastedAndExactPaymentStoredAsPaid() {
+        Pagepurchaseorder order = orderWithRing();
+        // 6000 x 2.3 is 13799.999999999998 in doubles, shown as 13800.00
+        addLine(order, "Regular", "Ring", "24", "6000", "2.3", "", "", "");
+        Screens.type(order, R.id.etCustomerName, "Gold House");
+        Screens.type(order, R.id.etBillDate, Screens.day(0));
+        Screens.type(order, R.id.etDueDate, Screens.day(30));
+        Screens.type(order, R.id.etPaidAmount, "13800");
+        Screens.type(order, R.id.etModeAmount, ".");
+        Screens.tap(order, R.id.btnSubmit);
+        assertEquals("For input string: \".\"", Screens.toast());
+        assertEquals("0", Screens.value("Select count(*) from purchase"));
+        Screens.type(order, R.id.etModeAmount, "");
+        Screens.tap(order, R.id.btnSubmit);
+        assertEquals("Paid", Screens.value("Select paystatus from purchase"));
     }
 
     @Test
@@ -215,6 +250,16 @@ public class PurchasesTest {
         Screens.tap(order, R.id.btnSubmit);
         Screens.nextStarted(order, Pageregisucess.class);
         return dash;
+    }
+
+    // a Gold product "Ring", then the purchase entry screen
+    private static Pagepurchaseorder orderWithRing() {
+        Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
+        Pageproductinfo prod = Screens.open(dash, R.id.btnaddproduct, Pageproductinfo.class);
+        Screens.type(prod, R.id.editproductname, "Ring");
+        Screens.tap(prod, R.id.btnSubmit);
+        Pagepurchasedashboard list = Screens.open(dash, R.id.btnaddpurchase, Pagepurchasedashboard.class);
+        return Screens.open(list, R.id.btnaddskim, Pagepurchaseorder.class);
     }
 
     private static void addLine(Pagepurchaseorder order, String kind, String product, String carat,
