@@ -134,7 +134,7 @@ public class PurchasesTest {
         for (int i = 1; i <= 12; i++) {
             Screens.insert("purchase", "invno", "INV-" + i, "trandate", "2024-01-" + (10 + i), "customername", "Supplier " + i,
                     "conatct", "900000000" + i, "netamt", 100, "totremainamt", i <= 2 ? 0 : 100,
-                    "paystatus", i <= 2 ? "Paid" : "Not paid", "duedate", "2099-01-01");
+                    "paystatus", i <= 2 ? "Paid" : "Not paid", "duedate", i == 3 ? "2024-02-01" : "2099-01-01");
         }
         Pagepurchasedashboard list = Screens.open(dash, R.id.btnaddpurchase, Pagepurchasedashboard.class);
         Screens.tap(list, R.id.btnNext);
@@ -142,6 +142,8 @@ public class PurchasesTest {
         Screens.pickMenu(list, R.id.btnFilter, "Paid");
         assertEquals("Showing 1–2 of 2 transactions", Screens.text(list, R.id.tvCount));
         assertEquals(2, Screens.rows(list, R.id.rvTransactions));
+        Screens.pickMenu(list, R.id.btnFilter, "Pending"); // the overdue one and the nine due soon
+        assertEquals("Showing 1–10 of 10 transactions", Screens.text(list, R.id.tvCount));
     }
 
     @Test
