@@ -128,6 +128,7 @@ public class Pageloandashboard extends AppCompatActivity {
                 useridm = "" + dd.getString(dd.getColumnIndex("userid"));
                 usernm = "" + dd.getString(dd.getColumnIndex("username"));
             }
+            dd.close();
         } catch (Exception ey) {
 
         }
@@ -391,9 +392,10 @@ int duestatus=0;
                             if (ddb.getString(ddb.getColumnIndex("paystatus")).equals("Paid")) {
 
 
-                                // statusmm is also the status filter here. For typedata "1" it is
-                                // empty and for "3" it holds a date, so none of these names match
-                                // and every row is kept.
+                                // statusmm is also the status filter here ("Pending" keeps the
+                                // Due Soon and Overdue rows). For typedata "1" it is empty and for
+                                // "3" it holds a date, so none of these names match and every row
+                                // is kept.
                                 if(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Overdue"))
                                 {
                                 }
@@ -419,7 +421,7 @@ int duestatus=0;
 
                         } else {
                                 if (duestatus == 0) {
-                                    if(statusmm.equals("Pending") || statusmm.equals("Paid") || statusmm.equals("Overdue"))
+                                    if(statusmm.equals("Paid") || statusmm.equals("Overdue"))
                                     {
                                     }
                                     else
@@ -467,7 +469,7 @@ int duestatus=0;
                                 }
                                 else
                                     {
-                                        if (statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Paid")) {
+                                        if (statusmm.equals("Due Soon") || statusmm.equals("Paid")) {
                                         } else {
 // The parsed value is not kept. A totalamt that fails to parse throws, and the catch below skips
 // the row.
@@ -500,6 +502,7 @@ Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
 
                 } while (ddb.moveToNext());
             }
+            ddb.close();
 
             dbcc();
 
@@ -581,9 +584,12 @@ Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
             // The fixed name means each export overwrites the previous file.
             File file = new File(downloadsDir, fileName);
             FileWriter writer = new FileWriter(file);
-            writer.append(data.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(data.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
 
 
@@ -772,13 +778,16 @@ void displaydash()
         {
             Toast.makeText(this, "Not data", Toast.LENGTH_SHORT).show();
         }
+        dd.close();
         dd = db.GetCursorQry("Select sum(paidmuddal) as total_paid,sum(paidvyaj) as total_vyaj from tblloanpaid");
 
         if (dd.moveToFirst()) {
 
             // When tblloanpaid is empty both sums are NULL, parseDouble throws, and tvtotpaid
             // keeps its layout text.
-            String totcount = "" + (Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid"))) + Double.parseDouble(dd.getString(dd.getColumnIndex("total_vyaj"))));
+            String paidm = dd.getString(dd.getColumnIndex("total_paid")), paidv = dd.getString(dd.getColumnIndex("total_vyaj"));
+            dd.close();
+            String totcount = "" + (Double.parseDouble(paidm) + Double.parseDouble(paidv));
 
 
             tvtotpaid.setText(""+totcount);

@@ -58,10 +58,17 @@ public class Pageloanlist extends AppCompatActivity {
                     return;
                 }
 
-                double weight = Double.parseDouble(w);
-                double pricePerGram = Double.parseDouble(r);
-                double purity = Double.parseDouble(p);
-                double loanPercent = Double.parseDouble(lp);
+                // A field that is not a number, such as a lone "." or "-", only shows a toast.
+                double weight, pricePerGram, purity, loanPercent;
+                try {
+                    weight = Double.parseDouble(w);
+                    pricePerGram = Double.parseDouble(r);
+                    purity = Double.parseDouble(p);
+                    loanPercent = Double.parseDouble(lp);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(Pageloanlist.this, "योग्य माहिती भरा", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Purity and loan percent are entered as percentages. For example, purity 91.6 at
                 // 6000 per gram gives 5496 per gram; 10 grams gives 54960, and 75 percent of that
@@ -88,10 +95,18 @@ public class Pageloanlist extends AppCompatActivity {
                     return;
                 }
 
-                double principal = Double.parseDouble(amt);
-                double interestRate = Double.parseDouble(rate);
-                // Months must be a whole number, while the amount and rate may have decimals.
-                int time = Integer.parseInt(months);
+                // Months must be a whole number, while the amount and rate may have decimals. Any
+                // other text only shows a toast.
+                double principal, interestRate;
+                int time;
+                try {
+                    principal = Double.parseDouble(amt);
+                    interestRate = Double.parseDouble(rate);
+                    time = Integer.parseInt(months);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(Pageloanlist.this, "कृपया योग्य माहिती भरा", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // simple interest: monthly rate in percent over the given number of months
                 double interest = (principal * interestRate * time) / 100;

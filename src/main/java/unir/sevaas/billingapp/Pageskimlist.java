@@ -124,6 +124,7 @@ public class Pageskimlist extends AppCompatActivity {
                 usernm=""+dd.getString(dd.getColumnIndex("username"));
 
             }
+            dd.close();
 
         }catch (Exception d){
 
@@ -387,8 +388,9 @@ public class Pageskimlist extends AppCompatActivity {
 
                         // Paid rows are placed by paystatus before the due date is looked at, so a
                         // paid invoice is never shown as overdue. Each branch skips rows whose
-                        // status doesn't match statusmm. An empty statusmm (mode 1) or a date
-                        // (mode 3) matches none of the names, so every row is kept.
+                        // status doesn't match statusmm; "Pending" keeps every unpaid row (Due
+                        // Soon and Overdue). An empty statusmm (mode 1) or a date (mode 3) matches
+                        // none of the names, so every row is kept.
                         if (ddb.getString(ddb.getColumnIndex("paystatus")).equals("Paid")) {
 
                             if(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Overdue")){
@@ -401,8 +403,7 @@ public class Pageskimlist extends AppCompatActivity {
                                 // gives null and parseDouble throws. The catch then leaves the
                                 // amount at totalamt alone.
                                 double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                                try {
-                                    Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")));
+                                try (Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")))) {
                                     if (dd.moveToFirst()) {
                                         ddsum = Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid")));
                                     }
@@ -417,13 +418,12 @@ public class Pageskimlist extends AppCompatActivity {
                             }
 
                         } else if(sts==0) {
-                            if(statusmm.equals("Pending") || statusmm.equals("Paid") || statusmm.equals("Overdue")){
+                            if(statusmm.equals("Paid") || statusmm.equals("Overdue")){
 
                             }else{
                             double ddsum = 0;
                             double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                            try {
-                                Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")));
+                            try (Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")))) {
                                 if (dd.moveToFirst()) {
                                     ddsum = Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid")));
                                 }
@@ -436,13 +436,12 @@ public class Pageskimlist extends AppCompatActivity {
 
                             }
                         } else if(sts==1) {
-                            if(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Paid")){
+                            if(statusmm.equals("Due Soon") || statusmm.equals("Paid")){
 
                             }else{
                             double ddsum = 0;
                             double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                            try {
-                                Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")));
+                            try (Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")))) {
                                 if (dd.moveToFirst()) {
                                     ddsum = Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid")));
                                 }
@@ -464,8 +463,7 @@ public class Pageskimlist extends AppCompatActivity {
 
                                 double ddsum = 0;
                                 double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                                try {
-                                    Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")));
+                                try (Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")))) {
                                     if (dd.moveToFirst()) {
                                         ddsum = Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid")));
                                     }
@@ -484,6 +482,7 @@ public class Pageskimlist extends AppCompatActivity {
                     }
                 }while (ddb.moveToNext());
             }
+            ddb.close();
 
         } catch (Exception e) {
             // If the query itself fails, the list on screen and the page counters are left as they
@@ -575,9 +574,12 @@ public class Pageskimlist extends AppCompatActivity {
             // A fixed file name means each export overwrites the previous one in Downloads.
             File file = new File(downloadsDir, fileName);
             FileWriter writer = new FileWriter(file);
-            writer.append(data.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(data.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             try {
                 // The authority must equal the package name plus ".provider" as declared for the
                 // FileProvider. If the file's path isn't covered by that provider, getUriForFile
@@ -724,6 +726,7 @@ public class Pageskimlist extends AppCompatActivity {
             } else {
                 Toast.makeText(this, "Not data", Toast.LENGTH_SHORT).show();
             }
+            dd.close();
             // The paid total on screen is the sum of paidamt in tblcusttran2 plus the sum in
             // tblpaidtran2. For example, 1200 and 300 show as 1500.0. When tblpaidtran2 has no
             // rows, SUM is null and parseDouble throws. The catch then leaves the first total in
@@ -731,6 +734,7 @@ public class Pageskimlist extends AppCompatActivity {
             dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2");
             if (dd.moveToFirst()) {
                 String totalPaidTran = dd.getString(dd.getColumnIndex("total_paid"));
+                dd.close();
                 Double dds=Double.parseDouble(totalPaidTran);
                 Double dds2=Double.parseDouble(tvtotpaid.getText().toString());
                 tvtotpaid.setText(""+(dds+dds2));

@@ -261,6 +261,8 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
                     // The shop name comes from the first tbluserinfo row. With no rows, compname
                     // stays empty and the message ends in a bare line break.
                     if (cc.moveToFirst()) { compname =  cc.getString(cc.getColumnIndex("shopname"));}
+                    cc.close();
+                    dbj.close();
                     ImageButton cb = (ImageButton)v;
                     Transaction1 transactiongg = (Transaction1) cb.getTag();
                     // Invoice "S12", amount 1500 and shop "Shop A" give "...Your skim number S12
@@ -297,6 +299,8 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
                     String compname = "";
                     Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
                     if (cc.moveToFirst()) { compname =  cc.getString(cc.getColumnIndex("shopname"));}
+                    cc.close();
+                    dbj.close();
                     ImageButton cb = (ImageButton)v;
                     Transaction1 transactiongg = (Transaction1) cb.getTag();
                     String message = "Dear Customer,\nYour Skim number "+transactiongg.getInvoiceNumber()+" and Skim amount of ₹"+transactiongg.getAmount()+".\nPlease make the payment.\n"+compname;

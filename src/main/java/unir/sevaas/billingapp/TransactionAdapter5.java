@@ -252,6 +252,8 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
                     // Uses the first tbluserinfo row's shopname. With no rows, an empty name
                     // closes the message.
                     if (cc.moveToFirst()) { compname =  cc.getString(cc.getColumnIndex("shopname"));}
+                    cc.close();
+                    dbj.close();
                     ImageButton cb = (ImageButton)v;
                     Transaction1 transactiongg = (Transaction1) cb.getTag();
                     // Invoice "L7" and amount 3000 give "...Your Loan number L7 and Loan amount of
@@ -286,6 +288,8 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
                     String compname = "";
                     Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
                     if (cc.moveToFirst()) { compname =  cc.getString(cc.getColumnIndex("shopname"));}
+                    cc.close();
+                    dbj.close();
                     ImageButton cb = (ImageButton)v;
                     Transaction1 transactiongg = (Transaction1) cb.getTag();
                     String message = "Dear Customer,\nYour Loan number "+transactiongg.getInvoiceNumber()+" and Loan amount of ₹"+transactiongg.getAmount()+".\nPlease make the payment.\n"+compname;

@@ -142,6 +142,41 @@ public class LoansTest {
     }
 
     @Test
+    public void pendingListsEveryUnpaidLoanAndSkim() {
+        Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
+        Pageloandashboard loans = Screens.open(dash, R.id.btnloandashboar, Pageloandashboard.class);
+        loans = newLoan(newLoan(loans, "Ravi", Screens.day(30)), "Mohan", Screens.day(-5));
+        // the filter menu has no Pending item, so the status load it would run is called after
+        // the Paid filter has emptied the list
+        Screens.pickMenu(loans, R.id.btnFilter, "Paid");
+        loans.selectydatam(loans, "1", "2", "Pending");
+        assertEquals(2, Screens.rows(loans, R.id.rvTransactions));
+
+        Pageskimlist skims = Screens.open(dash, R.id.btnskims, Pageskimlist.class);
+        skims = newSkim(newSkim(skims, "Sita", Screens.day(30)), "Gita", Screens.day(-5));
+        Screens.pickMenu(skims, R.id.btnFilter, "Paid");
+        skims.selectydatam(skims, "1", "2", "Pending");
+        assertEquals(2, Screens.rows(skims, R.id.rvTransactions));
+    }
+
+    @Test
+    public void calculatorsRefuseNonNumbers() {
+        Pageloanlist calc = Screens.open(Screens.registerAndOpenDashboard(), R.id.btnloanlist, Pageloanlist.class);
+        Screens.type(calc, R.id.etGoldWeight, ".");
+        Screens.type(calc, R.id.etGoldRate, "6000");
+        Screens.type(calc, R.id.etPurity, "91.6");
+        Screens.type(calc, R.id.etLoanPercent, "75");
+        Screens.tap(calc, R.id.btnCalculateGoldLoan);
+        assertEquals("योग्य माहिती भरा", Screens.toast());
+
+        Screens.type(calc, R.id.etLoanAmount, "10000");
+        Screens.type(calc, R.id.etInterestRate, "2");
+        Screens.type(calc, R.id.etMonths, "1.5");
+        Screens.tap(calc, R.id.btnCalculate);
+        assertEquals("कृपया योग्य माहिती भरा", Screens.toast());
+    }
+
+    @Test
     public void loanCardOpensTheLoanNotTheSkimWithItsNumber() {
         Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
         newSkim(Screens.open(dash, R.id.btnskims, Pageskimlist.class), "Sita", Screens.day(30));
