@@ -146,16 +146,12 @@ public class LoansTest {
         Pagevenddashbonew dash = Screens.registerAndOpenDashboard();
         Pageloandashboard loans = Screens.open(dash, R.id.btnloandashboar, Pageloandashboard.class);
         loans = newLoan(newLoan(loans, "Ravi", Screens.day(30)), "Mohan", Screens.day(-5));
-        // the filter menu has no Pending item, so the status load it would run is called after
-        // the Paid filter has emptied the list
-        Screens.pickMenu(loans, R.id.btnFilter, "Paid");
-        loans.selectydatam(loans, "1", "2", "Pending");
+        Screens.pickMenu(loans, R.id.btnFilter, "Pending");
         assertEquals(2, Screens.rows(loans, R.id.rvTransactions));
 
         Pageskimlist skims = Screens.open(dash, R.id.btnskims, Pageskimlist.class);
         skims = newSkim(newSkim(skims, "Sita", Screens.day(30)), "Gita", Screens.day(-5));
-        Screens.pickMenu(skims, R.id.btnFilter, "Paid");
-        skims.selectydatam(skims, "1", "2", "Pending");
+        Screens.pickMenu(skims, R.id.btnFilter, "Pending");
         assertEquals(2, Screens.rows(skims, R.id.rvTransactions));
     }
 
