@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -798,31 +799,36 @@ public class Activity_add_sale extends AppCompatActivity {
         return Double.parseDouble(s);
     }
     private void updateTotals() {
-        double total = 0;
-        for (Product p : productList) {
-            total += p.getAmount();
+        // A lone "." in the paid, GST or mode field cannot be read; say so instead of crashing.
+        try {
+            double total = 0;
+            for (Product p : productList) {
+                total += p.getAmount();
+            }
+
+            // The GST field holds a percentage, so "3" becomes 0.03.
+            double gstRate = parseDouble(etGstRate.getText().toString())/100.0 ;
+            double gst = total * gstRate;
+            double adsAmount = parseDouble(etModeAmount.getText().toString());
+
+            double netAmount;
+            // The Net label subtracts the mode amount from the total without adding GST. For example,
+            // 10000 - 500 gives 9500, while the remaining amount uses 10300 - 500.
+            netAmount = total - adsAmount;
+
+            // Prevent negative total
+            if (netAmount < 0) netAmount = 0;
+
+            tvTotalAmount.setText(
+                    String.format("Total: ₹ %.2f", total) + " " +
+                            String.format("Net: ₹ %.2f", netAmount)
+            );
+            // The rate is multiplied back by 100 so the label shows the entered percentage.
+            tvGstAmount.setText(String.format("GST (%.2f%%): ₹ %.2f", gstRate*100, gst));
+            updateRemainingAmount();
+        } catch (NumberFormatException ee) {
+            Toast.makeText(getApplicationContext(), "Invalid amount..", Toast.LENGTH_SHORT).show();
         }
-
-        // The GST field holds a percentage, so "3" becomes 0.03.
-        double gstRate = parseDouble(etGstRate.getText().toString())/100.0 ;
-        double gst = total * gstRate;
-        double adsAmount = parseDouble(etModeAmount.getText().toString());
-
-        double netAmount;
-        // The Net label subtracts the mode amount from the total without adding GST. For example,
-        // 10000 - 500 gives 9500, while the remaining amount uses 10300 - 500.
-        netAmount = total - adsAmount;
-
-        // Prevent negative total
-        if (netAmount < 0) netAmount = 0;
-
-        tvTotalAmount.setText(
-                String.format("Total: ₹ %.2f", total) + " " +
-                        String.format("Net: ₹ %.2f", netAmount)
-        );
-        // The rate is multiplied back by 100 so the label shows the entered percentage.
-        tvGstAmount.setText(String.format("GST (%.2f%%): ₹ %.2f", gstRate*100, gst));
-        updateRemainingAmount();
     }
 
 
@@ -843,6 +849,8 @@ public class Activity_add_sale extends AppCompatActivity {
 
         // Prevent negative grand total
         if (gstTotal < 0) gstTotal = 0;
+        // Rounded to paise, as submitSale rounds the net amount, so the shown figure is the one owed.
+        gstTotal = Math.round(gstTotal * 100) / 100.0;
 
         double paid = parseDouble(etPaidAmount.getText().toString());
         // This is not floored, so paying more than the grand total shows a negative remaining
@@ -867,7 +875,8 @@ public class Activity_add_sale extends AppCompatActivity {
         // Unlike the Net label in updateTotals, this figure includes GST and is not floored at
         // zero. For example, a total of 10000 at 3% adds 300, and a mode amount of 500 gives 9800.
         // Paying 9800 leaves exactly 0.
-        double netAmount = totalAmount + gstAmount - modeAmount;
+        // Rounded to paise, as the Remaining label shows it, so paying that figure leaves exactly 0.
+        double netAmount = Math.round((totalAmount + gstAmount - modeAmount) * 100) / 100.0;
         double paidAmount = parseDouble(etPaidAmount.getText().toString());
         double remaminiAmnt=netAmount-paidAmount;
         // Rounded to paise, so paying the shown amount leaves exactly 0.
@@ -875,39 +884,49 @@ public class Activity_add_sale extends AppCompatActivity {
         // Save data to local SQLite
         DBCode dbHelper = new DBCode(getApplicationContext());
 
-        // Only a zero balance (to the paisa) stores "Paid" and closes the screen. Any other value,
-        // including a negative balance from overpaying, stores "Not paid", then opens the SMS app
-        // and the success page.
-        if (remaminiAmnt==0) {
-            // The GST rate is stored as the entered percentage, not the fraction used in the math.
-            long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remaminiAmnt,  "Paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remaminiAmnt);
+        // The sale and its product lines are saved together: a failed line undoes the sale and
+        // its error reaches the submit button's toast.
+        SQLiteDatabase tx = dbHelper.getWritableDatabase();
+        tx.beginTransaction();
+        try {
+            // Only a zero balance (to the paisa) stores "Paid" and closes the screen. Any other value,
+            // including a negative balance from overpaying, stores "Not paid", then opens the SMS app
+            // and the success page.
+            if (remaminiAmnt==0) {
+                // The GST rate is stored as the entered percentage, not the fraction used in the math.
+                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remaminiAmnt,  "Paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remaminiAmnt);
 
-            if (saleId != -1) {
-                for (Product p : productList) {
-                    // Every product row is written with the bill type currently chosen in
-                    // spinnerbilltype.
-                    dbHelper.insertSaleProduct(saleId, p,spinnerbilltype.getSelectedItem().toString());
+                if (saleId != -1) {
+                    for (Product p : productList) {
+                        // Every product row is written with the bill type currently chosen in
+                        // spinnerbilltype.
+                        dbHelper.insertSaleProduct(saleId, p,spinnerbilltype.getSelectedItem().toString());
+                    }
+                    tx.setTransactionSuccessful();
+                    Toast.makeText(this, "Sale saved successfully!", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(this, "Error saving sale", Toast.LENGTH_SHORT).show();
+
                 }
-                Toast.makeText(this, "Sale saved successfully!", Toast.LENGTH_SHORT).show();
-                finish();
-            } else {
-                Toast.makeText(this, "Error saving sale", Toast.LENGTH_SHORT).show();
-
             }
-        }
-        else {
-            long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remaminiAmnt,  "Not paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remaminiAmnt);
+            else {
+                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remaminiAmnt,  "Not paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remaminiAmnt);
 
-            if (saleId != -1) {
-                for (Product p : productList) {
-                    dbHelper.insertSaleProduct(saleId, p,spinnerbilltype.getSelectedItem().toString());
+                if (saleId != -1) {
+                    for (Product p : productList) {
+                        dbHelper.insertSaleProduct(saleId, p,spinnerbilltype.getSelectedItem().toString());
+                    }
+                    tx.setTransactionSuccessful();
+                    Toast.makeText(this, "Sale saved successfully!", Toast.LENGTH_SHORT).show();
+                    // The SMS and success screens start on top of this one, which stays open.
+                    dbcall();
+                } else {
+                    Toast.makeText(this, "Error saving sale", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(this, "Sale saved successfully!", Toast.LENGTH_SHORT).show();
-                // The SMS and success screens start on top of this one, which stays open.
-                dbcall();
-            } else {
-                Toast.makeText(this, "Error saving sale", Toast.LENGTH_SHORT).show();
             }
+        } finally {
+            tx.endTransaction();
         }
     }
         void dbcall()

@@ -207,7 +207,8 @@ public class DBCode extends SQLiteOpenHelper {
         cv.put("prid", product.getPrid());
         cv.put("tagno", product.getTagid());
 
-        db.insert("sale_products", null, cv);
+        // A failed line throws, so the caller can undo the sale it belongs to.
+        db.insertOrThrow("sale_products", null, cv);
         try {
             if (billtype.toString().equals("Stock")) {
                 if (product.getTagid().toString().equals("")) {
@@ -246,7 +247,8 @@ public class DBCode extends SQLiteOpenHelper {
         cv.put("amount", product.getAmount());
         cv.put("tagno",product.getTagid());
 
-        db.insert("purchase_products", null, cv);
+        // A failed line throws, so the caller can undo the purchase it belongs to.
+        db.insertOrThrow("purchase_products", null, cv);
         try {
             if (product.getTagid().toString().equals("-")) {
                 if (product.getCarat() == 24) {
@@ -527,7 +529,8 @@ public class DBCode extends SQLiteOpenHelper {
             }
             Toast.makeText(context, "Backup successful", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
-            Toast.makeText(context, "" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
+            // The caller shows the message, and no success toast follows a failed backup.
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
     public String RestoreDB(Context cont){

@@ -48,7 +48,12 @@ public class MainActivity extends AppCompatActivity {
         }
         try
         {
-            showOverdueNotification();
+            // The notice has its own catch, so a failure there does not skip the owner check.
+            try {
+                showOverdueNotification();
+            } catch (Exception ex) {
+                Toast.makeText(getApplicationContext(), "" + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            }
             Cursor cur=db.GetCursorQry("Select * from tbluserinfo");
             // Any row in tbluserinfo sends the user straight to the dashboard. finish() does not
             // stop onCreate, so the view setup and animations below still run, but the saved-login

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -501,6 +502,8 @@ public class Pagepurchaseorder extends AppCompatActivity {
         // Only the net amount is floored at 0. The remaining amount goes negative when the paid
         // amount exceeds the net amount.
         if (netAmount < 0) netAmount = 0;
+        // Rounded to paise, as submitSale rounds the net amount, so the shown figure is the one owed.
+        netAmount = Math.round(netAmount * 100) / 100.0;
 
         double total1 = netAmount;
         double paid = parseDouble(etPaidAmount.getText().toString());
@@ -520,7 +523,8 @@ public class Pagepurchaseorder extends AppCompatActivity {
         double modeAmount = parseDouble(etModeAmount.getText().toString());
         // This uses the same formula as updateRemainingAmount, but the net amount is not floored
         // at 0 here.
-        double netAmount = (total + gst) - modeAmount;
+        // Rounded to paise, as the Remaining label shows it, so paying that figure leaves exactly 0.
+        double netAmount = Math.round(((total + gst) - modeAmount) * 100) / 100.0;
         double paidAmount = parseDouble(etPaidAmount.getText().toString());
         double remainingAmount = netAmount - paidAmount;
         // Rounded to paise, so a paid amount equal to the shown net amount leaves exactly 0.
@@ -529,82 +533,92 @@ public class Pagepurchaseorder extends AppCompatActivity {
         DBCode dbHelper = new DBCode(getApplicationContext());
 
 
-        // The "Paid" status is stored only when the remaining amount, rounded to paise, is 0. Any
-        // other value stores "Not paid" and opens the SMS step.
-        if(remainingAmount == 0) {
+        // The purchase and its product lines are saved together: a failed line undoes the
+        // purchase and its error reaches the submit button's toast.
+        SQLiteDatabase tx = dbHelper.getWritableDatabase();
+        tx.beginTransaction();
+        try {
+            // The "Paid" status is stored only when the remaining amount, rounded to paise, is 0. Any
+            // other value stores "Not paid" and opens the SMS step.
+            if(remainingAmount == 0) {
 
-            // Insert purchase into database
-            long saleId = dbHelper.insertPurchase(
-                    etInvoiceNo.getText().toString(),
-                    etBillDate.getText().toString(), 1,usernm,
-                    Integer.parseInt(useridnn),
-                    etCustomerName.getText().toString(),
-                    etCustomerMobile.getText().toString(),
-                    etCustomerAddress.getText().toString(),
-                    "Gold and Silver Bill",
-                    total,
-                    modeAmount,
-                    netAmount,
-                    parseDouble(etGstRate.getText().toString()),
-                    gst, 0, paidAmount,
-                    remainingAmount,
-                    "Paid",
-                    etDueDate.getText().toString(),
-                    etBillDate.getText().toString(),
-                    remainingAmount
-            );
+                // Insert purchase into database
+                long saleId = dbHelper.insertPurchase(
+                        etInvoiceNo.getText().toString(),
+                        etBillDate.getText().toString(), 1,usernm,
+                        Integer.parseInt(useridnn),
+                        etCustomerName.getText().toString(),
+                        etCustomerMobile.getText().toString(),
+                        etCustomerAddress.getText().toString(),
+                        "Gold and Silver Bill",
+                        total,
+                        modeAmount,
+                        netAmount,
+                        parseDouble(etGstRate.getText().toString()),
+                        gst, 0, paidAmount,
+                        remainingAmount,
+                        "Paid",
+                        etDueDate.getText().toString(),
+                        etBillDate.getText().toString(),
+                        remainingAmount
+                );
 
-            // insertPurchase returning -1 is treated as failure. In that case no product rows are
-            // written.
-            if (saleId != -1) {
-                // Insert all products
-                for (Product product : productList) {
-                    dbHelper.insertpurchaseProduct(saleId, product);
+                // insertPurchase returning -1 is treated as failure. In that case no product rows are
+                // written.
+                if (saleId != -1) {
+                    // Insert all products
+                    for (Product product : productList) {
+                        dbHelper.insertpurchaseProduct(saleId, product);
+                    }
+                    tx.setTransactionSuccessful();
+
+                    Toast.makeText(this, "purchase saved successfully!", Toast.LENGTH_SHORT).show();
+                    // A fully paid purchase just closes the screen. The unpaid branch below stays open
+                    // and opens the SMS and success screens instead.
+                    finish();
+                } else {
+                    Toast.makeText(this, "Error saving purchase", Toast.LENGTH_SHORT).show();
                 }
+            }else{
 
-                Toast.makeText(this, "purchase saved successfully!", Toast.LENGTH_SHORT).show();
-                // A fully paid purchase just closes the screen. The unpaid branch below stays open
-                // and opens the SMS and success screens instead.
-                finish();
-            } else {
-                Toast.makeText(this, "Error saving purchase", Toast.LENGTH_SHORT).show();
-            }
-        }else{
+                // Insert purchase into database
+                long saleId = dbHelper.insertPurchase(
+                        etInvoiceNo.getText().toString(),
+                        etBillDate.getText().toString(), 1,usernm,
+                        Integer.parseInt(useridnn),
+                        etCustomerName.getText().toString(),
+                        etCustomerMobile.getText().toString(),
+                        etCustomerAddress.getText().toString(),
+                        "Gold and Silver Bill",
+                        total,
+                        modeAmount,
+                        netAmount,
+                        parseDouble(etGstRate.getText().toString()),
+                        gst, 0, paidAmount,
+                        remainingAmount,
+                        "Not paid",
+                        etDueDate.getText().toString(),
+                        etBillDate.getText().toString(),
+                        remainingAmount
+                );
 
-            // Insert purchase into database
-            long saleId = dbHelper.insertPurchase(
-                    etInvoiceNo.getText().toString(),
-                    etBillDate.getText().toString(), 1,usernm,
-                    Integer.parseInt(useridnn),
-                    etCustomerName.getText().toString(),
-                    etCustomerMobile.getText().toString(),
-                    etCustomerAddress.getText().toString(),
-                    "Gold and Silver Bill",
-                    total,
-                    modeAmount,
-                    netAmount,
-                    parseDouble(etGstRate.getText().toString()),
-                    gst, 0, paidAmount,
-                    remainingAmount,
-                    "Not paid",
-                    etDueDate.getText().toString(),
-                    etBillDate.getText().toString(),
-                    remainingAmount
-            );
+                if (saleId != -1) {
+                    // Insert all products
+                    for (Product product : productList) {
+                        dbHelper.insertpurchaseProduct(saleId, product);
+                    }
+                    tx.setTransactionSuccessful();
 
-            if (saleId != -1) {
-                // Insert all products
-                for (Product product : productList) {
-                    dbHelper.insertpurchaseProduct(saleId, product);
+                    Toast.makeText(this, "purchase saved successfully!", Toast.LENGTH_SHORT).show();
+                    // The SMS and success screens open only after the purchase and its product rows
+                    // have been written.
+                    dbcall();
+                } else {
+                    Toast.makeText(this, "Error saving purchase", Toast.LENGTH_SHORT).show();
                 }
-
-                Toast.makeText(this, "purchase saved successfully!", Toast.LENGTH_SHORT).show();
-                // The SMS and success screens open only after the purchase and its product rows
-                // have been written.
-                dbcall();
-            } else {
-                Toast.makeText(this, "Error saving purchase", Toast.LENGTH_SHORT).show();
             }
+        } finally {
+            tx.endTransaction();
         }
 
 

@@ -97,7 +97,7 @@ public class Pagesupplerinfo extends AppCompatActivity {
                         if(!editsuppliername.getText().toString().equals("") && !editaddress.getText().toString().equals("") && !editMobile.getText().toString().equals(""))
                         {
                             if  (updatedata==1){
-                                db.ExecuteQry("Update tblsupplier SET suppname='"+sqlText(editsuppliername.getText().toString())+"',address='"+sqlText(editaddress.getText().toString())+"',mobileno='"+sqlText(editMobile.getText().toString())+"',gstno='"+sqlText(editgstno.getText().toString())+"',panno='"+sqlText(editpanno.getText().toString())+"' where suppid='"+sqlText(suppid)+"'");
+                                db.getWritableDatabase().execSQL("Update tblsupplier SET suppname='"+sqlText(editsuppliername.getText().toString())+"',address='"+sqlText(editaddress.getText().toString())+"',mobileno='"+sqlText(editMobile.getText().toString())+"',gstno='"+sqlText(editgstno.getText().toString())+"',panno='"+sqlText(editpanno.getText().toString())+"' where suppid='"+sqlText(suppid)+"'");
 
                                 Toast.makeText(Pagesupplerinfo.this,"Update data successfully...",Toast.LENGTH_SHORT).show();
                                 // The fields are cleared and the screen goes back to insert mode,
@@ -107,7 +107,7 @@ public class Pagesupplerinfo extends AppCompatActivity {
                             }else{
                                 // suppid is not given here. Every new supplier starts with
                                 // suppstatus 'active'.
-                                db.ExecuteQry("Insert into tblsupplier(suppname,address,mobileno,gstno,panno,suppstatus) values('"+sqlText(editsuppliername.getText().toString())+"','"+sqlText(editaddress.getText().toString())+"','"+sqlText(editMobile.getText().toString())+"','"+sqlText(editgstno.getText().toString())+"','"+sqlText(editpanno.getText().toString())+"','active')");
+                                db.getWritableDatabase().execSQL("Insert into tblsupplier(suppname,address,mobileno,gstno,panno,suppstatus) values('"+sqlText(editsuppliername.getText().toString())+"','"+sqlText(editaddress.getText().toString())+"','"+sqlText(editMobile.getText().toString())+"','"+sqlText(editgstno.getText().toString())+"','"+sqlText(editpanno.getText().toString())+"','active')");
                                 Toast.makeText(Pagesupplerinfo.this,"Save data successfully...",Toast.LENGTH_SHORT).show();
                                 cleadata();
                             }

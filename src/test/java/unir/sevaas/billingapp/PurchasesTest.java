@@ -90,12 +90,14 @@ public class PurchasesTest {
     @Test
     public void badAmountToastedAndExactPaymentStoredAsPaid() {
         Pagepurchaseorder order = orderWithRing();
-        // 6000 x 2.3 is 13799.999999999998 in doubles, shown as 13800.00
-        addLine(order, "Regular", "Ring", "24", "6000", "2.3", "", "", "");
+        // 6500 on 10.125 g at 3% GST owes 67786.875, shown rounded up to the paisa
+        addLine(order, "Regular", "Ring", "24", "6500", "10.125", "", "", "");
         Screens.type(order, R.id.etCustomerName, "Gold House");
         Screens.type(order, R.id.etBillDate, Screens.day(0));
         Screens.type(order, R.id.etDueDate, Screens.day(30));
-        Screens.type(order, R.id.etPaidAmount, "13800");
+        Screens.type(order, R.id.etGstRate, "3");
+        assertEquals("Remaining: ₹ 67786.88", Screens.text(order, R.id.tvRemainAmount));
+        Screens.type(order, R.id.etPaidAmount, "67786.88");
         Screens.type(order, R.id.etModeAmount, ".");
         Screens.tap(order, R.id.btnSubmit);
         assertEquals("For input string: \".\"", Screens.toast());

@@ -128,6 +128,10 @@ public class SalesTest {
         assertEquals(0, Screens.rows(bill, R.id.recyclerProducts));
         Screens.type(bill, R.id.etPaidAmount, ".");
         assertEquals("Invalid amount..", Screens.toast());
+        // a line saved with "." still in the paid field
+        addLine(bill, "1");
+        assertEquals("Invalid amount..", Screens.toast());
+        assertEquals(1, Screens.rows(bill, R.id.recyclerProducts));
     }
 
     @Test
@@ -143,7 +147,9 @@ public class SalesTest {
         ((Spinner) d.findViewById(R.id.spinnerCaret)).setSelection(1); // 22 carat, today's rate
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("6000", ((TextView) d.findViewById(R.id.etRate)).getText().toString());
-        ((TextView) d.findViewById(R.id.etWeight)).setText("1.1");
+        // 6500 on 10.125 g at 3% GST owes 67786.875, shown rounded up to the paisa
+        ((TextView) d.findViewById(R.id.etRate)).setText("6500");
+        ((TextView) d.findViewById(R.id.etWeight)).setText("10.125");
         ((TextView) d.findViewById(R.id.etQuantity)).setText("1");
         d.findViewById(R.id.btnSaveProduct).performClick();
         addLine(bill, "2");
@@ -158,8 +164,8 @@ public class SalesTest {
         Screens.type(bill, R.id.etGstRate, "3");
         Screens.type(bill, R.id.etBillDate, Screens.day(0));
         Screens.type(bill, R.id.etDueDate, Screens.day(30));
-        assertEquals("Remaining: ₹ 6798.00", Screens.text(bill, R.id.tvRemainAmount));
-        Screens.type(bill, R.id.etPaidAmount, "6798");
+        assertEquals("Remaining: ₹ 67786.88", Screens.text(bill, R.id.tvRemainAmount));
+        Screens.type(bill, R.id.etPaidAmount, "67786.88");
         Screens.tap(bill, R.id.btnSubmit);
         assertEquals("Paid", Screens.value("Select paystatus from sales"));
     }
