@@ -26,16 +26,16 @@ public class Pagevendlognew extends AppCompatActivity {
         setContentView(R.layout.activity_pagevendlognew);
         db = new DBCode(getApplicationContext());
 
-        etBusinessOwnerName = (EditText) findViewById(R.id.etBusinessOwnerName);
-        etBusinessName = (EditText) findViewById(R.id.etBusinessName);
-        etMobileNumber = (EditText) findViewById(R.id.etMobileNumber);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etFullAddress = (EditText) findViewById(R.id.etFullAddress);
-        editState = (EditText) findViewById(R.id.editState);
-        editDistrict = (EditText) findViewById(R.id.editDistrict);
-        etPinCode = (EditText) findViewById(R.id.etPinCode);
-        etGstNumber = (EditText) findViewById(R.id.etGstNumber);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        etBusinessOwnerName = findViewById(R.id.etBusinessOwnerName);
+        etBusinessName = findViewById(R.id.etBusinessName);
+        etMobileNumber = findViewById(R.id.etMobileNumber);
+        etEmail = findViewById(R.id.etEmail);
+        etFullAddress = findViewById(R.id.etFullAddress);
+        editState = findViewById(R.id.editState);
+        editDistrict = findViewById(R.id.editDistrict);
+        etPinCode = findViewById(R.id.etPinCode);
+        etGstNumber = findViewById(R.id.etGstNumber);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
