@@ -69,7 +69,7 @@ public class DBCode extends SQLiteOpenHelper {
                     "  SUM(CASE WHEN duedate < DATE('now') THEN remainamt ELSE 0 END) AS total_overdue " +
                     "FROM tblcusttran");
         }
-        catch (Exception dd){}
+        catch (Exception e){}
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DBCode extends SQLiteOpenHelper {
                         "  SUM(CASE WHEN duedate < DATE('now') THEN remainamt ELSE 0 END) AS total_overdue " +
                         "FROM tblcusttran");
             }
-            catch (Exception dd){}
+            catch (Exception e){}
         }
     }
     public long insertSale(
@@ -225,13 +225,13 @@ public class DBCode extends SQLiteOpenHelper {
                 }
             }
         }
-        catch ( Exception r){}
+        catch ( Exception e){}
     }
-    public void insertpurchaseProduct(long saleId, Product product) {
+    public void insertpurchaseProduct(long purchaseId, Product product) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
 
-        cv.put("purid", saleId);
+        cv.put("purid", purchaseId);
         cv.put("prid", product.getPrid());
         cv.put("product_type", product.getProductType());
         cv.put("product_name", product.getProductName());
@@ -279,13 +279,13 @@ public class DBCode extends SQLiteOpenHelper {
                 db.insert("tblstock", null, cv1);
             }
         }
-        catch ( Exception u){}
+        catch ( Exception e){}
     }
-    public List<TranModel> getTransactionsByCustId(Context context,String custid) {
+    public List<TranModel> getTransactionsByCustId(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            String query = "SELECT trandate, paidamt, remainamt FROM tblpaidtran WHERE invid =" + custid;
+            String query = "SELECT trandate, paidamt, remainamt FROM tblpaidtran WHERE invid =" + tranid;
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
@@ -304,11 +304,11 @@ public class DBCode extends SQLiteOpenHelper {
         }
         return list;
     }
-    public List<TranModel> getTransactionsPurchaseByCustId(Context context,String custid) {
+    public List<TranModel> getTransactionsPurchaseByCustId(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            String query = "SELECT trandate, paidamt, remainamt FROM tblpurchasepaidtran WHERE purid=" + custid;
+            String query = "SELECT trandate, paidamt, remainamt FROM tblpurchasepaidtran WHERE purid=" + tranid;
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
@@ -327,11 +327,11 @@ public class DBCode extends SQLiteOpenHelper {
         }
         return list;
     }
-    public List<TranModel> getTransactionsByCustId4(Context context,String custid) {
+    public List<TranModel> getTransactionsByCustId4(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            String query = "SELECT trandate, paidamt, remainamt FROM tblsalespaidtran WHERE salesid=" + custid;
+            String query = "SELECT trandate, paidamt, remainamt FROM tblsalespaidtran WHERE salesid=" + tranid;
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
@@ -350,11 +350,11 @@ public class DBCode extends SQLiteOpenHelper {
         }
         return list;
     }
-    public List<TranModel> getTransactionsByCustId2(Context context,String custid) {
+    public List<TranModel> getTransactionsByCustId2(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            String query = "SELECT trandate, paidamt, remainamt FROM tblpaidtran2 WHERE invid =" + custid;
+            String query = "SELECT trandate, paidamt, remainamt FROM tblpaidtran2 WHERE invid =" + tranid;
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
@@ -373,11 +373,11 @@ public class DBCode extends SQLiteOpenHelper {
         }
         return list;
     }
-    public List<TranModel> getTransactionsByCustId3(Context context,String custid) {
+    public List<TranModel> getTransactionsByCustId3(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            String query = "SELECT trandate, (paidmuddal+paidvyaj) as paidamt, (remainmuddl+remainvyaj) as remainamt FROM tblloanpaid WHERE invid =" + custid;
+            String query = "SELECT trandate, (paidmuddal+paidvyaj) as paidamt, (remainmuddl+remainvyaj) as remainamt FROM tblloanpaid WHERE invid =" + tranid;
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
@@ -401,13 +401,13 @@ public class DBCode extends SQLiteOpenHelper {
         try
         {
             SQLiteDatabase db=this.getWritableDatabase();
-            Cursor c4= db.rawQuery(sql,null);
-            if (c4.moveToFirst()){
-                String max = c4.getString(0);
-                c4.close();
+            Cursor cursor= db.rawQuery(sql,null);
+            if (cursor.moveToFirst()){
+                String max = cursor.getString(0);
+                cursor.close();
                 return Integer.parseInt(max.toString())+1;
             }
-            c4.close();
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -439,19 +439,19 @@ public class DBCode extends SQLiteOpenHelper {
             ;
         }
     }
-    public Cursor ExecuteQry3(String tblnm,String cvd[])
+    public Cursor ExecuteQry3(String sql,String[] args)
     {
-        Cursor dd=null;
+        Cursor cursor=null;
         try
         {
             SQLiteDatabase db=this.getWritableDatabase();
-            dd=db.rawQuery(tblnm,cvd);
+            cursor=db.rawQuery(sql,args);
         }
         catch (Exception e)
         {
             ;
         }
-        return dd;
+        return cursor;
     }
     public void updateQry3(String tblnm, ContentValues cvd, String whcls)
     {
@@ -489,21 +489,21 @@ public class DBCode extends SQLiteOpenHelper {
         File dbFile = context.getDatabasePath(dbName); // your SQLite DB file
 
         // Create folder: /storage/emulated/0/Download/MyBackup/
-        File pdfDir = new File(
+        File backupDir = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "MyBackup"
         );
 
-        if (!pdfDir.exists()) {
-            pdfDir.mkdirs();
+        if (!backupDir.exists()) {
+            backupDir.mkdirs();
         }
 
         // Save backup inside: /Download/MyBackup/<dbName>
-        File pdfFile = new File(pdfDir, dbName);
+        File backupFile = new File(backupDir, dbName);
 
         try {
             FileInputStream fis = new FileInputStream(dbFile);
-            FileOutputStream fos = new FileOutputStream(pdfFile);
+            FileOutputStream fos = new FileOutputStream(backupFile);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -517,7 +517,7 @@ public class DBCode extends SQLiteOpenHelper {
             fis.close();
 
             try {
-                Uri url = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
+                Uri url = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", backupFile);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("application/vnd.sqlite3");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, url);
@@ -537,16 +537,16 @@ public class DBCode extends SQLiteOpenHelper {
         try
         {
             // Source DB path (MyBackup folder)
-            File pdfDir = new File(
+            File backupDir = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "MyBackup"
             );
 
-            if (!pdfDir.exists()) {
-                pdfDir.mkdirs();
+            if (!backupDir.exists()) {
+                backupDir.mkdirs();
             }
 
-            File backupDBPath = new File(pdfDir, "mybilling.db");
+            File backupDBPath = new File(backupDir, "mybilling.db");
 
             // Destination path (app internal database folder)
             File restoredDB = cont.getDatabasePath("mybilling.db");
@@ -567,9 +567,9 @@ public class DBCode extends SQLiteOpenHelper {
 
             return "Restore Sucessfully...";
         }
-        catch (Exception r)
+        catch (Exception e)
         {
-            return r.getMessage();
+            return e.getMessage();
         }
     }
 }
