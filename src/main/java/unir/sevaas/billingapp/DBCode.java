@@ -210,8 +210,8 @@ public class DBCode extends SQLiteOpenHelper {
         // A failed line throws, so the caller can undo the sale it belongs to.
         db.insertOrThrow("sale_products", null, cv);
         try {
-            if (billtype.toString().equals("Stock")) {
-                if (product.getTagid().toString().equals("")) {
+            if (billtype.equals("Stock")) {
+                if (product.getTagid().equals("")) {
                     if (product.getCarat() == 24) {
                         db.execSQL("Update tblproductdata SET prwt=prwt-" + product.getWeight() + ",leswt=leswt-" + product.getLessWeight() + ",netwt=netwt-" + product.getNetWeight() + ",caretgrm1=caretgrm1-" + product.getWeight() + ",caretqty1=caretqty1-" + product.getQuantity() + " Where prid=" + product.getPrid());
                     } else if (product.getCarat() == 22) {
@@ -250,7 +250,7 @@ public class DBCode extends SQLiteOpenHelper {
         // A failed line throws, so the caller can undo the purchase it belongs to.
         db.insertOrThrow("purchase_products", null, cv);
         try {
-            if (product.getTagid().toString().equals("-")) {
+            if (product.getTagid().equals("-")) {
                 if (product.getCarat() == 24) {
                     db.execSQL("Update tblproductdata SET prwt=prwt+" + product.getWeight() + ",leswt=leswt+" + product.getLessWeight() + ",netwt=netwt+" + product.getNetWeight() + ",caretgrm1=caretgrm1+" + product.getWeight() + ",caretqty1=caretqty1+" + product.getQuantity() + " Where prid=" + product.getPrid());
                 } else if (product.getCarat() == 22) {
@@ -405,7 +405,7 @@ public class DBCode extends SQLiteOpenHelper {
             if (cursor.moveToFirst()){
                 String max = cursor.getString(0);
                 cursor.close();
-                return Integer.parseInt(max.toString())+1;
+                return Integer.parseInt(max)+1;
             }
             cursor.close();
         }
