@@ -60,8 +60,7 @@ public class MainActivity extends AppCompatActivity {
             // redirect below is skipped once this activity is finishing.
             if(cur.moveToFirst())
             {
-                Intent hm=new Intent(getApplicationContext(),Pagevenddashbonew.class);
-                startActivity(hm);
+                startActivity(new Intent(getApplicationContext(),Pagevenddashbonew.class));
                 finish();
             }
             cur.close();
