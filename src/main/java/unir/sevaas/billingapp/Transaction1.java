@@ -49,11 +49,10 @@ public class Transaction1 {
     }
 
     /**
-     * The Tranid argument is stored in tranid. This constructor leaves custid, userid, amount2 and
-     * discrip null.
+     * This constructor leaves custid, userid, amount2 and discrip null.
      */
     public Transaction1(String customerName, String invoiceNumber, String phoneNumber, String amount, String status,
-                        String transactionDate, String dueDate, TransactionStatus transactionStatus,String Tranid) {
+                        String transactionDate, String dueDate, TransactionStatus transactionStatus,String tranid) {
         this.customerName = customerName;
         this.invoiceNumber = invoiceNumber;
         this.phoneNumber = phoneNumber;
@@ -62,14 +61,14 @@ public class Transaction1 {
         this.transactionDate = transactionDate;
         this.dueDate = dueDate;
         this.transactionStatus = transactionStatus;
-        this.tranid=Tranid;
+        this.tranid=tranid;
     }
 
     /**
      * amount2 and discrip stay null here. Getters for them can return null.
      */
     public Transaction1(String customerName, String invoiceNumber, String phoneNumber, String amount, String status,
-                        String transactionDate, String dueDate, TransactionStatus transactionStatus,String Tranid,String custid,
+                        String transactionDate, String dueDate, TransactionStatus transactionStatus,String tranid,String custid,
                         String userid) {
         this.customerName = customerName;
         this.invoiceNumber = invoiceNumber;
@@ -79,7 +78,7 @@ public class Transaction1 {
         this.transactionDate = transactionDate;
         this.dueDate = dueDate;
         this.transactionStatus = transactionStatus;
-        this.tranid=Tranid;
+        this.tranid=tranid;
         this.custid=custid;
         this.userid=userid;
     }
@@ -88,7 +87,7 @@ public class Transaction1 {
      * mutable after construction.
      */
     public Transaction1(String customerName, String invoiceNumber, String phoneNumber, String amount, String status,
-                        String transactionDate, String dueDate, TransactionStatus transactionStatus,String Tranid,String custid,
+                        String transactionDate, String dueDate, TransactionStatus transactionStatus,String tranid,String custid,
                         String userid,String amount2,String discrip) {
         this.customerName = customerName;
         this.invoiceNumber = invoiceNumber;
@@ -98,7 +97,7 @@ public class Transaction1 {
         this.transactionDate = transactionDate;
         this.dueDate = dueDate;
         this.transactionStatus = transactionStatus;
-        this.tranid=Tranid;
+        this.tranid=tranid;
         this.custid=custid;
         this.userid=userid;
         this.amount2=amount2;
