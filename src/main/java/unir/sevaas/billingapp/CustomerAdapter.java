@@ -71,9 +71,9 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
         currencyFormat.setGroupingUsed(false);
         // Set currency amounts
         // The currencyFormat.format() method will correctly format with the rupee symbol for Indian locale.
-        holder.tvDueAmount.setText(currencyFormat.format(currentCustomer.getDueAmount()).replace('₹', '₹'));
-        holder.tvTotalCredit.setText(currencyFormat.format(currentCustomer.getTotalCredit()).replace('₹', '₹'));
-        holder.tvTotalPaidByCustomer.setText(currencyFormat.format(currentCustomer.getTotalPaid()).replace('₹', '₹'));
+        holder.tvDueAmount.setText(currencyFormat.format(currentCustomer.getDueAmount()));
+        holder.tvTotalCredit.setText(currencyFormat.format(currentCustomer.getTotalCredit()));
+        holder.tvTotalPaidByCustomer.setText(currencyFormat.format(currentCustomer.getTotalPaid()));
 
         holder.tvArea.setText(currentCustomer.getArea());
         holder.tvStatus.setText(currentCustomer.getStatus());
