@@ -84,11 +84,11 @@ public class Pagecustaddnew extends AppCompatActivity {
                 cv.put("statem", editState.getText().toString());
                 if (custid.equals("")) {
                     String userid = "1";
-                    Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-                    if (dd.moveToFirst()) {
-                        userid = dd.getString(dd.getColumnIndex("userid"));
+                    Cursor userInfo = db.GetCursorQry("Select * from tbluserinfo");
+                    if (userInfo.moveToFirst()) {
+                        userid = userInfo.getString(userInfo.getColumnIndex("userid"));
                     }
-                    dd.close();
+                    userInfo.close();
                     cv.put("userid", userid);
                     cv.put("custstatus", "active");
                     cv.put("regdate", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));

@@ -85,12 +85,12 @@ public class Pagenewoutstanding extends AppCompatActivity {
         double remain = total - paid;
 
         String userid = "1", username = "";
-        Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-        if (dd.moveToFirst()) {
-            userid = dd.getString(dd.getColumnIndex("userid"));
-            username = dd.getString(dd.getColumnIndex("username"));
+        Cursor userInfo = db.GetCursorQry("Select * from tbluserinfo");
+        if (userInfo.moveToFirst()) {
+            userid = userInfo.getString(userInfo.getColumnIndex("userid"));
+            username = userInfo.getString(userInfo.getColumnIndex("username"));
         }
-        dd.close();
+        userInfo.close();
         String mobile = "", village = "";
         Cursor cc = db.getReadableDatabase().rawQuery("Select mobileno,village from tblcustomer where custid=?", new String[]{cust.getCustid()});
         if (cc.moveToFirst()) {

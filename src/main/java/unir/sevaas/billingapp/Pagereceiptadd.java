@@ -78,11 +78,11 @@ public class Pagereceiptadd extends AppCompatActivity {
         double remain = remainBefore - amount;
 
         String userid = "1";
-        Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-        if (dd.moveToFirst()) {
-            userid = dd.getString(dd.getColumnIndex("userid"));
+        Cursor userInfo = db.GetCursorQry("Select * from tbluserinfo");
+        if (userInfo.moveToFirst()) {
+            userid = userInfo.getString(userInfo.getColumnIndex("userid"));
         }
-        dd.close();
+        userInfo.close();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
         ContentValues pv = new ContentValues();
