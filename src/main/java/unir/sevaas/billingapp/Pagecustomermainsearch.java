@@ -67,12 +67,12 @@ public class Pagecustomermainsearch extends AppCompatActivity {
         btnFilter = findViewById(R.id.btnFilter);
         listView = findViewById(R.id.listView);
 
-        bthome = (Button) findViewById(R.id.btnhomebut);
+        bthome = findViewById(R.id.btnhomebut);
         btcustom = findViewById(R.id.btncustomdata);
         btreport = findViewById(R.id.btnreportdata);
         btsett = findViewById(R.id.btnsettdata);
         spinnerCustomers = findViewById(R.id.spinnerCustomers);
-        btnpdf=(Button) findViewById(R.id.btnpdf);
+        btnpdf=findViewById(R.id.btnpdf);
         bthome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
             Custdata obj=(Custdata)spinnerCustomers.getSelectedItem();
             // Custid "0" is the "All Customers" entry that dispcust puts first. It picks the
             // date-only query, and any other id narrows the results to that customer.
-            if(obj.getCustid().toString().equals("0")){
+            if(obj.getCustid().equals("0")){
                 // If no date selected, show error
                 if (from.isEmpty() || to.isEmpty()) {
                     Toast.makeText(this, "Please select both dates", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
                 }
 
                 // Fetch filtered data from DB
-                listdata = getData2(from, to, obj.getCustid().toString());
+                listdata = getData2(from, to, obj.getCustid());
                 listView.setAdapter(new TransactionAdapterj(this, listdata));
             }
 
@@ -260,7 +260,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
         String query = "SELECT c.custid, c.customername, c.trandate, c.totalamt, p.paidamt, p.remainamt " +
                 "FROM tblcusttran c " +
                 "INNER JOIN tblpaidtran p ON c.tranid = p.invid " +
-                "WHERE c.custid="+custidn.toString()+" and date(c.trandate) BETWEEN date('" + from.replace("'", "''") + "') AND date('" + to.replace("'", "''") + "')";
+                "WHERE c.custid="+custidn+" and date(c.trandate) BETWEEN date('" + from.replace("'", "''") + "') AND date('" + to.replace("'", "''") + "')";
 
         Cursor cursor = db.GetCursorQry(query);
         while (cursor.moveToNext()) {
