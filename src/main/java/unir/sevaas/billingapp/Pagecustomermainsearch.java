@@ -122,10 +122,10 @@ public class Pagecustomermainsearch extends AppCompatActivity {
         btnFilter.setOnClickListener(v -> {
             String from = etFromDate.getText().toString();
             String to = etToDate.getText().toString();
-            Custdata obj=(Custdata)spinnerCustomers.getSelectedItem();
+            Custdata customer=(Custdata)spinnerCustomers.getSelectedItem();
             // Custid "0" is the "All Customers" entry that dispcust puts first. It picks the
             // date-only query, and any other id narrows the results to that customer.
-            if(obj.getCustid().equals("0")){
+            if(customer.getCustid().equals("0")){
                 // If no date selected, show error
                 if (from.isEmpty() || to.isEmpty()) {
                     Toast.makeText(this, "Please select both dates", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
                 }
 
                 // Fetch filtered data from DB
-                listdata = getData2(from, to, obj.getCustid());
+                listdata = getData2(from, to, customer.getCustid());
                 listView.setAdapter(new TransactionAdapterj(this, listdata));
             }
 
@@ -168,13 +168,13 @@ public class Pagecustomermainsearch extends AppCompatActivity {
             // This entry sits at position 0, so it is the spinner's first selection, and the
             // filter reads its id "0" as no customer restriction.
             customerList.add(new Custdata("0", "All Customers"));
-            Cursor cursor1 = db.GetCursorQry("SELECT * FROM tblcustomer");
-            while (cursor1.moveToNext()) {
+            Cursor cursor = db.GetCursorQry("SELECT * FROM tblcustomer");
+            while (cursor.moveToNext()) {
                 // Columns are read by position: 0 is the id and 2 is the name. The spinner shows
                 // each item's toString().
-                customerList.add(new Custdata(cursor1.getString(0), cursor1.getString(2)));
+                customerList.add(new Custdata(cursor.getString(0), cursor.getString(2)));
             }
-            cursor1.close();
+            cursor.close();
 
             // Create adapter
             ArrayAdapter<Custdata> customerAdapter = new ArrayAdapter<>(
@@ -339,7 +339,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
             table.addCell(c14);
             table.addCell(c15);
 
-            double ddtot=0.0;
+            double paidTotal=0.0;
             for(TransactionData j:listdata) {
                 table.addCell(j.getCustomername());
                 table.addCell("" + j.getTrandate());
@@ -349,8 +349,8 @@ public class Pagecustomermainsearch extends AppCompatActivity {
                 try {
                     // Only paid amounts are totalled. They are added as doubles, so 100.0 and 50.5
                     // give 150.5, but 0.1 and 0.2 print as 0.30000000000000004.
-                    ddtot=ddtot+j.getPaidamt();
-                } catch (Exception sd) {}
+                    paidTotal=paidTotal+j.getPaidamt();
+                } catch (Exception e) {}
             }
 
             // These five cells fill exactly one row of the table. "Paid" lands under Total Amt and
@@ -358,7 +358,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
             table.addCell("");
             table.addCell("");
             table.addCell("Paid");
-            table.addCell(""+ddtot);
+            table.addCell(""+paidTotal);
             table.addCell("");
 
             document.add(table);
