@@ -474,19 +474,19 @@ public class Activity_add_sale extends AppCompatActivity {
                 try {
 
 
-                    List<Product> productListm = new ArrayList<>();
+                    List<Product> typeProducts = new ArrayList<>();
                     // The list is rebuilt whenever the product type changes. Each entry carries
                     // type, name and id.
                     Cursor c = db.GetCursorQry("Select prid,prname, prtype from tblproductdata where prtype='" + spinnerProductType.getSelectedItem().toString() + "'");
 
                     if (c != null && c.moveToFirst()) {
                         do {
-                            productListm.add(new Product(c.getString(c.getColumnIndex("prtype")), c.getString(c.getColumnIndex("prname")), c.getString(c.getColumnIndex("prid"))));
+                            typeProducts.add(new Product(c.getString(c.getColumnIndex("prtype")), c.getString(c.getColumnIndex("prname")), c.getString(c.getColumnIndex("prid"))));
                         } while (c.moveToNext());
                     }
                     if (c != null) c.close();
 
-                    spinnerProductList.setAdapter(new ArrayAdapter<Product>(Activity_add_sale.this, android.R.layout.simple_spinner_item, productListm));
+                    spinnerProductList.setAdapter(new ArrayAdapter<Product>(Activity_add_sale.this, android.R.layout.simple_spinner_item, typeProducts));
                     setRateFromGoldInfo(spinnerProductType.getSelectedItem().toString(), spinnerStockMode.getSelectedItem().toString().equals("Tag")
                             ? etCarat.getText().toString() : spinnerCaret.getSelectedItem().toString(), etRate);
                 } catch (Exception ee) {
@@ -809,12 +809,12 @@ public class Activity_add_sale extends AppCompatActivity {
             // The GST field holds a percentage, so "3" becomes 0.03.
             double gstRate = parseDouble(etGstRate.getText().toString())/100.0 ;
             double gst = total * gstRate;
-            double adsAmount = parseDouble(etModeAmount.getText().toString());
+            double modeAmount = parseDouble(etModeAmount.getText().toString());
 
             double netAmount;
             // The Net label subtracts the mode amount from the total without adding GST. For example,
             // 10000 - 500 gives 9500, while the remaining amount uses 10300 - 500.
-            netAmount = total - adsAmount;
+            netAmount = total - modeAmount;
 
             // Prevent negative total
             if (netAmount < 0) netAmount = 0;
@@ -837,7 +837,7 @@ public class Activity_add_sale extends AppCompatActivity {
         double total = 0;
         for (Product p : productList) total += p.getAmount();
 
-        double adsAmount = parseDouble(etModeAmount.getText().toString());
+        double modeAmount = parseDouble(etModeAmount.getText().toString());
 
         // GST (rate input in % → convert to value)
         double gstRate = parseDouble(etGstRate.getText().toString()) / 100.0;
@@ -845,7 +845,7 @@ public class Activity_add_sale extends AppCompatActivity {
         double gstTotal;
         // For example, 10000 plus 300 GST minus 500 mode amount gives 9800 before the paid amount
         // is subtracted.
-        gstTotal = total + gst - adsAmount;
+        gstTotal = total + gst - modeAmount;
 
         // Prevent negative grand total
         if (gstTotal < 0) gstTotal = 0;
@@ -878,9 +878,9 @@ public class Activity_add_sale extends AppCompatActivity {
         // Rounded to paise, as the Remaining label shows it, so paying that figure leaves exactly 0.
         double netAmount = Math.round((totalAmount + gstAmount - modeAmount) * 100) / 100.0;
         double paidAmount = parseDouble(etPaidAmount.getText().toString());
-        double remaminiAmnt=netAmount-paidAmount;
+        double remainingAmount=netAmount-paidAmount;
         // Rounded to paise, so paying the shown amount leaves exactly 0.
-        remaminiAmnt = Math.round(remaminiAmnt * 100) / 100.0;
+        remainingAmount = Math.round(remainingAmount * 100) / 100.0;
         // Save data to local SQLite
         DBCode dbHelper = new DBCode(getApplicationContext());
 
@@ -892,9 +892,9 @@ public class Activity_add_sale extends AppCompatActivity {
             // Only a zero balance (to the paisa) stores "Paid" and closes the screen. Any other value,
             // including a negative balance from overpaying, stores "Not paid", then opens the SMS app
             // and the success page.
-            if (remaminiAmnt==0) {
+            if (remainingAmount==0) {
                 // The GST rate is stored as the entered percentage, not the fraction used in the math.
-                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remaminiAmnt,  "Paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remaminiAmnt);
+                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
 
                 if (saleId != -1) {
                     for (Product p : productList) {
@@ -911,7 +911,7 @@ public class Activity_add_sale extends AppCompatActivity {
                 }
             }
             else {
-                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remaminiAmnt,  "Not paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remaminiAmnt);
+                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Not paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
 
                 if (saleId != -1) {
                     for (Product p : productList) {
@@ -933,7 +933,7 @@ public class Activity_add_sale extends AppCompatActivity {
         {
             // tvRemainAmount holds its own "Remaining: ₹ " label, which is cut off so only the
             // amount follows "Remain Bal. is ₹".
-            String xmm="Dear "+etCustomerName.getText().toString()+" received your payment of ₹"+etPaidAmount.getText().toString()+".\n and Remain Bal. is ₹"+tvRemainAmount.getText().toString().replace("Remaining: ₹ ", "");
+            String message="Dear "+etCustomerName.getText().toString()+" received your payment of ₹"+etPaidAmount.getText().toString()+".\n and Remain Bal. is ₹"+tvRemainAmount.getText().toString().replace("Remaining: ₹ ", "");
             String phoneNumber = ""+etCustomerMobile.getText().toString();
 
             // Create intent to open SMS app
@@ -941,7 +941,7 @@ public class Activity_add_sale extends AppCompatActivity {
             // ACTION_SENDTO with an "smsto:" URI only opens a messaging app prefilled with
             // sms_body. The user still has to send it.
             intent.setData(Uri.parse("smsto:" + phoneNumber));
-            intent.putExtra("sms_body", xmm);
+            intent.putExtra("sms_body", message);
 
             // Open the SMS app
             startActivity(intent);
