@@ -704,8 +704,7 @@ public class Activity_add_sale extends AppCompatActivity {
                         else spinnerProductType.setSelection(0); // default Gold
 
                         // load rate from gold info based on prtype and carat
-                     String u=spinnerProductType.getSelectedItem().toString();
-                     setRateFromGoldInfo(u, caretn, etRate);
+                     setRateFromGoldInfo(spinnerProductType.getSelectedItem().toString(), caretn, etRate);
                     }
                 }
             } else {
@@ -734,8 +733,7 @@ public class Activity_add_sale extends AppCompatActivity {
                         else spinnerProductType.setSelection(1);
                     }
                     // load rate from tblgoldinfo
-                 String  u=spinnerProductType.getSelectedItem().toString();
-                 setRateFromGoldInfo(u,selectedCaret, etRate);
+                 setRateFromGoldInfo(spinnerProductType.getSelectedItem().toString(),selectedCaret, etRate);
 
                     etCarat.setText(selectedCaret);
                 }
@@ -934,7 +932,7 @@ public class Activity_add_sale extends AppCompatActivity {
             // tvRemainAmount holds its own "Remaining: ₹ " label, which is cut off so only the
             // amount follows "Remain Bal. is ₹".
             String message="Dear "+etCustomerName.getText().toString()+" received your payment of ₹"+etPaidAmount.getText().toString()+".\n and Remain Bal. is ₹"+tvRemainAmount.getText().toString().replace("Remaining: ₹ ", "");
-            String phoneNumber = ""+etCustomerMobile.getText().toString();
+            String phoneNumber = etCustomerMobile.getText().toString();
 
             // Create intent to open SMS app
             Intent intent = new Intent(Intent.ACTION_SENDTO);
