@@ -185,14 +185,14 @@ public class PageSalemain extends AppCompatActivity {
             setupRecyclerView();
             currentPage = 0;
             if(item.getTitle().toString().equals("Last 7 days")){
-                String mdate=getFormattedDateNDaysAgo(7);
-                selectydatam(PageSalemain.this,useridm,"3",""+mdate);
+                String cutoffDate=getFormattedDateNDaysAgo(7);
+                selectydatam(PageSalemain.this,useridm,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 30 days")) {
-                String mdate = getFormattedDateNDaysAgo(30);
-                selectydatam(PageSalemain.this, useridm, "3", "" + mdate);
+                String cutoffDate = getFormattedDateNDaysAgo(30);
+                selectydatam(PageSalemain.this, useridm, "3", cutoffDate);
             }else if(item.getTitle().toString().equals("Last 90 days")){
-                String mdate=getFormattedDateNDaysAgo(90);
-                selectydatam(PageSalemain.this,useridm,"3",""+mdate);
+                String cutoffDate=getFormattedDateNDaysAgo(90);
+                selectydatam(PageSalemain.this,useridm,"3",cutoffDate);
             }else{
                 // Any other menu title is passed on as the status name, so titles must read
                 // exactly "Paid", "Due Soon", "Overdue" or "Pending" to match the row filters in
@@ -335,28 +335,28 @@ public class PageSalemain extends AppCompatActivity {
     }
 
     /**
-     * Loads rows from sales into transactions and shows the current page. typedata "1" lists all
-     * rows, "2" filters paystatus on "Paid" or not "Paid" and "3" keeps rows whose trandate is on
-     * or after statusmm. statusmm also filters by derived status below; with typedata "3" it holds
-     * a date, which matches no status name, so every status is kept. Rows are appended, so callers
-     * reset the lists first.
+     * Loads rows from sales into transactions and shows the current page. filterType "1" lists
+     * all rows, "2" filters paystatus on "Paid" or not "Paid" and "3" keeps rows whose trandate is
+     * on or after filterValue. filterValue also filters by derived status below; with filterType
+     * "3" it holds a date, which matches no status name, so every status is kept. Rows are
+     * appended, so callers reset the lists first.
      */
-    void selectydatam(Context con, String useridno, String typedata, String statusmm) {
+    void selectydatam(Context con, String useridno, String filterType, String filterValue) {
         try {
-            // Set the query based on typedata
+            // Set the query based on filterType
             String sql = "Select * from sales ORDER BY trandate DESC";
-            if (typedata.equals("1")) {
+            if (filterType.equals("1")) {
                 sql = "Select * from sales ORDER BY trandate DESC";
-            } else if (typedata.equals("2")) {
-                if (statusmm.equals("Paid")) {
+            } else if (filterType.equals("2")) {
+                if (filterValue.equals("Paid")) {
                     sql = "Select * from sales Where paystatus='Paid' ORDER BY trandate DESC";
                 } else {
                     sql = "Select * from sales Where paystatus <> 'Paid' ORDER BY trandate DESC";
                 }
-            } else if (typedata.equals("3")) {
+            } else if (filterType.equals("3")) {
                 // The date is compared as text, which matches date order only while trandate is
                 // stored as yyyy-MM-dd like getFormattedDateNDaysAgo produces.
-                sql = "Select * from sales Where trandate >='" + statusmm + "' ORDER BY trandate DESC";
+                sql = "Select * from sales Where trandate >='" + filterValue + "' ORDER BY trandate DESC";
             }
 
             // Execute the query
@@ -364,10 +364,10 @@ public class PageSalemain extends AppCompatActivity {
 
             if (cursor.moveToFirst()) {
                 do {
-                    int myst = 0;
-                    // myst is the derived status: 0 means not yet due, 1 means the due date is
-                    // before today. A missing or unparsable duedate lands in the catch and counts
-                    // as 0, so the row is listed as "Due Soon".
+                    int dueStatus = 0;
+                    // dueStatus is the derived status: 0 means not yet due, 1 means the due date
+                    // is before today. A missing or unparsable duedate lands in the catch and
+                    // counts as 0, so the row is listed as "Due Soon".
                     try {
                         // Parse dates using SimpleDateFormat
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -382,36 +382,36 @@ public class PageSalemain extends AppCompatActivity {
                         Boolean isDate1Before = date1.before(date2);
 
                         if (isDate1Before) {
-                            myst = 1;  // Due date is before current date
+                            dueStatus = 1;  // Due date is before current date
                         }
 
                         if (cursor.getString(cursor.getColumnIndex("duedate")).toString().equals("paystatus")) {
-                            myst = 2;
+                            dueStatus = 2;
                         }
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        myst = 0;
+                        dueStatus = 0;
                     }
 
                     // A row that throws anywhere in here, such as an unparsable netamt, is
                     // skipped, and the remaining rows still load.
                     try {
                         if (cursor.getString(cursor.getColumnIndex("paystatus")).equals("Paid")) {
-                            if (!(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Overdue"))) {
+                            if (!(filterValue.equals("Pending") || filterValue.equals("Due Soon") || filterValue.equals("Overdue"))) {
                                 // For paid rows the last amount is netamt plus the sum of all
                                 // payments for this sale, e.g. netamt 500 with payments of 200 and
                                 // 100 gives 800. With no payments the SUM is null, parseDouble
                                 // throws, and the catch leaves netamt alone.
-                                double remand=0,mndd=Double.parseDouble(cursor.getString(cursor.getColumnIndex("netamt")));
+                                double paymentsTotal=0,netPlusPaid=Double.parseDouble(cursor.getString(cursor.getColumnIndex("netamt")));
                                 try{
                                     Cursor cc=db.GetCursorQry("Select sum(paidamt) as total_paid from tblsalespaidtran where salesid="+cursor.getString(cursor.getColumnIndex("salesid")));
                                     if(cc.moveToFirst()){
                                         String totpaid=cc.getString(cc.getColumnIndex("total_paid"));
                                         cc.close();
-                                        remand=Double.parseDouble(totpaid);
+                                        paymentsTotal=Double.parseDouble(totpaid);
 
-                                        mndd=mndd+remand;
+                                        netPlusPaid=netPlusPaid+paymentsTotal;
                                     }
                                 }catch(Exception ex){
 
@@ -428,14 +428,14 @@ public class PageSalemain extends AppCompatActivity {
                                         TransactionStatus.PAID,
                                         "" + cursor.getString(cursor.getColumnIndex("salesid")),cursor.getString(cursor.getColumnIndex("custid")),
                                         useridm,
-                                        ""+mndd,cursor.getString(cursor.getColumnIndex("discrip"))
+                                        ""+netPlusPaid,cursor.getString(cursor.getColumnIndex("discrip"))
                                 );
                                 transactions.add(ti);
                             }
                         } else {
-                            if (myst == 0) {
+                            if (dueStatus == 0) {
                                 // Not yet due
-                                if (!(statusmm.equals("Paid") || statusmm.equals("Overdue"))) {
+                                if (!(filterValue.equals("Paid") || filterValue.equals("Overdue"))) {
                                     Transaction1 ti = new Transaction1(
                                             "" + cursor.getString(cursor.getColumnIndex("customername")),
                                             "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
@@ -454,9 +454,9 @@ public class PageSalemain extends AppCompatActivity {
                                     transactions.add(ti);
                                 }
                             } else {
-                                if (myst == 1) {
+                                if (dueStatus == 1) {
                                     // Past the due date
-                                    if (!(statusmm.equals("Due Soon") || statusmm.equals("Paid"))) {
+                                    if (!(filterValue.equals("Due Soon") || filterValue.equals("Paid"))) {
                                         Transaction1 ti = new Transaction1(
                                                 "" + cursor.getString(cursor.getColumnIndex("customername")),
                                                 "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
@@ -476,7 +476,7 @@ public class PageSalemain extends AppCompatActivity {
                                     }
                                 } else {
                                     // Any other state is listed as paid
-                                    if (!(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Overdue"))) {
+                                    if (!(filterValue.equals("Pending") || filterValue.equals("Due Soon") || filterValue.equals("Overdue"))) {
                                         Transaction1 ti = new Transaction1(
                                                 "" + cursor.getString(cursor.getColumnIndex("customername")),
                                                 "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
@@ -792,9 +792,9 @@ public class PageSalemain extends AppCompatActivity {
             if(cc.moveToFirst()){
                 String totpaid=cc.getString(cc.getColumnIndex("total_paid"));
                 cc.close();
-                Double remandt=Double.parseDouble(totpaid);
+                Double paymentsTotal=Double.parseDouble(totpaid);
                 Double paid=Double.parseDouble(tvtotpaid.getText().toString());
-                tvtotpaid.setText(""+(remandt+paid));
+                tvtotpaid.setText(""+(paymentsTotal+paid));
             }
         }catch(Exception ex){
 
