@@ -385,7 +385,7 @@ public class PageSalemain extends AppCompatActivity {
                             dueStatus = 1;  // Due date is before current date
                         }
 
-                        if (cursor.getString(cursor.getColumnIndex("duedate")).toString().equals("paystatus")) {
+                        if (cursor.getString(cursor.getColumnIndex("duedate")).equals("paystatus")) {
                             dueStatus = 2;
                         }
 
