@@ -61,23 +61,23 @@ public class Pagesalespaid extends AppCompatActivity {
         btnSubmit=findViewById(R.id.btnSubmit);
 
         try{
-            Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-            if (dd.moveToFirst()) {
-                useridm="" +dd.getString(dd.getColumnIndex("userid"));
+            Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+            if (cursor.moveToFirst()) {
+                useridm="" +cursor.getString(cursor.getColumnIndex("userid"));
             }
         }catch (Exception ee){}
 
         try{
             salesid=getIntent().getStringExtra(key).toString();
-            Cursor dd = db.getReadableDatabase().rawQuery("Select * from "+table+" where "+key+"=?", new String[]{salesid});
-            if (dd.moveToFirst()) {
-                invno=""+dd.getString(dd.getColumnIndex("invno"));
-                custid=""+dd.getString(dd.getColumnIndex("custid"));
-                custname=""+dd.getString(dd.getColumnIndex("customername"));
-                remain=dd.getDouble(dd.getColumnIndex("totremainamt"));
+            Cursor cursor = db.getReadableDatabase().rawQuery("Select * from "+table+" where "+key+"=?", new String[]{salesid});
+            if (cursor.moveToFirst()) {
+                invno=""+cursor.getString(cursor.getColumnIndex("invno"));
+                custid=""+cursor.getString(cursor.getColumnIndex("custid"));
+                custname=""+cursor.getString(cursor.getColumnIndex("customername"));
+                remain=cursor.getDouble(cursor.getColumnIndex("totremainamt"));
                 tvCustomerName.setText(custname);
                 tvInvoiceNo.setText(invno);
-                tvTotalAmount.setText("Net: ₹ "+dd.getString(dd.getColumnIndex("netamt")));
+                tvTotalAmount.setText("Net: ₹ "+cursor.getString(cursor.getColumnIndex("netamt")));
                 tvRemainAmount.setText("Remaining: ₹ "+remain);
             }
         }catch (Exception ee){}
