@@ -202,8 +202,7 @@ public class TransactionAdapter6 extends RecyclerView.Adapter<TransactionAdapter
             // Set button click listeners
             btnView.setOnClickListener(v -> {
                 try {
-                    ImageButton cb = (ImageButton) v;
-                    Transaction1 transactionClicked = (Transaction1) cb.getTag();
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
                     if (listener != null) {
                         listener.onTransactionClick(transactionClicked);
                     }
@@ -226,17 +225,16 @@ public class TransactionAdapter6 extends RecyclerView.Adapter<TransactionAdapter
                     }
                     cc.close();
                     dbj.close();
-                ImageButton cb = (ImageButton) v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 String message = "Dear Customer,\n" +
-                        "Your sales number " + transactiongg.getInvoiceNumber() + " "
-                        + "and sales amount of ₹" + transactiongg.getAmount()+"\n"
-                        + " and Remain amount of ₹" + transactiongg.getAmount2()+".\n"
+                        "Your sales number " + transactionClicked.getInvoiceNumber() + " "
+                        + "and sales amount of ₹" + transactionClicked.getAmount()+"\n"
+                        + " and Remain amount of ₹" + transactionClicked.getAmount2()+".\n"
                         + "Please make the payment.\n"
                         + compname;
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // The number is used as stored here. Call and WhatsApp strip whitespace first.
-                intent.setData(Uri.parse("smsto:" + transactiongg.getPhoneNumber()));  // "smsto:" is for SMS and "mailto:" is for email
+                intent.setData(Uri.parse("smsto:" + transactionClicked.getPhoneNumber()));  // "smsto:" is for SMS and "mailto:" is for email
                 intent.putExtra("sms_body", message);
                 v.getContext().startActivity(intent);
                 }
@@ -249,12 +247,11 @@ public class TransactionAdapter6 extends RecyclerView.Adapter<TransactionAdapter
             });
 
             btnCall.setOnClickListener(v -> {
-                ImageButton cb = (ImageButton) v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 // ACTION_DIAL only fills in the dialer, so no call is placed without the user.
                 // Whitespace is removed, e.g. "12 345 678" becomes "12345678".
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + transactiongg.getPhoneNumber().replaceAll("\\s", "")));
+                intent.setData(Uri.parse("tel:" + transactionClicked.getPhoneNumber().replaceAll("\\s", "")));
                 v.getContext().startActivity(intent);
             });
 
@@ -268,18 +265,17 @@ public class TransactionAdapter6 extends RecyclerView.Adapter<TransactionAdapter
                     }
                     cc.close();
                     dbj.close();
-                ImageButton cb = (ImageButton) v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 String message = "Dear Customer,\n" +
-                        "Your sales number " + transactiongg.getInvoiceNumber() + " "
-                        + "and sales amount of ₹" + transactiongg.getAmount()+"\n"
-                        + " and remain amount of ₹" + transactiongg.getAmount2()+".\n"
+                        "Your sales number " + transactionClicked.getInvoiceNumber() + " "
+                        + "and sales amount of ₹" + transactionClicked.getAmount()+"\n"
+                        + " and remain amount of ₹" + transactionClicked.getAmount2()+".\n"
                         + "Please make the payment.\n"
                         + compname;
                 // Percent-encodes newlines, spaces and the rupee sign so the text survives as one
                 // query parameter.
                 String urlEncodedMessage = Uri.encode(message);
-                String phoneNumber = transactiongg.getPhoneNumber().replaceAll("\\s", "");
+                String phoneNumber = transactionClicked.getPhoneNumber().replaceAll("\\s", "");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the link with whatever handles it, the app or a browser.
                 intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + urlEncodedMessage));
@@ -291,16 +287,14 @@ public class TransactionAdapter6 extends RecyclerView.Adapter<TransactionAdapter
                 }
             });
 
-            // Cast to MaterialButton because btnMarkPaid is one, unlike the other actions.
             // Exceptions are dropped without notice.
             btnMarkPaid.setOnClickListener(v -> {
                 try {
-                MaterialButton cb = (MaterialButton) v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 Intent obj = new Intent(v.getContext(), Pagesalespaid.class);
-                obj.putExtra("salesid", transactiongg.getTranid());
+                obj.putExtra("salesid", transactionClicked.getTranid());
                 v.getContext().startActivity(obj);
-            }catch (Exception dd)
+            }catch (Exception e)
                 {
 
                 }
