@@ -40,10 +40,10 @@ public class Pageproductinfo extends AppCompatActivity {
 
         db=new DBCode(getApplicationContext());
 
-        btnSubmit=(Button)findViewById(R.id.btnSubmit);
-        editproductname=(EditText)findViewById(R.id.editproductname);
-        editdiscrip=(EditText)findViewById(R.id.editdiscrip);
-        spinnerProductType=(Spinner)findViewById(R.id.spinnerProductType);
+        btnSubmit=findViewById(R.id.btnSubmit);
+        editproductname=findViewById(R.id.editproductname);
+        editdiscrip=findViewById(R.id.editdiscrip);
+        spinnerProductType=findViewById(R.id.spinnerProductType);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,12 +44,12 @@ public class Pagesupplerinfo extends AppCompatActivity {
         db=new DBCode(getApplicationContext());
 
 
-        btnContinue=(Button)findViewById(R.id.btnContinue);
-        editsuppliername=(EditText)findViewById(R.id.editsuppliername);
-        editaddress=(EditText)findViewById(R.id.editaddress);
-        editMobile=(EditText)findViewById(R.id.editMobile);
-        editgstno=(EditText)findViewById(R.id.editgstno);
-        editpanno=(EditText)findViewById(R.id.editpanno);
+        btnContinue=findViewById(R.id.btnContinue);
+        editsuppliername=findViewById(R.id.editsuppliername);
+        editaddress=findViewById(R.id.editaddress);
+        editMobile=findViewById(R.id.editMobile);
+        editgstno=findViewById(R.id.editgstno);
+        editpanno=findViewById(R.id.editpanno);
 
 
 
