@@ -64,17 +64,17 @@ public class Pagesupplerinfo extends AppCompatActivity {
                 updatedata=1;
                 suppid= obj.getStringExtra("suppid").toString();
                 // sqlText doubles single quotes, so an id of a'b is sent as 'a''b' in the query.
-                Cursor dd = db.GetCursorQry("Select * from tblsupplier where suppid='"+sqlText(suppid)+"'");
+                Cursor cursor = db.GetCursorQry("Select * from tblsupplier where suppid='"+sqlText(suppid)+"'");
 
-                if (dd.moveToFirst()) {
+                if (cursor.moveToFirst()) {
 
-                    editsuppliername.setText(""+dd.getString(dd.getColumnIndex("suppname")));
-                    editaddress.setText(""+dd.getString(dd.getColumnIndex("address")));
-                    editMobile.setText(""+dd.getString(dd.getColumnIndex("mobileno")));
-                    editgstno.setText(""+dd.getString(dd.getColumnIndex("gstno")));
-                    editpanno.setText(""+dd.getString(dd.getColumnIndex("panno")));
+                    editsuppliername.setText(""+cursor.getString(cursor.getColumnIndex("suppname")));
+                    editaddress.setText(""+cursor.getString(cursor.getColumnIndex("address")));
+                    editMobile.setText(""+cursor.getString(cursor.getColumnIndex("mobileno")));
+                    editgstno.setText(""+cursor.getString(cursor.getColumnIndex("gstno")));
+                    editpanno.setText(""+cursor.getString(cursor.getColumnIndex("panno")));
                 }
-                dd.close();
+                cursor.close();
 
             }else{
                 updatedata=0;
@@ -102,14 +102,14 @@ public class Pagesupplerinfo extends AppCompatActivity {
                                 Toast.makeText(Pagesupplerinfo.this,"Update data successfully...",Toast.LENGTH_SHORT).show();
                                 // The fields are cleared and the screen goes back to insert mode,
                                 // so the next Continue saves a new supplier.
-                                cleadata();
+                                clearFields();
                                 updatedata=0;
                             }else{
                                 // suppid is not given here. Every new supplier starts with
                                 // suppstatus 'active'.
                                 db.getWritableDatabase().execSQL("Insert into tblsupplier(suppname,address,mobileno,gstno,panno,suppstatus) values('"+sqlText(editsuppliername.getText().toString())+"','"+sqlText(editaddress.getText().toString())+"','"+sqlText(editMobile.getText().toString())+"','"+sqlText(editgstno.getText().toString())+"','"+sqlText(editpanno.getText().toString())+"','active')");
                                 Toast.makeText(Pagesupplerinfo.this,"Save data successfully...",Toast.LENGTH_SHORT).show();
-                                cleadata();
+                                clearFields();
                             }
 
                         }
@@ -138,7 +138,7 @@ public class Pagesupplerinfo extends AppCompatActivity {
         return value.replace("'", "''");
     }
 
-    void cleadata(){
+    void clearFields(){
         editsuppliername.setText("");
         editaddress.setText("");
         editMobile.setText("");
