@@ -53,8 +53,8 @@ public class Pagepurchaseorder extends AppCompatActivity {
      * parses it as an int.
      */
     String useridnn="0",useridm="1",usernm="aaa";
-    ArrayList<Productinfo> alpr;
-    ArrayAdapter<Productinfo> adpr;
+    ArrayList<Productinfo> productChoices;
+    ArrayAdapter<Productinfo> productChoiceAdapter;
     /**
      * One calendar is shared by both date pickers, so each picker opens at whichever date was last
      * picked in either field.
@@ -131,18 +131,18 @@ public class Pagepurchaseorder extends AppCompatActivity {
         // If the "custid" extra is absent, getStringExtra returns null and the equals call throws.
         // The catch then leaves the supplier fields empty and useridnn at "0".
         try{
-            Intent obhh=getIntent();
-            if(!obhh.getStringExtra("custid").equals("")){
-                long custid = Long.parseLong(obhh.getStringExtra("custid").trim());
-                Cursor dd = db.GetCursorQry("Select * from tblsupplier where suppid="+custid);
+            Intent intent=getIntent();
+            if(!intent.getStringExtra("custid").equals("")){
+                long custid = Long.parseLong(intent.getStringExtra("custid").trim());
+                Cursor cursor = db.GetCursorQry("Select * from tblsupplier where suppid="+custid);
                 // When several rows match, the fields end up holding the last row read.
-                if (dd.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
-                        etCustomerName.setText("" +dd.getString(dd.getColumnIndex("suppname")));
-                        etCustomerMobile.setText("" +dd.getString(dd.getColumnIndex("mobileno")));
-                        etCustomerAddress.setText("" +dd.getString(dd.getColumnIndex("address")));
-                        useridnn="" +dd.getString(dd.getColumnIndex("suppid"));
-                    } while(dd.moveToNext());
+                        etCustomerName.setText("" +cursor.getString(cursor.getColumnIndex("suppname")));
+                        etCustomerMobile.setText("" +cursor.getString(cursor.getColumnIndex("mobileno")));
+                        etCustomerAddress.setText("" +cursor.getString(cursor.getColumnIndex("address")));
+                        useridnn="" +cursor.getString(cursor.getColumnIndex("suppid"));
+                    } while(cursor.moveToNext());
                 }
             }
         }catch (Exception ee){}
@@ -152,26 +152,26 @@ public class Pagepurchaseorder extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         String currentDate = sdf.format(Calendar.getInstance().getTime());
         etInvoiceNo.setText(String.format("INV-%s-001", currentDate)); // Example initial invoice number
-        String numbdata = "1";
+        String invoiceSuffix = "1";
         try{
             // The next invoice suffix is the highest purid plus one. On an empty table Max returns
             // NULL, parseInt throws, and the suffix stays "1", giving "INV-<yyyyMMdd>-1".
-            Cursor dbbj = db.GetCursorQry("Select Max(purid) as purid from purchase");
-            if (dbbj.moveToFirst()) {
-                numbdata="" +(Integer.parseInt(dbbj.getString(dbbj.getColumnIndex("purid")))+1);
+            Cursor cursor = db.GetCursorQry("Select Max(purid) as purid from purchase");
+            if (cursor.moveToFirst()) {
+                invoiceSuffix="" +(Integer.parseInt(cursor.getString(cursor.getColumnIndex("purid")))+1);
             }
         }catch (Exception ee){}
 
         try{
-            Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-            if (dd.moveToFirst()) {
-                useridm="" +dd.getString(dd.getColumnIndex("userid"));
-                usernm="" +dd.getString(dd.getColumnIndex("username"));
+            Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+            if (cursor.moveToFirst()) {
+                useridm="" +cursor.getString(cursor.getColumnIndex("userid"));
+                usernm="" +cursor.getString(cursor.getColumnIndex("username"));
             }
         }catch (Exception ee){}
 
         // This overwrites the "-001" placeholder set above with the computed suffix.
-        etInvoiceNo.setText(String.format("INV-%s-"+numbdata, currentDate)); // Example initial invoice number
+        etInvoiceNo.setText(String.format("INV-%s-"+invoiceSuffix, currentDate)); // Example initial invoice number
 
 
 
@@ -276,18 +276,18 @@ public class Pagepurchaseorder extends AppCompatActivity {
     void selctusers(Context context,String mobileno){
         try {
             // Single quotes are doubled so the mobile number stays one SQL string literal.
-            Cursor dd = db.GetCursorQry("Select * from tblsupplier where mobileno='"+mobileno.replace("'", "''")+"'");
-            if (dd.moveToFirst()) {
+            Cursor cursor = db.GetCursorQry("Select * from tblsupplier where mobileno='"+mobileno.replace("'", "''")+"'");
+            if (cursor.moveToFirst()) {
                 do {
-                    etCustomerName.setText("" +dd.getString(dd.getColumnIndex("suppname")));
-                    etCustomerMobile.setText("" +dd.getString(dd.getColumnIndex("mobileno")));
-                    etCustomerAddress.setText("" +dd.getString(dd.getColumnIndex("address")));
-                    useridnn="" +dd.getString(dd.getColumnIndex("suppid"));
-                } while(dd.moveToNext());
+                    etCustomerName.setText("" +cursor.getString(cursor.getColumnIndex("suppname")));
+                    etCustomerMobile.setText("" +cursor.getString(cursor.getColumnIndex("mobileno")));
+                    etCustomerAddress.setText("" +cursor.getString(cursor.getColumnIndex("address")));
+                    useridnn="" +cursor.getString(cursor.getColumnIndex("suppid"));
+                } while(cursor.moveToNext());
             }else{
                 Toast.makeText(context,"Not Found", Toast.LENGTH_SHORT).show();
             }
-            dd.close();
+            cursor.close();
 
 
         }catch (Exception ee){
@@ -296,10 +296,10 @@ public class Pagepurchaseorder extends AppCompatActivity {
     }
 
          /**
-          * countnumber is 0 until a non-Regular product is saved in this activity, then 1.
-          * countnumber2 is the last tag id handed out.
+          * tagItemSaved is 0 until a non-Regular product is saved in this activity, then 1.
+          * lastTagId is the last tag id handed out.
           */
-         int countnumber = 0,countnumber2 = 0;
+         int tagItemSaved = 0,lastTagId = 0;
     private void openAddProductDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_add_purproduct);
@@ -321,24 +321,24 @@ public class Pagepurchaseorder extends AppCompatActivity {
         EditText etAmount = dialog.findViewById(R.id.etAmount);
         Button btnCancel = dialog.findViewById(R.id.btnCancelProduct);
         Button btnSave = dialog.findViewById(R.id.btnSaveProduct);
-        alpr = new ArrayList<>();
+        productChoices = new ArrayList<>();
         try{
             // Load the product names of the selected product type
             spinnerProductType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The product list is rebuilt on every type change, so only the names of the
                     // selected type are offered.
-                    alpr = new ArrayList<>();
-                    Cursor dd = db.GetCursorQry("Select * from tblproductdata where prtype='"+spinnerProductType.getSelectedItem().toString().replace("'", "''")+"'");
-                    if (dd.moveToFirst()) {
+                    productChoices = new ArrayList<>();
+                    Cursor cursor = db.GetCursorQry("Select * from tblproductdata where prtype='"+spinnerProductType.getSelectedItem().toString().replace("'", "''")+"'");
+                    if (cursor.moveToFirst()) {
                         do {
-                            alpr.add(new Productinfo(dd.getString(dd.getColumnIndex("prid")), dd.getString(dd.getColumnIndex("prname")), dd.getString(dd.getColumnIndex("prtype"))));
-                        } while(dd.moveToNext());
+                            productChoices.add(new Productinfo(cursor.getString(cursor.getColumnIndex("prid")), cursor.getString(cursor.getColumnIndex("prname")), cursor.getString(cursor.getColumnIndex("prtype"))));
+                        } while(cursor.moveToNext());
                     }
-                    dd.close();
+                    cursor.close();
 
-                    adpr = new ArrayAdapter<Productinfo>(Pagepurchaseorder.this, R.layout.lydisplyspinnerdata, R.id.txvspinnermm, alpr);
-                    etProductName.setAdapter(adpr);
+                    productChoiceAdapter = new ArrayAdapter<Productinfo>(Pagepurchaseorder.this, R.layout.lydisplyspinnerdata, R.id.txvspinnermm, productChoices);
+                    etProductName.setAdapter(productChoiceAdapter);
                 }
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
@@ -355,22 +355,22 @@ public class Pagepurchaseorder extends AppCompatActivity {
                         } else {
                             // After the first non-Regular save, tags are numbered locally from the
                             // last one issued, without querying tblstock again.
-                            if (countnumber == 1) {
-                                countnumber2++;
-                                ettagid.setText("" + countnumber2);
+                            if (tagItemSaved == 1) {
+                                lastTagId++;
+                                ettagid.setText("" + lastTagId);
                             } else {
                                  // 100 is kept if the stock query returns no row. If
                                  // Max(stocktagid) is NULL, parseInt throws and the catch also
                                  // leaves 100. Otherwise the tag is the stored maximum plus one.
-                                 countnumber2=100;
-                                ettagid.setText("" + countnumber2);
-                                Cursor dd = db.GetCursorQry("Select Max(stocktagid) as stocktagid from tblstock");
-                                if (dd.moveToFirst()) {
-                                    String maxtag = dd.getString(dd.getColumnIndex("stocktagid"));
-                                    dd.close();
-                                    countnumber2 = Integer.parseInt(maxtag);
-                                    countnumber2++;
-                                    ettagid.setText("" + countnumber2);
+                                 lastTagId=100;
+                                ettagid.setText("" + lastTagId);
+                                Cursor cursor = db.GetCursorQry("Select Max(stocktagid) as stocktagid from tblstock");
+                                if (cursor.moveToFirst()) {
+                                    String maxtag = cursor.getString(cursor.getColumnIndex("stocktagid"));
+                                    cursor.close();
+                                    lastTagId = Integer.parseInt(maxtag);
+                                    lastTagId++;
+                                    ettagid.setText("" + lastTagId);
                                 }
                             }
                         }
@@ -417,12 +417,12 @@ public class Pagepurchaseorder extends AppCompatActivity {
 
         btnCancel.setOnClickListener(v -> dialog.dismiss());
         btnSave.setOnClickListener(v -> {
-            // Saving a non-Regular item sets countnumber to 1, which switches later tag ids to
+            // Saving a non-Regular item sets tagItemSaved to 1, which switches later tag ids to
             // local numbering.
             if(spinnertype.getSelectedItem().toString().equals("Regular")){
                 ettagid.setText("-");
             }else{
-                countnumber=1;
+                tagItemSaved=1;
             }
 
             // The product name spinner holds Productinfo objects, so the cast gives access to the
@@ -543,7 +543,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
             if(remainingAmount == 0) {
 
                 // Insert purchase into database
-                long saleId = dbHelper.insertPurchase(
+                long purchaseId = dbHelper.insertPurchase(
                         etInvoiceNo.getText().toString(),
                         etBillDate.getText().toString(), 1,usernm,
                         Integer.parseInt(useridnn),
@@ -565,10 +565,10 @@ public class Pagepurchaseorder extends AppCompatActivity {
 
                 // insertPurchase returning -1 is treated as failure. In that case no product rows are
                 // written.
-                if (saleId != -1) {
+                if (purchaseId != -1) {
                     // Insert all products
                     for (Product product : productList) {
-                        dbHelper.insertpurchaseProduct(saleId, product);
+                        dbHelper.insertpurchaseProduct(purchaseId, product);
                     }
                     tx.setTransactionSuccessful();
 
@@ -582,7 +582,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
             }else{
 
                 // Insert purchase into database
-                long saleId = dbHelper.insertPurchase(
+                long purchaseId = dbHelper.insertPurchase(
                         etInvoiceNo.getText().toString(),
                         etBillDate.getText().toString(), 1,usernm,
                         Integer.parseInt(useridnn),
@@ -602,10 +602,10 @@ public class Pagepurchaseorder extends AppCompatActivity {
                         remainingAmount
                 );
 
-                if (saleId != -1) {
+                if (purchaseId != -1) {
                     // Insert all products
                     for (Product product : productList) {
-                        dbHelper.insertpurchaseProduct(saleId, product);
+                        dbHelper.insertpurchaseProduct(purchaseId, product);
                     }
                     tx.setTransactionSuccessful();
 
