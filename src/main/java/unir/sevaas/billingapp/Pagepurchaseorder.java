@@ -475,7 +475,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
         for (Product p : productList) total += p.getAmount();
         // The GST field is a percentage, so 3 becomes a rate of 0.03.
         double gstRate = parseDouble(etGstRate.getText().toString()) / 100.0;
-        double gst = total * gstRate;;
+        double gst = total * gstRate;
         double modeAmount = parseDouble(etModeAmount.getText().toString());
         // The "Net" label here is the total minus the mode amount, without GST, and is floored at
         // 0.
@@ -505,9 +505,8 @@ public class Pagepurchaseorder extends AppCompatActivity {
         // Rounded to paise, as submitSale rounds the net amount, so the shown figure is the one owed.
         netAmount = Math.round(netAmount * 100) / 100.0;
 
-        double total1 = netAmount;
         double paid = parseDouble(etPaidAmount.getText().toString());
-        double remain = total1 - paid;
+        double remain = netAmount - paid;
         tvRemainAmount.setText(String.format("Remaining: ₹ %.2f", remain));
     }
 

@@ -174,13 +174,13 @@ String docname="";
             // conatct column, spelled as in the schema.
             Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
             if (dd.moveToFirst()) {
-                Pagepurchaseview.businm = "" + dd.getString(dd.getColumnIndex("shopname"));
+                businm = "" + dd.getString(dd.getColumnIndex("shopname"));
                 ownname = "" + dd.getString(dd.getColumnIndex("username"));
-                Pagepurchaseview.vendmobile = "" + dd.getString(dd.getColumnIndex("conatct"));
+                vendmobile = "" + dd.getString(dd.getColumnIndex("conatct"));
                 vendaddr = "" + dd.getString(dd.getColumnIndex("address"));
                 vendcontact = "" + dd.getString(dd.getColumnIndex("conatct"));
                 vendpincode = "" + dd.getString(dd.getColumnIndex("pincode"));
-                Pagepurchaseview.vendgst = "" + dd.getString(dd.getColumnIndex("gstno"));
+                vendgst = "" + dd.getString(dd.getColumnIndex("gstno"));
 
             }
             dd.close();
@@ -278,9 +278,6 @@ String docname="";
                 Toast.makeText(Pagepurchaseview.this, "Document Not Available..", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    File dargoFolder = new File(Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DOWNLOADS) + "/myFiles", docname);
-
                     File imageFile = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS) + "/myFiles", docname);
 
@@ -349,8 +346,7 @@ String docname="";
      */
     void setdataus(Context c, String useridno) {
         try {
-            String strjj = "Select * from purchase Where purid=" + DatabaseUtils.sqlEscapeString(useridno);
-            Cursor dbb = db.GetCursorQry(strjj);
+            Cursor dbb = db.GetCursorQry("Select * from purchase Where purid=" + DatabaseUtils.sqlEscapeString(useridno));
             if (dbb.moveToFirst()) {
                 // The "" + prefix turns a null column into the text "null" in the views and PDFs.
                 // custname is assigned again, without the prefix, further down.
@@ -411,8 +407,7 @@ String docname="";
                     String duedate = dbb.getString(dbb.getColumnIndex("duedate"));
                     // The count starts from duedate, so a purchase not yet due shows a negative
                     // count. An unparseable date shows "-1 days".
-                    long aa = getDaysBetween(duedate);
-                    int intValue = (int) aa;
+                    int intValue = (int) getDaysBetween(duedate);
 
                     tvDaysOverdue.setText(intValue + " days");
                 }catch (Exception ee)
@@ -1014,8 +1009,7 @@ public void createPDFsales3(Context context) {
             // Row 1 is the purchase itself, so paid rows are numbered from 2.
             int m = 1;
             try {
-                String strmm = "Select * from tblpurchasepaidtran where purid=" + DatabaseUtils.sqlEscapeString(tranid);
-                Cursor jjh = db.GetCursorQry(strmm);
+                Cursor jjh = db.GetCursorQry("Select * from tblpurchasepaidtran where purid=" + DatabaseUtils.sqlEscapeString(tranid));
                 if (jjh.moveToFirst()) {
                     do {
                         m += 1;
@@ -1049,7 +1043,7 @@ public void createPDFsales3(Context context) {
                 // Adds the listed payments to the stored paidamt. For paidamt1 "500" and paid rows
                 // of 200 and 300 this shows "1000.0", since Double prints a decimal part. If
                 // paidamt1 is not a number, the stored text is shown unchanged.
-                paidtotal=""+(Double.parseDouble(paidamt1)+amtdd)+"";
+                paidtotal=""+(Double.parseDouble(paidamt1)+amtdd);
             }catch (Exception ee ){}
 
             totalsTable.addCell(getColoredCell("Paid", boldFont, lightBlue));
