@@ -135,7 +135,7 @@ String docname="";
             Intent obj = getIntent();
             // getStringExtra returns null when the extra is missing. The resulting exception jumps
             // to the outer catch, which also skips loading the transaction list. tranid then stays
-            // empty, so setdataus is not called.
+            // empty, so loadPurchase is not called.
             if(!obj.getStringExtra("tranid").toString().equals("")) {
                 tranid = obj.getStringExtra("tranid").toString();
             }
@@ -166,24 +166,24 @@ String docname="";
 
         if(!tranid.equals(""))
         {
-            setdataus(this,tranid);
+            loadPurchase(this,tranid);
         }
 
         try{
             // Only the first row of tbluserinfo is used. Mobile and contact both come from the
             // conatct column, spelled as in the schema.
-            Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-            if (dd.moveToFirst()) {
-                businm = "" + dd.getString(dd.getColumnIndex("shopname"));
-                ownname = "" + dd.getString(dd.getColumnIndex("username"));
-                vendmobile = "" + dd.getString(dd.getColumnIndex("conatct"));
-                vendaddr = "" + dd.getString(dd.getColumnIndex("address"));
-                vendcontact = "" + dd.getString(dd.getColumnIndex("conatct"));
-                vendpincode = "" + dd.getString(dd.getColumnIndex("pincode"));
-                vendgst = "" + dd.getString(dd.getColumnIndex("gstno"));
+            Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+            if (cursor.moveToFirst()) {
+                businm = "" + cursor.getString(cursor.getColumnIndex("shopname"));
+                ownname = "" + cursor.getString(cursor.getColumnIndex("username"));
+                vendmobile = "" + cursor.getString(cursor.getColumnIndex("conatct"));
+                vendaddr = "" + cursor.getString(cursor.getColumnIndex("address"));
+                vendcontact = "" + cursor.getString(cursor.getColumnIndex("conatct"));
+                vendpincode = "" + cursor.getString(cursor.getColumnIndex("pincode"));
+                vendgst = "" + cursor.getString(cursor.getColumnIndex("gstno"));
 
             }
-            dd.close();
+            cursor.close();
 
         }catch (Exception ee){}
 
@@ -344,55 +344,55 @@ String docname="";
      * If no row matches, nothing is changed, so the statics keep whatever the last loaded purchase
      * set.
      */
-    void setdataus(Context c, String useridno) {
+    void loadPurchase(Context c, String purid) {
         try {
-            Cursor dbb = db.GetCursorQry("Select * from purchase Where purid=" + DatabaseUtils.sqlEscapeString(useridno));
-            if (dbb.moveToFirst()) {
+            Cursor cursor = db.GetCursorQry("Select * from purchase Where purid=" + DatabaseUtils.sqlEscapeString(purid));
+            if (cursor.moveToFirst()) {
                 // The "" + prefix turns a null column into the text "null" in the views and PDFs.
                 // custname is assigned again, without the prefix, further down.
-                custname = "" + dbb.getString(dbb.getColumnIndex("customername"));
-                custname1= "" + dbb.getString(dbb.getColumnIndex("customername"));
+                custname = "" + cursor.getString(cursor.getColumnIndex("customername"));
+                custname1= "" + cursor.getString(cursor.getColumnIndex("customername"));
 
-                custmob = "" + dbb.getString(dbb.getColumnIndex("conatct"));
-                custaddr = "" + dbb.getString(dbb.getColumnIndex("address"));
-                cusinvno = "" + dbb.getString(dbb.getColumnIndex("invno"));
-                custtrandate = "" + dbb.getString(dbb.getColumnIndex("trandate"));
-                custamt = "" + dbb.getString(dbb.getColumnIndex("netamt"));
+                custmob = "" + cursor.getString(cursor.getColumnIndex("conatct"));
+                custaddr = "" + cursor.getString(cursor.getColumnIndex("address"));
+                cusinvno = "" + cursor.getString(cursor.getColumnIndex("invno"));
+                custtrandate = "" + cursor.getString(cursor.getColumnIndex("trandate"));
+                custamt = "" + cursor.getString(cursor.getColumnIndex("netamt"));
 
-                cuduedate="" + dbb.getString(dbb.getColumnIndex("duedate"));
+                cuduedate="" + cursor.getString(cursor.getColumnIndex("duedate"));
                 totremain="";
 
                 // This overwrites the netamt read above. custamt, and with it the amount on
                 // createPDF1's first item row, is totalamt, while tvAmount below shows netamt.
-                custamt="" + dbb.getString(dbb.getColumnIndex("totalamt"));
+                custamt="" + cursor.getString(cursor.getColumnIndex("totalamt"));
 
-                paidamt1="" + dbb.getString(dbb.getColumnIndex("paidamt"));
-                remainamt1="" + dbb.getString(dbb.getColumnIndex("remainamt"));
+                paidamt1="" + cursor.getString(cursor.getColumnIndex("paidamt"));
+                remainamt1="" + cursor.getString(cursor.getColumnIndex("remainamt"));
 
                 // This is the raw value, unlike remainamt1 above, so it stays null when the column
                 // is null.
-                remainamt=dbb.getString(dbb.getColumnIndex("remainamt"));
+                remainamt=cursor.getString(cursor.getColumnIndex("remainamt"));
 
-                discpdata=""+dbb.getString(dbb.getColumnIndex("discrip"));
+                discpdata=""+cursor.getString(cursor.getColumnIndex("discrip"));
 
-                tvCustomerName.setText(""+dbb.getString(dbb.getColumnIndex("customername")));
-                tvMobileNumber.setText(""+dbb.getString(dbb.getColumnIndex("conatct")));
-                tvInvoiceNo.setText(""+dbb.getString(dbb.getColumnIndex("invno")));
-                tvAmount.setText("Total: " + dbb.getString(dbb.getColumnIndex("netamt"))
-                        + " Remain: " + dbb.getString(dbb.getColumnIndex("remainamt")));
+                tvCustomerName.setText(""+cursor.getString(cursor.getColumnIndex("customername")));
+                tvMobileNumber.setText(""+cursor.getString(cursor.getColumnIndex("conatct")));
+                tvInvoiceNo.setText(""+cursor.getString(cursor.getColumnIndex("invno")));
+                tvAmount.setText("Total: " + cursor.getString(cursor.getColumnIndex("netamt"))
+                        + " Remain: " + cursor.getString(cursor.getColumnIndex("remainamt")));
 
 
-                tvTransactionDate.setText(""+dbb.getString(dbb.getColumnIndex("trandate")));
-                tvDueDate.setText(""+dbb.getString(dbb.getColumnIndex("duedate")));
-                custid=dbb.getString(dbb.getColumnIndex("custid"));
-                userid=dbb.getString(dbb.getColumnIndex("userid"));
+                tvTransactionDate.setText(""+cursor.getString(cursor.getColumnIndex("trandate")));
+                tvDueDate.setText(""+cursor.getString(cursor.getColumnIndex("duedate")));
+                custid=cursor.getString(cursor.getColumnIndex("custid"));
+                userid=cursor.getString(cursor.getColumnIndex("userid"));
 
                 // custname ends up as the raw column value and names all three PDF files. A null
                 // name gives files ending in "_null.pdf". Generating a PDF again for the same name
                 // and kind overwrites the earlier file.
-                custname=dbb.getString(dbb.getColumnIndex("customername"));
+                custname=cursor.getString(cursor.getColumnIndex("customername"));
 
-                invno=dbb.getString(dbb.getColumnIndex("invno"));
+                invno=cursor.getString(cursor.getColumnIndex("invno"));
 
 
                 try{
@@ -404,23 +404,23 @@ String docname="";
 
 
                 try {
-                    String duedate = dbb.getString(dbb.getColumnIndex("duedate"));
+                    String duedate = cursor.getString(cursor.getColumnIndex("duedate"));
                     // The count starts from duedate, so a purchase not yet due shows a negative
                     // count. An unparseable date shows "-1 days".
-                    int intValue = (int) getDaysBetween(duedate);
+                    int daysOverdue = (int) getDaysBetween(duedate);
 
-                    tvDaysOverdue.setText(intValue + " days");
+                    tvDaysOverdue.setText(daysOverdue + " days");
                 }catch (Exception ee)
                 {}
 
-                tvAddress.setText(""+dbb.getString(dbb.getColumnIndex("address")));
-                tvNotes.setText(""+dbb.getString(dbb.getColumnIndex("discrip")));
+                tvAddress.setText(""+cursor.getString(cursor.getColumnIndex("address")));
+                tvNotes.setText(""+cursor.getString(cursor.getColumnIndex("discrip")));
 
                 // Replaces the default number used by the call and WhatsApp buttons. A null column
                 // makes it null, and the WhatsApp handler's replaceAll then throws into its catch.
-                phoneNumber=dbb.getString(dbb.getColumnIndex("conatct"));
+                phoneNumber=cursor.getString(cursor.getColumnIndex("conatct"));
             }
-            dbb.close();
+            cursor.close();
 
         } catch (Exception ee) {
 
@@ -569,27 +569,27 @@ public void createPDFsales3(Context context) {
         }
 
         // Fetch items
-        Cursor dt = db.GetCursorQry("SELECT * FROM purchase_products WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
-        if (dt.moveToFirst()) {
+        Cursor items = db.GetCursorQry("SELECT * FROM purchase_products WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
+        if (items.moveToFirst()) {
             do {
-                itemTable.addCell(cellLeft(dt.getString(dt.getColumnIndex("product_name")), normalFont));
-                itemTable.addCell(cellCenter(dt.getString(dt.getColumnIndex("huid")), normalFont));
-                itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("weight")), normalFont));
-                itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("net_weight")), normalFont));
-                itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("rate")), normalFont));
-                itemTable.addCell(cellCenter(dt.getString(dt.getColumnIndex("quantity")), normalFont)); // Pcs
-                itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("hall_marking")), normalFont)); // H.M
-                itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("other_charges")), normalFont)); // Majuri
-                itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("amount")), normalFont));
-            } while (dt.moveToNext());
+                itemTable.addCell(cellLeft(items.getString(items.getColumnIndex("product_name")), normalFont));
+                itemTable.addCell(cellCenter(items.getString(items.getColumnIndex("huid")), normalFont));
+                itemTable.addCell(cellRight(items.getString(items.getColumnIndex("weight")), normalFont));
+                itemTable.addCell(cellRight(items.getString(items.getColumnIndex("net_weight")), normalFont));
+                itemTable.addCell(cellRight(items.getString(items.getColumnIndex("rate")), normalFont));
+                itemTable.addCell(cellCenter(items.getString(items.getColumnIndex("quantity")), normalFont)); // Pcs
+                itemTable.addCell(cellRight(items.getString(items.getColumnIndex("hall_marking")), normalFont)); // H.M
+                itemTable.addCell(cellRight(items.getString(items.getColumnIndex("other_charges")), normalFont)); // Majuri
+                itemTable.addCell(cellRight(items.getString(items.getColumnIndex("amount")), normalFont));
+            } while (items.moveToNext());
         }
-        dt.close();
+        items.close();
 
         document.add(itemTable);
 
         // ---------- Totals ----------
-        Cursor dt2 = db.GetCursorQry("SELECT * FROM purchase WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
-        if(dt2.moveToFirst()){
+        Cursor purchase = db.GetCursorQry("SELECT * FROM purchase WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
+        if(purchase.moveToFirst()){
 
             PdfPTable totalTable = new PdfPTable(2);
             // The table is 45% wide and pushed to the right margin under the item table.
@@ -598,27 +598,27 @@ public void createPDFsales3(Context context) {
             totalTable.setSpacingBefore(10f);
 
             totalTable.addCell(coloredLabel("Total", boldFont, headerColor));
-            totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("totalamt")), normalFont));
+            totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("totalamt")), normalFont));
 
             totalTable.addCell(coloredLabel("GST", boldFont, headerColor));
-            totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("gst_amount")), normalFont));
+            totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("gst_amount")), normalFont));
 
             totalTable.addCell(coloredLabel("Mode Amt (Disc.)", boldFont, headerColor));
-            totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("modeamt")), normalFont));
+            totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("modeamt")), normalFont));
 
             totalTable.addCell(coloredLabel("Net Amount", boldFont, headerColor));
-            totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("netamt")), boldFont));
+            totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("netamt")), boldFont));
 
             totalTable.addCell(coloredLabel("Paid", boldFont, headerColor));
-            totalTable.addCell(valueCell("₹" + paidTotal(dt2), normalFont));
+            totalTable.addCell(valueCell("₹" + paidTotal(purchase), normalFont));
 
             // The Remain label uses a darker shade than headerColor so it stands apart.
             totalTable.addCell(coloredLabel("Remain", boldFont, new BaseColor(200, 180, 40)));
-            totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("remainamt")), boldFont));
+            totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("remainamt")), boldFont));
 
             document.add(totalTable);
         }
-        dt2.close();
+        purchase.close();
 
         document.add(Chunk.NEWLINE);
 
@@ -819,27 +819,27 @@ public void createPDFsales3(Context context) {
             }
 
             // Fetch items
-            Cursor dt = db.GetCursorQry("SELECT * FROM purchase_products WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
-            if (dt.moveToFirst()) {
+            Cursor items = db.GetCursorQry("SELECT * FROM purchase_products WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
+            if (items.moveToFirst()) {
                 do {
-                    itemTable.addCell(cellLeft(dt.getString(dt.getColumnIndex("product_name")), normalFont));
-                    itemTable.addCell(cellCenter(dt.getString(dt.getColumnIndex("huid")), normalFont));
-                    itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("weight")), normalFont));
-                    itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("net_weight")), normalFont));
-                    itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("rate")), normalFont));
-                    itemTable.addCell(cellCenter(dt.getString(dt.getColumnIndex("quantity")), normalFont)); // Pcs
-                    itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("hall_marking")), normalFont)); // H.M
-                    itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("other_charges")), normalFont)); // Majuri
-                    itemTable.addCell(cellRight(dt.getString(dt.getColumnIndex("amount")), normalFont));
-                } while (dt.moveToNext());
+                    itemTable.addCell(cellLeft(items.getString(items.getColumnIndex("product_name")), normalFont));
+                    itemTable.addCell(cellCenter(items.getString(items.getColumnIndex("huid")), normalFont));
+                    itemTable.addCell(cellRight(items.getString(items.getColumnIndex("weight")), normalFont));
+                    itemTable.addCell(cellRight(items.getString(items.getColumnIndex("net_weight")), normalFont));
+                    itemTable.addCell(cellRight(items.getString(items.getColumnIndex("rate")), normalFont));
+                    itemTable.addCell(cellCenter(items.getString(items.getColumnIndex("quantity")), normalFont)); // Pcs
+                    itemTable.addCell(cellRight(items.getString(items.getColumnIndex("hall_marking")), normalFont)); // H.M
+                    itemTable.addCell(cellRight(items.getString(items.getColumnIndex("other_charges")), normalFont)); // Majuri
+                    itemTable.addCell(cellRight(items.getString(items.getColumnIndex("amount")), normalFont));
+                } while (items.moveToNext());
             }
-            dt.close();
+            items.close();
 
             document.add(itemTable);
 
             // ---------- Totals ----------
-            Cursor dt2 = db.GetCursorQry("SELECT * FROM purchase WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
-            if(dt2.moveToFirst()){
+            Cursor purchase = db.GetCursorQry("SELECT * FROM purchase WHERE purid="+DatabaseUtils.sqlEscapeString(tranid));
+            if(purchase.moveToFirst()){
 
                 PdfPTable totalTable = new PdfPTable(2);
                 totalTable.setWidthPercentage(45);
@@ -847,23 +847,23 @@ public void createPDFsales3(Context context) {
                 totalTable.setSpacingBefore(10f);
 
                 totalTable.addCell(coloredLabel("Total", boldFont, headerColor));
-                totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("totalamt")), normalFont));
+                totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("totalamt")), normalFont));
 
                 totalTable.addCell(coloredLabel("Mode Amt (Disc.)", boldFont, headerColor));
-                totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("modeamt")), normalFont));
+                totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("modeamt")), normalFont));
 
                 totalTable.addCell(coloredLabel("Net Amount", boldFont, headerColor));
-                totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("netamt")), boldFont));
+                totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("netamt")), boldFont));
 
                 totalTable.addCell(coloredLabel("Paid", boldFont, headerColor));
-                totalTable.addCell(valueCell("₹" + paidTotal(dt2), normalFont));
+                totalTable.addCell(valueCell("₹" + paidTotal(purchase), normalFont));
 
                 totalTable.addCell(coloredLabel("Remain", boldFont, new BaseColor(200, 180, 40)));
-                totalTable.addCell(valueCell("₹" + dt2.getString(dt2.getColumnIndex("remainamt")), boldFont));
+                totalTable.addCell(valueCell("₹" + purchase.getString(purchase.getColumnIndex("remainamt")), boldFont));
 
                 document.add(totalTable);
             }
-            dt2.close();
+            purchase.close();
 
             document.add(Chunk.NEWLINE);
 
@@ -999,32 +999,32 @@ public void createPDFsales3(Context context) {
             }
 
             // Sum of the paid amounts listed below, added to paidamt1 for the Paid total.
-            double amtdd=0;
+            double paidRowsTotal=0;
 
             itemsTable.addCell(getCell("1", normalFont));
             itemsTable.addCell(getCell(""+discpdata, normalFont));
-            // custamt holds totalamt, as set last in setdataus.
+            // custamt holds totalamt, as set last in loadPurchase.
             itemsTable.addCell(getCell("₹"+custamt, normalFont));
 
             // Row 1 is the purchase itself, so paid rows are numbered from 2.
             int m = 1;
             try {
-                Cursor jjh = db.GetCursorQry("Select * from tblpurchasepaidtran where purid=" + DatabaseUtils.sqlEscapeString(tranid));
-                if (jjh.moveToFirst()) {
+                Cursor payments = db.GetCursorQry("Select * from tblpurchasepaidtran where purid=" + DatabaseUtils.sqlEscapeString(tranid));
+                if (payments.moveToFirst()) {
                     do {
                         m += 1;
                         itemsTable.addCell(getCell(""+m, normalFont));
                         // Columns 6 and 9 of tblpurchasepaidtran are read by position. They must
                         // stay the payment date and the paid amount if that table's column order
                         // ever changes.
-                        itemsTable.addCell(getCell("Paid Amount (date: "+jjh.getString(6)+ ")", normalFont));
-                        itemsTable.addCell(getCell(""+jjh.getString(9), normalFont));
+                        itemsTable.addCell(getCell("Paid Amount (date: "+payments.getString(6)+ ")", normalFont));
+                        itemsTable.addCell(getCell(""+payments.getString(9), normalFont));
                         // A paid amount that is not a number still appears in the table but adds
                         // nothing to the sum; later paid rows are still listed and summed.
-                        try { amtdd+=Double.parseDouble(jjh.getString(9)); } catch (Exception ee) {}
-                    } while (jjh.moveToNext());
+                        try { paidRowsTotal+=Double.parseDouble(payments.getString(9)); } catch (Exception ee) {}
+                    } while (payments.moveToNext());
                 }
-                jjh.close();
+                payments.close();
             } catch (Exception ee) {
             }
 
@@ -1043,7 +1043,7 @@ public void createPDFsales3(Context context) {
                 // Adds the listed payments to the stored paidamt. For paidamt1 "500" and paid rows
                 // of 200 and 300 this shows "1000.0", since Double prints a decimal part. If
                 // paidamt1 is not a number, the stored text is shown unchanged.
-                paidtotal=""+(Double.parseDouble(paidamt1)+amtdd);
+                paidtotal=""+(Double.parseDouble(paidamt1)+paidRowsTotal);
             }catch (Exception ee ){}
 
             totalsTable.addCell(getColoredCell("Paid", boldFont, lightBlue));
