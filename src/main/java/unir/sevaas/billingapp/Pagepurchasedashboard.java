@@ -125,11 +125,11 @@ public class Pagepurchasedashboard extends AppCompatActivity {
         btnNext.setOnClickListener(v -> loadNextPage());
 
         try {
-            Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-            if (dd.moveToFirst()) {
+            Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+            if (cursor.moveToFirst()) {
                 // If a column is null, "" + null stores the text "null" as the user id or name.
-                useridm = "" + dd.getString(dd.getColumnIndex("userid"));
-               usernm = "" + dd.getString(dd.getColumnIndex("username"));
+                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
+               usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
 
             }
 
@@ -187,9 +187,9 @@ public class Pagepurchasedashboard extends AppCompatActivity {
             // Searches every loaded transaction, not only the current page; an empty query puts
             // all loaded rows, unpaged, back into the list.
             currentPageList = transactions.stream()
-                    .filter(transaction1 ->
-                            transaction1.getCustomerName().toLowerCase().contains(lowercaseQuery) ||
-                                    transaction1.getPhoneNumber().toLowerCase().contains(lowercaseQuery))
+                    .filter(transaction ->
+                            transaction.getCustomerName().toLowerCase().contains(lowercaseQuery) ||
+                                    transaction.getPhoneNumber().toLowerCase().contains(lowercaseQuery))
                     .collect(Collectors.toList());
         }
         // The filtered result is a new list, so a new adapter is bound to it; later loadPage calls
@@ -208,14 +208,14 @@ public class Pagepurchasedashboard extends AppCompatActivity {
             // Titles are matched as exact English text; any other title goes to the status query,
             // where only "Paid" selects paid rows and every other title selects unpaid ones.
             if(item.getTitle().toString().equals("Last 7 days")){
-                String mdate= getFormattedDateNDaysAgo( 7);
-                selectydatam(this,useridm,"3",""+mdate);
+                String cutoffDate= getFormattedDateNDaysAgo( 7);
+                selectydatam(this,useridm,"3",""+cutoffDate);
             }else if(item.getTitle().toString().equals("Last 30 days")){
-                String mdate= getFormattedDateNDaysAgo( 30);
-                selectydatam(this,useridm,"3",""+mdate);
+                String cutoffDate= getFormattedDateNDaysAgo( 30);
+                selectydatam(this,useridm,"3",""+cutoffDate);
             }else if(item.getTitle().toString().equals("Last 90 days")){
-                String mdate= getFormattedDateNDaysAgo( 90);
-                selectydatam(this,useridm,"3",""+mdate);
+                String cutoffDate= getFormattedDateNDaysAgo( 90);
+                selectydatam(this,useridm,"3",""+cutoffDate);
             }
             else
             selectydatam(this,useridm,"2",""+item.getTitle());
@@ -333,151 +333,152 @@ public class Pagepurchasedashboard extends AppCompatActivity {
         }
 
         /**
-         * typedata "1" loads all purchases, "2" filters by paystatus using statusmm, and "3" keeps
-         * rows with trandate on or after statusmm; any other value falls back to all purchases.
+         * queryType "1" loads all purchases, "2" filters by paystatus using filterValue, and "3"
+         * keeps rows with trandate on or after filterValue; any other value falls back to all
+         * purchases.
          */
-        void selectydatam(Context context,String useridno,String typedata,String statusmm){
-            String url="Select * from purchase ORDER BY trandate DESC";
+        void selectydatam(Context context,String useridno,String queryType,String filterValue){
+            String query="Select * from purchase ORDER BY trandate DESC";
 
         try{
-            Cursor ddb;
-            if(typedata.equals("1")){
-                url="Select * from purchase ORDER BY trandate DESC";
-            }else if(typedata.equals("2")){
-                if(statusmm.equals("Paid")){
-                    url="Select * from purchase Where paystatus='Paid' ORDER BY trandate DESC";
+            Cursor cursor;
+            if(queryType.equals("1")){
+                query="Select * from purchase ORDER BY trandate DESC";
+            }else if(queryType.equals("2")){
+                if(filterValue.equals("Paid")){
+                    query="Select * from purchase Where paystatus='Paid' ORDER BY trandate DESC";
                 }else {
-                    url="Select * from purchase Where paystatus <> 'Paid' ORDER BY trandate DESC";
+                    query="Select * from purchase Where paystatus <> 'Paid' ORDER BY trandate DESC";
                 }
-            }else if(typedata.equals("3")){
-                // trandate is compared and ordered as text, so both it and statusmm must be
+            }else if(queryType.equals("3")){
+                // trandate is compared and ordered as text, so both it and filterValue must be
                 // yyyy-MM-dd for the lexical order to match the date order.
-                url="Select * from purchase Where trandate >='"+statusmm+"' ORDER BY trandate DESC";
+                query="Select * from purchase Where trandate >='"+filterValue+"' ORDER BY trandate DESC";
             }
-            ddb=db.GetCursorQry(url);
+            cursor=db.GetCursorQry(query);
             // Rows are appended to transactions without clearing it, so every caller must run
             // setupRecyclerView first or earlier results stay in the list.
-            if (ddb.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
                     // A row that throws while being read is skipped and the loop continues with
                     // the next row.
                     try {
-                        int dstatus=0;
-                        // A due date before today's midnight sets dstatus 1 (Overdue); a due date
-                        // of today or later, or one that fails to parse, leaves dstatus 0 (Due
+                        int dueStatus=0;
+                        // A due date before today's midnight sets dueStatus 1 (Overdue); a due date
+                        // of today or later, or one that fails to parse, leaves dueStatus 0 (Due
                         // Soon).
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
                         try {
-                            Date date1 = sdf.parse(ddb.getString(ddb.getColumnIndex("duedate")));
+                            Date dueDate = sdf.parse(cursor.getString(cursor.getColumnIndex("duedate")));
                             String currentdate = sdf.format(new Date());
 
                             // Today is formatted and parsed back so it has no time part; otherwise
                             // a due date of today would count as before now and become Overdue.
-                            Date date2 = sdf.parse(currentdate);
-                            Boolean bt = date1.before(date2);
+                            Date today = sdf.parse(currentdate);
+                            Boolean bt = dueDate.before(today);
                             if (bt) {
-                                dstatus=1;
+                                dueStatus=1;
                             } else {
                             }
-                            if(ddb.getString(ddb.getColumnIndex("duedate")).toString().equals("paystatus")){
-                                dstatus=2;
+                            if(cursor.getString(cursor.getColumnIndex("duedate")).toString().equals("paystatus")){
+                                dueStatus=2;
                             }
                         }catch (Exception e){
 
                             e.printStackTrace();
-                            dstatus=0;
+                            dueStatus=0;
                         }
 
-                        // statusmm holds the filter menu title; each branch below drops the row
+                        // filterValue holds the filter menu title; each branch below drops the row
                         // when that title names another status. "Pending" keeps every unpaid row
                         // (Due Soon and Overdue) and drops the Paid ones.
-                        if(ddb.getString(ddb.getColumnIndex("paystatus")).equals("Paid")){
-                            if(statusmm.equals("Pending")||statusmm.equals("Due Soon")||statusmm.equals("Overdue")){
+                        if(cursor.getString(cursor.getColumnIndex("paystatus")).equals("Paid")){
+                            if(filterValue.equals("Pending")||filterValue.equals("Due Soon")||filterValue.equals("Overdue")){
 
                             }else {
 
-                                double ddsum = 0;
+                                double paymentsSum = 0;
                                 // For a Paid row the second total is netamt plus the summed
                                 // tblpurchasepaidtran payments; netamt 1000 with payments of 300
                                 // and 100 gives "1400.0".
-                                double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("netamt")));
+                                double paidTotal = Double.parseDouble(cursor.getString(cursor.getColumnIndex("netamt")));
                                 try {
-                                    String ddqy = "Select sum(paidamt) as total_paid from tblpurchasepaidtran where purid=" + ddb.getString(ddb.getColumnIndex("purid"));
-                                    Cursor dd2 = db.GetCursorQry(ddqy);
+                                    String paymentsQuery = "Select sum(paidamt) as total_paid from tblpurchasepaidtran where purid=" + cursor.getString(cursor.getColumnIndex("purid"));
+                                    Cursor payments = db.GetCursorQry(paymentsQuery);
                                     // SUM over no matching payments yields null, which is
                                     // skipped, leaving the total at netamt alone.
-                                    if (dd2.moveToFirst() && !dd2.isNull(dd2.getColumnIndex("total_paid"))) {
-                                        ddsum = Double.parseDouble(dd2.getString(dd2.getColumnIndex("total_paid")));
+                                    if (payments.moveToFirst() && !payments.isNull(payments.getColumnIndex("total_paid"))) {
+                                        paymentsSum = Double.parseDouble(payments.getString(payments.getColumnIndex("total_paid")));
                                     }
-                                    dd2.close();
-                                    ddtotsum = ddtotsum + ddsum;
+                                    payments.close();
+                                    paidTotal = paidTotal + paymentsSum;
                                 } catch (Exception e) {
 
                                 }
 
-                                transactions.add(new Transaction1("" + ddb.getString(ddb.getColumnIndex("customername")),
-                                        "Invoice " + ddb.getString(ddb.getColumnIndex("invno")),
-                                        "+91 " + ddb.getString(ddb.getColumnIndex("conatct")),
-                                        "" + ddb.getString(ddb.getColumnIndex("totremainamt")),
+                                transactions.add(new Transaction1("" + cursor.getString(cursor.getColumnIndex("customername")),
+                                        "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
+                                        "+91 " + cursor.getString(cursor.getColumnIndex("conatct")),
+                                        "" + cursor.getString(cursor.getColumnIndex("totremainamt")),
                                         "Paid",
-                                        "" + ddb.getString(ddb.getColumnIndex("trandate")),
-                                        "" + ddb.getString(ddb.getColumnIndex("duedate")), TransactionStatus.PAID,
-                                        "" + ddb.getString(ddb.getColumnIndex("purid")),
-                                        ddb.getString(ddb.getColumnIndex("custid")),
-                                        useridm, "" + ddtotsum,
-                                        ddb.getString(ddb.getColumnIndex("discrip"))));
+                                        "" + cursor.getString(cursor.getColumnIndex("trandate")),
+                                        "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID,
+                                        "" + cursor.getString(cursor.getColumnIndex("purid")),
+                                        cursor.getString(cursor.getColumnIndex("custid")),
+                                        useridm, "" + paidTotal,
+                                        cursor.getString(cursor.getColumnIndex("discrip"))));
                             }
                         }else {
-                            if(dstatus==0) {
-                                if(statusmm.equals("Paid")||statusmm.equals("Overdue")){
+                            if(dueStatus==0) {
+                                if(filterValue.equals("Paid")||filterValue.equals("Overdue")){
 
                                 }else {
-                                    transactions.add(new Transaction1("" + ddb.getString(ddb.getColumnIndex("customername")),
-                                            "Invoice " + ddb.getString(ddb.getColumnIndex("invno")),
-                                            "+91 " + ddb.getString(ddb.getColumnIndex("conatct")),
-                                            "" + ddb.getString(ddb.getColumnIndex("netamt")),
+                                    transactions.add(new Transaction1("" + cursor.getString(cursor.getColumnIndex("customername")),
+                                            "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
+                                            "+91 " + cursor.getString(cursor.getColumnIndex("conatct")),
+                                            "" + cursor.getString(cursor.getColumnIndex("netamt")),
                                             "Due Soon",
-                                            "" + ddb.getString(ddb.getColumnIndex("trandate")),
-                                            "" + ddb.getString(ddb.getColumnIndex("duedate")), TransactionStatus.DUE_SOON,
-                                            "" + ddb.getString(ddb.getColumnIndex("purid")),
-                                            ddb.getString(ddb.getColumnIndex("custid")),
+                                            "" + cursor.getString(cursor.getColumnIndex("trandate")),
+                                            "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.DUE_SOON,
+                                            "" + cursor.getString(cursor.getColumnIndex("purid")),
+                                            cursor.getString(cursor.getColumnIndex("custid")),
                                             useridm,
-                                            ddb.getString(ddb.getColumnIndex("totremainamt")),
-                                            ddb.getString(ddb.getColumnIndex("discrip"))));
+                                            cursor.getString(cursor.getColumnIndex("totremainamt")),
+                                            cursor.getString(cursor.getColumnIndex("discrip"))));
                                 }
-                            }else if(dstatus==1){
-                              if(statusmm.equals("Due Soon")||statusmm.equals("Paid")){
+                            }else if(dueStatus==1){
+                              if(filterValue.equals("Due Soon")||filterValue.equals("Paid")){
 
-                              }else{ transactions.add(new Transaction1("" + ddb.getString(ddb.getColumnIndex("customername")),
-                                        "Invoice " + ddb.getString(ddb.getColumnIndex("invno")),
-                                        "+91 " + ddb.getString(ddb.getColumnIndex("conatct")),
-                                        "" + ddb.getString(ddb.getColumnIndex("netamt")),
+                              }else{ transactions.add(new Transaction1("" + cursor.getString(cursor.getColumnIndex("customername")),
+                                        "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
+                                        "+91 " + cursor.getString(cursor.getColumnIndex("conatct")),
+                                        "" + cursor.getString(cursor.getColumnIndex("netamt")),
                                         "Overdue",
-                                        "" + ddb.getString(ddb.getColumnIndex("trandate")),
-                                        "" + ddb.getString(ddb.getColumnIndex("duedate")), TransactionStatus.OVERDUE,
-                                        "" + ddb.getString(ddb.getColumnIndex("purid")),
-                                        ddb.getString(ddb.getColumnIndex("custid")),
+                                        "" + cursor.getString(cursor.getColumnIndex("trandate")),
+                                        "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.OVERDUE,
+                                        "" + cursor.getString(cursor.getColumnIndex("purid")),
+                                        cursor.getString(cursor.getColumnIndex("custid")),
                                         useridm,
-                                        ddb.getString(ddb.getColumnIndex("totremainamt")),
-                                        ddb.getString(ddb.getColumnIndex("discrip"))));}
-                            }else if(dstatus==2){
+                                        cursor.getString(cursor.getColumnIndex("totremainamt")),
+                                        cursor.getString(cursor.getColumnIndex("discrip"))));}
+                            }else if(dueStatus==2){
 
-                                if(statusmm.equals("Pending")||statusmm.equals("Due Soon")||statusmm.equals("Overdue")){
+                                if(filterValue.equals("Pending")||filterValue.equals("Due Soon")||filterValue.equals("Overdue")){
 
                                 }else{
-                                    transactions.add(new Transaction1("" + ddb.getString(ddb.getColumnIndex("customername")),
-                                        "Invoice " + ddb.getString(ddb.getColumnIndex("invno")),
-                                        "+91 " + ddb.getString(ddb.getColumnIndex("conatct")),
-                                        "" + ddb.getString(ddb.getColumnIndex("netamt")),
+                                    transactions.add(new Transaction1("" + cursor.getString(cursor.getColumnIndex("customername")),
+                                        "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
+                                        "+91 " + cursor.getString(cursor.getColumnIndex("conatct")),
+                                        "" + cursor.getString(cursor.getColumnIndex("netamt")),
                                         "Paid",
-                                        "" + ddb.getString(ddb.getColumnIndex("trandate")),
-                                        "" + ddb.getString(ddb.getColumnIndex("duedate")), TransactionStatus.PAID,
-                                        "" + ddb.getString(ddb.getColumnIndex("purid")),
-                                        ddb.getString(ddb.getColumnIndex("custid")),
+                                        "" + cursor.getString(cursor.getColumnIndex("trandate")),
+                                        "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID,
+                                        "" + cursor.getString(cursor.getColumnIndex("purid")),
+                                        cursor.getString(cursor.getColumnIndex("custid")),
                                         useridm,
-                                        ddb.getString(ddb.getColumnIndex("totremainamt")),
-                                        ddb.getString(ddb.getColumnIndex("discrip"))));
+                                        cursor.getString(cursor.getColumnIndex("totremainamt")),
+                                        cursor.getString(cursor.getColumnIndex("discrip"))));
                                 }
                             }
                         }
@@ -485,9 +486,9 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                     }catch (Exception e){
 
                     }
-                } while (ddb.moveToNext());
+                } while (cursor.moveToNext());
             }
-            ddb.close();
+            cursor.close();
             // Every load (start or filter) shows its first page.
             currentPage = 0;
             dbcc();
@@ -725,7 +726,7 @@ void displaydash(){
     try {
         // DATE('now') is the SQLite UTC date, compared as text against duedate, which is expected
         // to be yyyy-MM-dd.
-        String ddqy="SELECT SUM(netamt) AS total_crsales, " +
+        String totalsQuery="SELECT SUM(netamt) AS total_crsales, " +
                 "SUM(paidamt) AS total_paidsales, " +
                 "SUM(totremainamt) AS total_remain, " +
                 "COUNT(*) AS totcount, " +
@@ -733,13 +734,13 @@ void displaydash(){
                 "SUM(CASE WHEN duedate < DATE('now') THEN totremainamt ELSE 0 END) AS total_overdue " +
                 "FROM purchase";
 
-        Cursor dd=db.GetCursorQry(ddqy);
-        if(dd.moveToFirst()){
-            String totalCount = dd.getString(dd.getColumnIndex("totcount"));
-            String totalPaid = dd.getString(dd.getColumnIndex("total_paidsales"));
-            String totalRemain = dd.getString(dd.getColumnIndex("total_remain"));
-            String totalDue = dd.getString(dd.getColumnIndex("total_due"));
-            String totalOverdue = dd.getString(dd.getColumnIndex("total_overdue"));
+        Cursor cursor=db.GetCursorQry(totalsQuery);
+        if(cursor.moveToFirst()){
+            String totalCount = cursor.getString(cursor.getColumnIndex("totcount"));
+            String totalPaid = cursor.getString(cursor.getColumnIndex("total_paidsales"));
+            String totalRemain = cursor.getString(cursor.getColumnIndex("total_remain"));
+            String totalDue = cursor.getString(cursor.getColumnIndex("total_due"));
+            String totalOverdue = cursor.getString(cursor.getColumnIndex("total_overdue"));
 
             if(totalCount == null){totalCount="0";}
             if(totalPaid == null){totalPaid="0";}
@@ -758,15 +759,15 @@ void displaydash(){
 
         // Payments from tblpurchasepaidtran are added to the paidamt total already shown; 500
         // shown plus 300 here displays "800.0".
-        String ddqy2="Select sum(paidamt) as total_paid from tblpurchasepaidtran";
-        Cursor dd2=db.GetCursorQry(ddqy2);
-        if(dd2.moveToFirst()){
-            String payid=dd2.getString(dd2.getColumnIndex("total_paid"));
+        String paymentsQuery="Select sum(paidamt) as total_paid from tblpurchasepaidtran";
+        Cursor payments=db.GetCursorQry(paymentsQuery);
+        if(payments.moveToFirst()){
+            String paymentsTotal=payments.getString(payments.getColumnIndex("total_paid"));
             // When that table has no rows SUM yields null, parseDouble throws, and the catch
             // leaves the paid card at the purchase total alone.
-            Double dds=Double.parseDouble(payid);
-            Double dds2=Double.parseDouble(tvtotpaid.getText().toString());
-            tvtotpaid.setText(""+(dds+dds2));
+            Double paymentsAmount=Double.parseDouble(paymentsTotal);
+            Double shownAmount=Double.parseDouble(tvtotpaid.getText().toString());
+            tvtotpaid.setText(""+(paymentsAmount+shownAmount));
         }
     }catch (Exception e){
 
