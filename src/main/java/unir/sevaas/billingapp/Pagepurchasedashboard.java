@@ -209,13 +209,13 @@ public class Pagepurchasedashboard extends AppCompatActivity {
             // where only "Paid" selects paid rows and every other title selects unpaid ones.
             if(item.getTitle().toString().equals("Last 7 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 7);
-                selectydatam(this,useridm,"3",""+cutoffDate);
+                selectydatam(this,useridm,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 30 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 30);
-                selectydatam(this,useridm,"3",""+cutoffDate);
+                selectydatam(this,useridm,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 90 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 90);
-                selectydatam(this,useridm,"3",""+cutoffDate);
+                selectydatam(this,useridm,"3",cutoffDate);
             }
             else
             selectydatam(this,useridm,"2",""+item.getTitle());
@@ -376,12 +376,11 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                             // Today is formatted and parsed back so it has no time part; otherwise
                             // a due date of today would count as before now and become Overdue.
                             Date today = sdf.parse(currentdate);
-                            Boolean bt = dueDate.before(today);
-                            if (bt) {
+                            if (dueDate.before(today)) {
                                 dueStatus=1;
                             } else {
                             }
-                            if(cursor.getString(cursor.getColumnIndex("duedate")).toString().equals("paystatus")){
+                            if(cursor.getString(cursor.getColumnIndex("duedate")).equals("paystatus")){
                                 dueStatus=2;
                             }
                         }catch (Exception e){

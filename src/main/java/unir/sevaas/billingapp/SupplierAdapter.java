@@ -64,13 +64,13 @@ public class SupplierAdapter extends RecyclerView.Adapter<SupplierAdapter.Custom
         currencyFormat.setGroupingUsed(false);
         
         String dueAmount = currencyFormat.format(customer.getDueAmount());
-        holder.tvDueAmount.setText(dueAmount.replace("₹", "₹"));
+        holder.tvDueAmount.setText(dueAmount);
         
         String totalCredit = currencyFormat.format(customer.getTotalCredit());
-        holder.tvTotalCredit.setText(totalCredit.replace("₹", "₹"));
+        holder.tvTotalCredit.setText(totalCredit);
         
         String totalPaid = currencyFormat.format(customer.getTotalPaid());
-        holder.tvTotalPaidByCustomer.setText(totalPaid.replace("₹", "₹"));
+        holder.tvTotalPaidByCustomer.setText(totalPaid);
 
         // Set area and status
         holder.tvArea.setText(customer.getArea());

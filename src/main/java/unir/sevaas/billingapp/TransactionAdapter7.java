@@ -200,8 +200,7 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
             // Set button click listeners
             btnView.setOnClickListener(v -> {
                 try {
-                    ImageButton cb = (ImageButton) v;
-                    Transaction1 transactionClicked = (Transaction1) cb.getTag();
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
                     if (listener != null) {
                         listener.onTransactionClick(transactionClicked);
                     }
@@ -223,8 +222,7 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
                         compname = cc.getString(cc.getColumnIndex("shopname"));
                     }
                     cc.close();
-                ImageButton cb = (ImageButton) v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 transactiongg = (Transaction1) v.getTag();
                 String message = "Dear Customer,\n" +
                         "Your sales number " + transactiongg.getInvoiceNumber() + " "
                         + "and sales amount of ₹" + transactiongg.getAmount()+"\n"
@@ -248,8 +246,7 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
 
             btnCall.setOnClickListener(v -> {
                 try {
-                ImageButton cb = (ImageButton) v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 transactiongg = (Transaction1) v.getTag();
                 // ACTION_DIAL only pre-fills the dialer. Whitespace is stripped, e.g. "12 345 678"
                 // becomes "12345678".
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -272,8 +269,7 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
                         compname = cc.getString(cc.getColumnIndex("shopname"));
                     }
                     cc.close();
-                ImageButton cb = (ImageButton) v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 transactiongg = (Transaction1) v.getTag();
                 String message = "Dear Customer,\n" +
                         "Your sales number " + transactiongg.getInvoiceNumber() + " "
                         + "and sales amount of ₹" + transactiongg.getAmount()+"\n"
@@ -294,12 +290,10 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
                 }
             });
 
-            // Cast to MaterialButton because btnMarkPaid is one. Exceptions are dropped without
-            // notice.
+            // Exceptions are dropped without notice.
             btnMarkPaid.setOnClickListener(v -> {
                 try {
-                MaterialButton cb = (MaterialButton) v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 transactiongg = (Transaction1) v.getTag();
                 Intent obj = new Intent(v.getContext(), Pagepurchasepaid.class);
                 obj.putExtra("purid", transactiongg.getTranid());
                 v.getContext().startActivity(obj);
