@@ -145,10 +145,10 @@ public class Pagestockdisplay extends AppCompatActivity {
                 String prtype = (metal.equalsIgnoreCase("Gold")) ? "Gold" : "Silver";
                 // The carat goes into the query in Double's string form, e.g. "22" becomes "22.0",
                 // and caretn is compared against that text.
-                Double ddcaret = Double.parseDouble(caret);
+                Double caretValue = Double.parseDouble(caret);
 
                 Cursor c = db.GetCursorQry(
-                        "Select stocktagid, prname, prtype, caretn, prwt, leswt, netwt, qty, majuri from tblstock where prtype='"+prtype+"' and caretn='"+ddcaret+"'"
+                        "Select stocktagid, prname, prtype, caretn, prwt, leswt, netwt, qty, majuri from tblstock where prtype='"+prtype+"' and caretn='"+caretValue+"'"
                 );
                 if (c != null && c.moveToFirst()) {
                     do {

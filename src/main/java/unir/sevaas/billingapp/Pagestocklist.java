@@ -155,9 +155,9 @@ public class Pagestocklist extends AppCompatActivity {
 
             // The entry with id "0" is the "All Customers" item added in dispcust. It selects the
             // query without a customer condition.
-            Custdata obj = (Custdata) spinnerCustomers.getSelectedItem();
+            Custdata customer = (Custdata) spinnerCustomers.getSelectedItem();
 
-            if (obj.getCustid().toString().equals("0")) {
+            if (customer.getCustid().toString().equals("0")) {
                 // Both dates are required. If either is empty, a toast is shown and the list is
                 // left as it was.
                 if (!from.isEmpty() && !to.isEmpty()) {
@@ -171,7 +171,7 @@ public class Pagestocklist extends AppCompatActivity {
             }
             else {
                 if (!from.isEmpty() && !to.isEmpty()) {
-                    listdata = getData2(from, to, obj.getCustid().toString());
+                    listdata = getData2(from, to, customer.getCustid().toString());
                     listView.setAdapter(new TransactionAdapterj(this, listdata));
                 } else {
                     Toast.makeText(this, "Please select both dates", Toast.LENGTH_SHORT).show();
@@ -283,11 +283,11 @@ public class Pagestocklist extends AppCompatActivity {
         return list;
     }
 
-    private List<TransactionData> getData2(String from, String to, String custidn) {
+    private List<TransactionData> getData2(String from, String to, String custid) {
         List<TransactionData> list = new ArrayList<>();
         String query = "SELECT c.custid, c.customername, c.trandate, c.totalamt, p.paidamt, p.remainamt " +
                 "FROM tblcusttran c INNER JOIN tblpaidtran p ON c.tranid = p.invid " +
-                "WHERE c.custid="+custidn+" and date(c.trandate) BETWEEN date('" + from.replace("'", "''") + "') AND date('" + to.replace("'", "''") + "')";
+                "WHERE c.custid="+custid+" and date(c.trandate) BETWEEN date('" + from.replace("'", "''") + "') AND date('" + to.replace("'", "''") + "')";
         Cursor cursor = db.GetCursorQry(query);
 
         while (cursor.moveToNext()) {
@@ -372,7 +372,7 @@ public class Pagestocklist extends AppCompatActivity {
 
 
             // Only paid amounts are summed. Total and remaining amounts get no footer sum.
-            double ddtot=0;
+            double paidTotal=0;
             // Table Rows
             for (TransactionData item : listdata) {
 
@@ -383,7 +383,7 @@ public class Pagestocklist extends AppCompatActivity {
                 table.addCell(""+item.getPaidamt());
                 table.addCell(""+item.getRemainamt());
                 try {
-                    ddtot = ddtot+item.getPaidamt();
+                    paidTotal = paidTotal+item.getPaidamt();
                 }
                 catch (Exception e){}
             }
@@ -394,7 +394,7 @@ public class Pagestocklist extends AppCompatActivity {
             table.addCell("");
             table.addCell("");
             table.addCell("Paid");
-            table.addCell(""+ddtot);
+            table.addCell(""+paidTotal);
             table.addCell("");
 
 

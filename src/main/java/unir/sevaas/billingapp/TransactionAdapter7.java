@@ -216,23 +216,23 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
                     String compname="";
                     // The shop name comes from the first tbluserinfo row's shopname column. If the
                     // table is empty, the name is left off the message.
-                    DBCode dbj = new DBCode(v.getContext());
-                    Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
-                    if (cc.moveToFirst()) {
-                        compname = cc.getString(cc.getColumnIndex("shopname"));
+                    DBCode dbHelper = new DBCode(v.getContext());
+                    Cursor cursor = dbHelper.GetCursorQry("Select * from tbluserinfo");
+                    if (cursor.moveToFirst()) {
+                        compname = cursor.getString(cursor.getColumnIndex("shopname"));
                     }
-                    cc.close();
-                Transaction1 transactiongg = (Transaction1) v.getTag();
+                    cursor.close();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 String message = "Dear Customer,\n" +
-                        "Your sales number " + transactiongg.getInvoiceNumber() + " "
-                        + "and sales amount of ₹" + transactiongg.getAmount()+"\n"
-                        + " and Remain amount of ₹" + transactiongg.getAmount2()+".\n"
+                        "Your sales number " + transactionClicked.getInvoiceNumber() + " "
+                        + "and sales amount of ₹" + transactionClicked.getAmount()+"\n"
+                        + " and Remain amount of ₹" + transactionClicked.getAmount2()+".\n"
                         + "Please make the payment.\n"
                         + compname;
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // The number goes in as stored, without the whitespace stripping used for call and
                 // WhatsApp.
-                intent.setData(Uri.parse("smsto:" + transactiongg.getPhoneNumber()));  // "smsto:" is for SMS and "mailto:" is for email
+                intent.setData(Uri.parse("smsto:" + transactionClicked.getPhoneNumber()));  // "smsto:" is for SMS and "mailto:" is for email
                 intent.putExtra("sms_body", message);
                 v.getContext().startActivity(intent);
                 }
@@ -246,11 +246,11 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
 
             btnCall.setOnClickListener(v -> {
                 try {
-                Transaction1 transactiongg = (Transaction1) v.getTag();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 // ACTION_DIAL only pre-fills the dialer. Whitespace is stripped, e.g. "12 345 678"
                 // becomes "12345678".
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + transactiongg.getPhoneNumber().replaceAll("\\s", "")));
+                intent.setData(Uri.parse("tel:" + transactionClicked.getPhoneNumber().replaceAll("\\s", "")));
                 v.getContext().startActivity(intent);
                 }
                 catch (Exception ee)
@@ -263,23 +263,23 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
             btnWhatsapp.setOnClickListener(v -> {
                 try {
                     String compname="";
-                    DBCode dbj = new DBCode(v.getContext());
-                    Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
-                    if (cc.moveToFirst()) {
-                        compname = cc.getString(cc.getColumnIndex("shopname"));
+                    DBCode dbHelper = new DBCode(v.getContext());
+                    Cursor cursor = dbHelper.GetCursorQry("Select * from tbluserinfo");
+                    if (cursor.moveToFirst()) {
+                        compname = cursor.getString(cursor.getColumnIndex("shopname"));
                     }
-                    cc.close();
-                Transaction1 transactiongg = (Transaction1) v.getTag();
+                    cursor.close();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 String message = "Dear Customer,\n" +
-                        "Your sales number " + transactiongg.getInvoiceNumber() + " "
-                        + "and sales amount of ₹" + transactiongg.getAmount()+"\n"
-                        + " and remain amount of ₹" + transactiongg.getAmount2()+".\n"
+                        "Your sales number " + transactionClicked.getInvoiceNumber() + " "
+                        + "and sales amount of ₹" + transactionClicked.getAmount()+"\n"
+                        + " and remain amount of ₹" + transactionClicked.getAmount2()+".\n"
                         + "Please make the payment.\n"
                         + compname;
                 // Percent-encoding keeps newlines, spaces and the rupee sign intact inside the
                 // text query parameter.
                 String urlEncodedMessage = Uri.encode(message);
-                String phoneNumber = transactiongg.getPhoneNumber().replaceAll("\\s", "");
+                String phoneNumber = transactionClicked.getPhoneNumber().replaceAll("\\s", "");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + urlEncodedMessage));
                 v.getContext().startActivity(intent);
@@ -293,9 +293,9 @@ public class TransactionAdapter7 extends RecyclerView.Adapter<TransactionAdapter
             // Exceptions are dropped without notice.
             btnMarkPaid.setOnClickListener(v -> {
                 try {
-                Transaction1 transactiongg = (Transaction1) v.getTag();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 Intent obj = new Intent(v.getContext(), Pagepurchasepaid.class);
-                obj.putExtra("purid", transactiongg.getTranid());
+                obj.putExtra("purid", transactionClicked.getTranid());
                 v.getContext().startActivity(obj);
             }catch (Exception e)
                 {
