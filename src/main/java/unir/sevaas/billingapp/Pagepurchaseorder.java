@@ -430,11 +430,11 @@ public class Pagepurchaseorder extends AppCompatActivity {
             // number, adds no line and shows a toast.
             Product p;
             try {
-            Productinfo obj=(Productinfo) etProductName.getSelectedItem();
+            Productinfo productInfo=(Productinfo) etProductName.getSelectedItem();
 
             p = new Product(
                     spinnerProductType.getSelectedItem().toString(),
-                    obj.getPrdname(),
+                    productInfo.getPrdname(),
                     parseDouble(etCarat.getSelectedItem().toString()),
                     etHuid.getText().toString(),
                     parseDouble(etRate.getText().toString()),
@@ -444,7 +444,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                     Integer.parseInt(etQuantity.getText().toString()),
                      parseDouble(etHallMarking.getText().toString()),
                     parseDouble(etOtherCharges.getText().toString()),
-                    parseDouble(etAmount.getText().toString()),obj.getPrid(),ettagid.getText().toString()
+                    parseDouble(etAmount.getText().toString()),productInfo.getPrid(),ettagid.getText().toString()
             );
             }catch (Exception ee){
                 Toast.makeText(getApplicationContext(),"Empty some fields..", Toast.LENGTH_SHORT).show();

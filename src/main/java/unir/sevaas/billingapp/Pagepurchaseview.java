@@ -304,7 +304,7 @@ String docname="";
         });
 
         btnDownloadAgreement.setOnClickListener(v -> {
-            createPDF1(this);
+            createInvoicePdf(this);
             Toast.makeText(this, "Downloading agreement...", Toast.LENGTH_SHORT).show();
 
         });
@@ -312,7 +312,7 @@ String docname="";
         btninvgst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createPDFsales3(Pagepurchaseview.this);
+                createGstInvoicePdf(Pagepurchaseview.this);
                 Toast.makeText(Pagepurchaseview.this, "Downloading agreement...", Toast.LENGTH_SHORT).show();
             }
         });
@@ -320,7 +320,7 @@ String docname="";
         btnregbill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createPDFsales4(Pagepurchaseview.this);
+                createRegularInvoicePdf(Pagepurchaseview.this);
                 Toast.makeText(Pagepurchaseview.this, "Downloading agreement...", Toast.LENGTH_SHORT).show();
             }
         });
@@ -363,7 +363,7 @@ String docname="";
                 totremain="";
 
                 // This overwrites the netamt read above. custamt, and with it the amount on
-                // createPDF1's first item row, is totalamt, while tvAmount below shows netamt.
+                // createInvoicePdf's first item row, is totalamt, while tvAmount below shows netamt.
                 custamt="" + cursor.getString(cursor.getColumnIndex("totalamt"));
 
                 paidamt1="" + cursor.getString(cursor.getColumnIndex("paidamt"));
@@ -472,7 +472,7 @@ private String paidTotal(Cursor purchase) {
     p.close();
     return "" + (purchase.getDouble(purchase.getColumnIndex("paidamt")) + paid);
 }
-public void createPDFsales3(Context context) {
+public void createGstInvoicePdf(Context context) {
     FileOutputStream fos = null;
     try {
         File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -730,7 +730,7 @@ public void createPDFsales3(Context context) {
         return c;
     }
 
-    public void createPDFsales4(Context context) {
+    public void createRegularInvoicePdf(Context context) {
         FileOutputStream fos = null;
         try {
             File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -921,7 +921,7 @@ public void createPDFsales3(Context context) {
     }
 
 
-    public void createPDF1(Context context) {
+    public void createInvoicePdf(Context context) {
         FileOutputStream fos = null;
         try {
 
