@@ -157,7 +157,7 @@ public class Pagestocklist extends AppCompatActivity {
             // query without a customer condition.
             Custdata customer = (Custdata) spinnerCustomers.getSelectedItem();
 
-            if (customer.getCustid().toString().equals("0")) {
+            if (customer.getCustid().equals("0")) {
                 // Both dates are required. If either is empty, a toast is shown and the list is
                 // left as it was.
                 if (!from.isEmpty() && !to.isEmpty()) {
@@ -171,7 +171,7 @@ public class Pagestocklist extends AppCompatActivity {
             }
             else {
                 if (!from.isEmpty() && !to.isEmpty()) {
-                    listdata = getData2(from, to, customer.getCustid().toString());
+                    listdata = getData2(from, to, customer.getCustid());
                     listView.setAdapter(new TransactionAdapterj(this, listdata));
                 } else {
                     Toast.makeText(this, "Please select both dates", Toast.LENGTH_SHORT).show();
