@@ -122,14 +122,14 @@ public class Pageloandashboard extends AppCompatActivity {
 
             // Only the first tbluserinfo row is read. With no row, or a failed query, the defaults
             // "1" and "aaa" stay.
-            Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-            if (dd.moveToFirst()) {
+            Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+            if (cursor.moveToFirst()) {
 
-                useridm = "" + dd.getString(dd.getColumnIndex("userid"));
-                usernm = "" + dd.getString(dd.getColumnIndex("username"));
+                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
             }
-            dd.close();
-        } catch (Exception ey) {
+            cursor.close();
+        } catch (Exception e) {
 
         }
 
@@ -201,18 +201,15 @@ public class Pageloandashboard extends AppCompatActivity {
 
             if(item.getTitle().toString().equals("Last 7 days"))
             {
-                String mdate=getFormattedDateNDaysAgo(7);
-                selectydatam(this, useridm, "3", ""+mdate);
+                selectydatam(this, useridm, "3", getFormattedDateNDaysAgo(7));
             }
             else  if(item.getTitle().toString().equals("Last 30 days"))
             {
-                String mdate=getFormattedDateNDaysAgo(30);
-                selectydatam(this, useridm, "3",""+mdate);
+                selectydatam(this, useridm, "3", getFormattedDateNDaysAgo(30));
             }
             else  if(item.getTitle().toString().equals("Last 90 days"))
             {
-                String mdate=getFormattedDateNDaysAgo(90);
-                selectydatam(this, useridm, "3", ""+mdate);
+                selectydatam(this, useridm, "3", getFormattedDateNDaysAgo(90));
             }
             else {
                 // Any other item title is passed as the paystatus filter and also drives the
@@ -332,33 +329,33 @@ public class Pageloandashboard extends AppCompatActivity {
     }
 
 
-    void selectydatam(Context context,String useridno,String typedata,String statusmm)  {
+    void selectydatam(Context context,String useridno,String queryType,String filter)  {
         try {
 
 
- // typedata picks the query: "1" loads every loan, "2" splits on paystatus (statusmm "Paid" gives
+ // queryType picks the query: "1" loads every loan, "2" splits on paystatus (filter "Paid" gives
  // paid loans, any other value gives the rest), and "3" keeps loans dated on or after the date in
- // statusmm. Every branch lists the newest first.
+ // filter. Every branch lists the newest first.
  String url="Select * from tblloan ORDER BY trandate DESC";
-            if (typedata.equals("1")) {
+            if (queryType.equals("1")) {
                 url = "Select * from tblloan ORDER BY trandate DESC";
-            } else if (typedata.equals("2")) {
-                if (statusmm.equals("Paid")) {
+            } else if (queryType.equals("2")) {
+                if (filter.equals("Paid")) {
                     url = "Select * from tblloan Where paystatus='Paid' ORDER BY trandate DESC";
                 } else {
                     url = "Select * from tblloan Where paystatus <> 'Paid' ORDER BY trandate DESC";
                 }
-            } else if (typedata.equals("3")) {
+            } else if (queryType.equals("3")) {
                 // This is a text comparison. It follows date order only while trandate is stored
                 // in the same yyyy-MM-dd form that getFormattedDateNDaysAgo produces.
-                url = "Select * from tblloan Where trandate >='" + statusmm + "' ORDER BY trandate DESC";
+                url = "Select * from tblloan Where trandate >='" + filter + "' ORDER BY trandate DESC";
             }
 
 
-            Cursor ddb = db.GetCursorQry(url);
+            Cursor cursor = db.GetCursorQry(url);
 
 
-            if (ddb.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
 
 // 0 means the due date is today or later and 1 that it has passed. A missing or unparsable due
@@ -366,18 +363,17 @@ public class Pageloandashboard extends AppCompatActivity {
 int duestatus=0;
                         try {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                            Date duedate = sdf.parse(ddb.getString(ddb.getColumnIndex("duedate")));
+                            Date duedate = sdf.parse(cursor.getString(cursor.getColumnIndex("duedate")));
                             // Formatting today and parsing it back drops the time of day. A loan
                             // due today is therefore not before today and stays at 0.
                             String currentDateString = sdf.format(new Date());
                             Date currentDate = sdf.parse(currentDateString);
 
-                            Boolean bt=duedate.before(currentDate);
-                            if(bt)
+                            if(duedate.before(currentDate))
                             {
                                 duestatus=1;
                             }
-                            if (ddb.getString(ddb.getColumnIndex("duedate")).toString().equals("paystatus")) {
+                            if (cursor.getString(cursor.getColumnIndex("duedate")).equals("paystatus")) {
 
                                 duestatus = 2;
                             }
@@ -389,104 +385,104 @@ int duestatus=0;
 
                         // A row that fails here is skipped; the remaining rows still load
                         try {
-                            if (ddb.getString(ddb.getColumnIndex("paystatus")).equals("Paid")) {
+                            if (cursor.getString(cursor.getColumnIndex("paystatus")).equals("Paid")) {
 
 
-                                // statusmm is also the status filter here ("Pending" keeps the
-                                // Due Soon and Overdue rows). For typedata "1" it is empty and for
+                                // filter also picks the statuses kept here ("Pending" keeps the
+                                // Due Soon and Overdue rows). For queryType "1" it is empty and for
                                 // "3" it holds a date, so none of these names match and every row
                                 // is kept.
-                                if(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Overdue"))
+                                if(filter.equals("Pending") || filter.equals("Due Soon") || filter.equals("Overdue"))
                                 {
                                 }
                                 else
                                 {
                                 // Paid rows show totalamt as the amount, while the other statuses
                                 // show muddlamt.
-                                transactions.add(new Transaction1(""  +  ddb.getString(ddb.getColumnIndex("customername")),
-                                        "Invoice "  + ddb.getString(ddb.getColumnIndex("invno")),
-                                        "+91 "  + ddb.getString(ddb.getColumnIndex("conatct")),
-                                        ""  + ddb.getString(ddb.getColumnIndex("totalamt")),
+                                transactions.add(new Transaction1(""  +  cursor.getString(cursor.getColumnIndex("customername")),
+                                        "Invoice "  + cursor.getString(cursor.getColumnIndex("invno")),
+                                        "+91 "  + cursor.getString(cursor.getColumnIndex("conatct")),
+                                        ""  + cursor.getString(cursor.getColumnIndex("totalamt")),
                                         "Paid",
-                                        ""  + ddb.getString(ddb.getColumnIndex("trandate")),
-                                        ""  + ddb.getString(ddb.getColumnIndex("duedate")),
+                                        ""  + cursor.getString(cursor.getColumnIndex("trandate")),
+                                        ""  + cursor.getString(cursor.getColumnIndex("duedate")),
                                         TransactionStatus.PAID,
-                                        ""  + ddb.getString(ddb.getColumnIndex("tranid")),
-                                        ddb.getString(ddb.getColumnIndex("custid")),
+                                        ""  + cursor.getString(cursor.getColumnIndex("tranid")),
+                                        cursor.getString(cursor.getColumnIndex("custid")),
                                         useridm,
-                                        ddb.getString(ddb.getColumnIndex("muddlamt")),
-                                        ddb.getString(ddb.getColumnIndex("discrip"))
+                                        cursor.getString(cursor.getColumnIndex("muddlamt")),
+                                        cursor.getString(cursor.getColumnIndex("discrip"))
                                 ));
                             }
 
                         } else {
                                 if (duestatus == 0) {
-                                    if(statusmm.equals("Paid") || statusmm.equals("Overdue"))
+                                    if(filter.equals("Paid") || filter.equals("Overdue"))
                                     {
                                     }
                                     else
 
                                      {
-                                    transactions.add(new Transaction1(""  +  ddb.getString(ddb.getColumnIndex("customername")),
-                                            "Invoice "  + ddb.getString(ddb.getColumnIndex("invno")),
-                                            "+91 "  + ddb.getString(ddb.getColumnIndex("conatct")),
-                                            ""  + ddb.getString(ddb.getColumnIndex("muddlamt")),
+                                    transactions.add(new Transaction1(""  +  cursor.getString(cursor.getColumnIndex("customername")),
+                                            "Invoice "  + cursor.getString(cursor.getColumnIndex("invno")),
+                                            "+91 "  + cursor.getString(cursor.getColumnIndex("conatct")),
+                                            ""  + cursor.getString(cursor.getColumnIndex("muddlamt")),
                                             "Due Soon",
-                                            ""  + ddb.getString(ddb.getColumnIndex("trandate")),
-                                            ""  + ddb.getString(ddb.getColumnIndex("duedate")),
+                                            ""  + cursor.getString(cursor.getColumnIndex("trandate")),
+                                            ""  + cursor.getString(cursor.getColumnIndex("duedate")),
                                             TransactionStatus.DUE_SOON,
-                                            ""  + ddb.getString(ddb.getColumnIndex("tranid")),
-                                            ddb.getString(ddb.getColumnIndex("custid")),
+                                            ""  + cursor.getString(cursor.getColumnIndex("tranid")),
+                                            cursor.getString(cursor.getColumnIndex("custid")),
                                             useridm,
-                                            ddb.getString(ddb.getColumnIndex("muddlamt")),
-                                            ddb.getString(ddb.getColumnIndex("discrip"))
+                                            cursor.getString(cursor.getColumnIndex("muddlamt")),
+                                            cursor.getString(cursor.getColumnIndex("discrip"))
 
                                     ));
                                 }}
                                 else if (duestatus != 1) {
 
-                                    if(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Overdue"))
+                                    if(filter.equals("Pending") || filter.equals("Due Soon") || filter.equals("Overdue"))
                                     {
                                     }
                                     else {
 
-                                        transactions.add(new Transaction1("" + ddb.getString(ddb.getColumnIndex("customername")),
-                                                "Invoice " + ddb.getString(ddb.getColumnIndex("invno")),
-                                                "+91 " + ddb.getString(ddb.getColumnIndex("conatct")),
-                                                "" + ddb.getString(ddb.getColumnIndex("muddlamt")),
+                                        transactions.add(new Transaction1("" + cursor.getString(cursor.getColumnIndex("customername")),
+                                                "Invoice " + cursor.getString(cursor.getColumnIndex("invno")),
+                                                "+91 " + cursor.getString(cursor.getColumnIndex("conatct")),
+                                                "" + cursor.getString(cursor.getColumnIndex("muddlamt")),
                                                 "Paid",
-                                                "" + ddb.getString(ddb.getColumnIndex("trandate")),
-                                                "" + ddb.getString(ddb.getColumnIndex("duedate")),
+                                                "" + cursor.getString(cursor.getColumnIndex("trandate")),
+                                                "" + cursor.getString(cursor.getColumnIndex("duedate")),
                                                 TransactionStatus.PAID,
-                                                "" + ddb.getString(ddb.getColumnIndex("tranid")),
-                                                ddb.getString(ddb.getColumnIndex("custid")),
+                                                "" + cursor.getString(cursor.getColumnIndex("tranid")),
+                                                cursor.getString(cursor.getColumnIndex("custid")),
                                                 useridm,
-                                                ddb.getString(ddb.getColumnIndex("muddlamt")),
-                                                ddb.getString(ddb.getColumnIndex("discrip"))
+                                                cursor.getString(cursor.getColumnIndex("muddlamt")),
+                                                cursor.getString(cursor.getColumnIndex("discrip"))
                                         ));
                                     }
 
                                 }
                                 else
                                     {
-                                        if (statusmm.equals("Due Soon") || statusmm.equals("Paid")) {
+                                        if (filter.equals("Due Soon") || filter.equals("Paid")) {
                                         } else {
 // The parsed value is not kept. A totalamt that fails to parse throws, and the catch below skips
 // the row.
-Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                                                transactions.add(new Transaction1(  ""  +  ddb.getString(ddb.getColumnIndex("customername")),
-                                                        "Invoice "  + ddb.getString(ddb.getColumnIndex("invno")),
-                                                        "+91 "  + ddb.getString(ddb.getColumnIndex("conatct")),
-                                                        ""  + ddb.getString(ddb.getColumnIndex("muddlamt")),
+Double.parseDouble(cursor.getString(cursor.getColumnIndex("totalamt")));
+                                                transactions.add(new Transaction1(  ""  +  cursor.getString(cursor.getColumnIndex("customername")),
+                                                        "Invoice "  + cursor.getString(cursor.getColumnIndex("invno")),
+                                                        "+91 "  + cursor.getString(cursor.getColumnIndex("conatct")),
+                                                        ""  + cursor.getString(cursor.getColumnIndex("muddlamt")),
                                                         "Overdue",
-                                                        "" + ddb.getString(ddb.getColumnIndex("trandate")),
-                                                        ""  + ddb.getString(ddb.getColumnIndex("duedate")),
+                                                        "" + cursor.getString(cursor.getColumnIndex("trandate")),
+                                                        ""  + cursor.getString(cursor.getColumnIndex("duedate")),
                                                         TransactionStatus.OVERDUE,
-                                                        ""  + ddb.getString(ddb.getColumnIndex("tranid")),
-                                                        ddb.getString(ddb.getColumnIndex("custid")),
+                                                        ""  + cursor.getString(cursor.getColumnIndex("tranid")),
+                                                        cursor.getString(cursor.getColumnIndex("custid")),
                                                         useridm,
-                                                        ddb.getString(ddb.getColumnIndex("muddlamt")),
-                                                        ddb.getString(ddb.getColumnIndex("discrip"))
+                                                        cursor.getString(cursor.getColumnIndex("muddlamt")),
+                                                        cursor.getString(cursor.getColumnIndex("discrip"))
 
                                                 ));
 
@@ -500,9 +496,9 @@ Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
 
                         }
 
-                } while (ddb.moveToNext());
+                } while (cursor.moveToNext());
             }
-            ddb.close();
+            cursor.close();
 
             dbcc();
 
@@ -742,55 +738,51 @@ void displaydash()
       // SQLite's DATE('now') is the UTC date, while selectydatam compares due dates against the
       // device's local date. Near midnight the totals and the list can place a loan on different
       // sides of its due date.
-      Cursor  dd = db.GetCursorQry("SELECT " +
+      Cursor  cursor = db.GetCursorQry("SELECT " +
               "SUM(totalamt) AS total_crsales, " +
               "SUM(muddlamt) AS total_remain, " +
               "COUNT(*) AS totcount, " +
               "SUM(CASE WHEN duedate >= DATE('now') THEN muddlamt ELSE 0 END) AS total_due, " +
               "SUM(CASE WHEN duedate < DATE('now') THEN muddlamt ELSE 0 END) AS total_overdue " +
               "FROM tblloan");
-        if (dd.moveToFirst()) {
+        if (cursor.moveToFirst()) {
 
-            String totcount = dd.getString(dd.getColumnIndex("totcount"));
-            String totalremainam = dd.getString(dd.getColumnIndex("total_remain"));
+            String totcount = cursor.getString(cursor.getColumnIndex("totcount"));
+            String totalremainam = cursor.getString(cursor.getColumnIndex("total_remain"));
 
-            // total_due feeds tvtotdue and total_overdue feeds tvoverdue, whatever the local names
-            // say. tvcredsales shows the row count, not a sum.
-            String totaloverdue_amt=dd.getString(dd.getColumnIndex("total_due"));
-            String totalchemtamt=dd.getString(dd.getColumnIndex("total_overdue"));
+            // tvcredsales shows the row count, not a sum.
+            String totalDue=cursor.getString(cursor.getColumnIndex("total_due"));
+            String totalOverdue=cursor.getString(cursor.getColumnIndex("total_overdue"));
 
             // SUM returns NULL over an empty table, so a missing total is shown as "0".
             if (totcount == null) {
                 totcount = "0";
             }
-            if (totaloverdue_amt == null) {
-                totaloverdue_amt = "0";
+            if (totalDue == null) {
+                totalDue = "0";
             }
-            if (totalchemtamt == null) {
-                totalchemtamt = "0";
+            if (totalOverdue == null) {
+                totalOverdue = "0";
             }
 
-            tvcredsales.setText(""+totcount);
-            tvtotdue.setText(""+totaloverdue_amt);
-            tvoverdue.setText(""+totalchemtamt);
+            tvcredsales.setText(totcount);
+            tvtotdue.setText(totalDue);
+            tvoverdue.setText(totalOverdue);
         }
         else
         {
             Toast.makeText(this, "Not data", Toast.LENGTH_SHORT).show();
         }
-        dd.close();
-        dd = db.GetCursorQry("Select sum(paidmuddal) as total_paid,sum(paidvyaj) as total_vyaj from tblloanpaid");
+        cursor.close();
+        cursor = db.GetCursorQry("Select sum(paidmuddal) as total_paid,sum(paidvyaj) as total_vyaj from tblloanpaid");
 
-        if (dd.moveToFirst()) {
+        if (cursor.moveToFirst()) {
 
             // When tblloanpaid is empty both sums are NULL, parseDouble throws, and tvtotpaid
             // keeps its layout text.
-            String paidm = dd.getString(dd.getColumnIndex("total_paid")), paidv = dd.getString(dd.getColumnIndex("total_vyaj"));
-            dd.close();
-            String totcount = "" + (Double.parseDouble(paidm) + Double.parseDouble(paidv));
-
-
-            tvtotpaid.setText(""+totcount);
+            String paidm = cursor.getString(cursor.getColumnIndex("total_paid")), paidv = cursor.getString(cursor.getColumnIndex("total_vyaj"));
+            cursor.close();
+            tvtotpaid.setText("" + (Double.parseDouble(paidm) + Double.parseDouble(paidv)));
 
         }
     }catch (Exception e){
