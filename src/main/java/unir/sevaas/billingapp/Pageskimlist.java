@@ -68,7 +68,7 @@ public class Pageskimlist extends AppCompatActivity {
             startActivity(obj);
             finish();
 
-        }catch (Exception d){
+        }catch (Exception e){
 
         }
 
@@ -116,17 +116,17 @@ public class Pageskimlist extends AppCompatActivity {
         // before it. If tbluserinfo is empty or the query fails, the defaults "1" and "aaa" stay
         // in use.
         try{
-            Cursor dd=db.GetCursorQry("Select * from tbluserinfo");
-            if(dd.moveToFirst()){
+            Cursor cursor=db.GetCursorQry("Select * from tbluserinfo");
+            if(cursor.moveToFirst()){
 
                 // Only the first row of tbluserinfo is used.
-                useridm=""+dd.getString(dd.getColumnIndex("userid"));
-                usernm=""+dd.getString(dd.getColumnIndex("username"));
+                useridm=""+cursor.getString(cursor.getColumnIndex("userid"));
+                usernm=""+cursor.getString(cursor.getColumnIndex("username"));
 
             }
-            dd.close();
+            cursor.close();
 
-        }catch (Exception d){
+        }catch (Exception e){
 
         }
 
@@ -210,16 +210,13 @@ public class Pageskimlist extends AppCompatActivity {
             // changes which query it runs. Any title other than the three ranges is sent to the
             // status mode.
             if(item.getTitle().toString().equals("Last 7 days")){
-                String mdate=getFormattedDateNDaysAgo(7);
-                selectydatam(this,useridm,"3",""+mdate);
+                selectydatam(this,useridm,"3",getFormattedDateNDaysAgo(7));
 
             }else  if(item.getTitle().toString().equals("Last 30 days")){
-                String mdate=getFormattedDateNDaysAgo(30);
-                selectydatam(this,useridm,"3",""+mdate);
+                selectydatam(this,useridm,"3",getFormattedDateNDaysAgo(30));
 
             }else  if(item.getTitle().toString().equals("Last 90 days")){
-                String mdate=getFormattedDateNDaysAgo(90);
-                selectydatam(this,useridm,"3",""+mdate);
+                selectydatam(this,useridm,"3",getFormattedDateNDaysAgo(90));
 
             }else{
                 selectydatam(this,useridm,"2",""+item.getTitle());
@@ -280,7 +277,7 @@ public class Pageskimlist extends AppCompatActivity {
                 obj.putExtra("skim", "yes");
                 startActivity(obj);
             }
-        }catch (Exception u){
+        }catch (Exception e){
 
         }
 
@@ -333,32 +330,32 @@ public class Pageskimlist extends AppCompatActivity {
 
 
     /**
-     * typedata "1" lists all rows newest first. "2" filters on paystatus, where statusmm "Paid"
+     * queryType "1" lists all rows newest first. "2" filters on paystatus, where filter "Paid"
      * selects paid rows and any other text selects unpaid ones. "3" keeps rows whose trandate is
-     * on or after statusmm. Rows are only ever appended to transactions, so callers reset the
+     * on or after filter. Rows are only ever appended to transactions, so callers reset the
      * lists first.
      */
-    void selectydatam(Context context,String useridno,String typedata,String statusmm) {
+    void selectydatam(Context context,String useridno,String queryType,String filter) {
 
         String url="Select * from tblcusttran2 ORDER BY trandate DESC";
         try {
-            if(typedata.equals("1")) {
+            if(queryType.equals("1")) {
             url = "Select * from tblcusttran2 ORDER BY trandate DESC";
-        }else if(typedata.equals("2")) {
-                if(statusmm.equals("Paid")){
+        }else if(queryType.equals("2")) {
+                if(filter.equals("Paid")){
                     url = "Select * from tblcusttran2 Where paystatus='Paid' ORDER BY trandate DESC";
                 }else{
                     url = "Select * from tblcusttran2 Where paystatus <> 'Paid' ORDER BY trandate DESC";
                 }
-        }else if(typedata.equals("3")){
+        }else if(queryType.equals("3")){
             // This is a text comparison. It orders dates correctly only because both sides use
             // yyyy-MM-dd, where text order and date order agree.
-            url="Select * from tblcusttran2 Where trandate >='"+statusmm+"' ORDER BY trandate DESC";
+            url="Select * from tblcusttran2 Where trandate >='"+filter+"' ORDER BY trandate DESC";
 
         }
 
-            Cursor ddb = db.GetCursorQry(url);
-            if(ddb.moveToFirst()) {
+            Cursor cursor = db.GetCursorQry(url);
+            if(cursor.moveToFirst()) {
                 do {
                     // A row whose totalamt won't parse, or whose columns are missing, is dropped
                     // here without affecting the rest of the load.
@@ -370,15 +367,14 @@ public class Pageskimlist extends AppCompatActivity {
                                 // dropped. A due date equal to today is then not before it and
                                 // stays due soon. Only days strictly earlier become overdue.
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                                Date date1 = dateFormat.parse(ddb.getString(ddb.getColumnIndex("duedate")));
+                                Date date1 = dateFormat.parse(cursor.getString(cursor.getColumnIndex("duedate")));
                                 Date currentDate = new Date();
                                 String currentDateStr = dateFormat.format(currentDate);
                                 Date date2 = dateFormat.parse(currentDateStr);
-                                Boolean dd = date1.before(date2);
-                                if(dd){
+                                if(date1.before(date2)){
                                     sts=1;
                                 }
-                                if(ddb.getString(ddb.getColumnIndex("duedate")).toString().equals("paystatus")){
+                                if(cursor.getString(cursor.getColumnIndex("duedate")).equals("paystatus")){
                                     sts=2;
                                 }
                             } catch (Exception e) {
@@ -388,101 +384,101 @@ public class Pageskimlist extends AppCompatActivity {
 
                         // Paid rows are placed by paystatus before the due date is looked at, so a
                         // paid invoice is never shown as overdue. Each branch skips rows whose
-                        // status doesn't match statusmm; "Pending" keeps every unpaid row (Due
-                        // Soon and Overdue). An empty statusmm (mode 1) or a date (mode 3) matches
+                        // status doesn't match filter; "Pending" keeps every unpaid row (Due
+                        // Soon and Overdue). An empty filter (mode 1) or a date (mode 3) matches
                         // none of the names, so every row is kept.
-                        if (ddb.getString(ddb.getColumnIndex("paystatus")).equals("Paid")) {
+                        if (cursor.getString(cursor.getColumnIndex("paystatus")).equals("Paid")) {
 
-                            if(statusmm.equals("Pending") || statusmm.equals("Due Soon") || statusmm.equals("Overdue")){
+                            if(filter.equals("Pending") || filter.equals("Due Soon") || filter.equals("Overdue")){
 
                             }else{
-                                double ddsum = 0;
+                                double paidSum = 0;
                                 // The amount shown is totalamt plus every paidamt in tblpaidtran2
                                 // whose invid equals this tranid. For example, a total of 500 with
                                 // payments of 200 and 100 shows as 800.0. With no payments, SUM
                                 // gives null and parseDouble throws. The catch then leaves the
                                 // amount at totalamt alone.
-                                double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                                try (Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")))) {
-                                    if (dd.moveToFirst()) {
-                                        ddsum = Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid")));
+                                double amountWithPaid = Double.parseDouble(cursor.getString(cursor.getColumnIndex("totalamt")));
+                                try (Cursor paidCursor = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + cursor.getString(cursor.getColumnIndex("tranid")))) {
+                                    if (paidCursor.moveToFirst()) {
+                                        paidSum = Double.parseDouble(paidCursor.getString(paidCursor.getColumnIndex("total_paid")));
                                     }
-                                    ddtotsum = ddtotsum + ddsum;
-                                } catch (Exception d) {
+                                    amountWithPaid = amountWithPaid + paidSum;
+                                } catch (Exception e) {
 
                                 }
                                 // The contact is stored with a "+91 " prefix, so the search text
                                 // is also matched against that prefix.
-                                transactions.add(new Transaction1(""+ddb.getString(ddb.getColumnIndex("customername")), "Invoice "+ddb.getString(ddb.getColumnIndex("invno")), "+91 "+ddb.getString(ddb.getColumnIndex("conatct")), ""+ddtotsum, "Paid",
-                                       ""+ddb.getString(ddb.getColumnIndex("trandate")), ""+""+ddb.getString(ddb.getColumnIndex("duedate")), TransactionStatus.PAID,""+ddb.getString(ddb.getColumnIndex("tranid")),ddb.getString(ddb.getColumnIndex("custid")),useridm,ddb.getString(ddb.getColumnIndex("remainamt")),ddb.getString(ddb.getColumnIndex("discrip"))));
+                                transactions.add(new Transaction1(""+cursor.getString(cursor.getColumnIndex("customername")), "Invoice "+cursor.getString(cursor.getColumnIndex("invno")), "+91 "+cursor.getString(cursor.getColumnIndex("conatct")), ""+amountWithPaid, "Paid",
+                                       ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),useridm,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
                             }
 
                         } else if(sts==0) {
-                            if(statusmm.equals("Paid") || statusmm.equals("Overdue")){
+                            if(filter.equals("Paid") || filter.equals("Overdue")){
 
                             }else{
-                            double ddsum = 0;
-                            double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                            try (Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")))) {
-                                if (dd.moveToFirst()) {
-                                    ddsum = Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid")));
+                            double paidSum = 0;
+                            double amountWithPaid = Double.parseDouble(cursor.getString(cursor.getColumnIndex("totalamt")));
+                            try (Cursor paidCursor = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + cursor.getString(cursor.getColumnIndex("tranid")))) {
+                                if (paidCursor.moveToFirst()) {
+                                    paidSum = Double.parseDouble(paidCursor.getString(paidCursor.getColumnIndex("total_paid")));
                                 }
-                                ddtotsum = ddsum + ddtotsum;
-                            } catch (Exception d) {
+                                amountWithPaid = paidSum + amountWithPaid;
+                            } catch (Exception e) {
 
                             }
-                            transactions.add(new Transaction1(""+ddb.getString(ddb.getColumnIndex("customername")), "Invoice "+ddb.getString(ddb.getColumnIndex("invno")), "+91 "+ddb.getString(ddb.getColumnIndex("conatct")), ""+ddtotsum, "Due Soon",
-                                    ""+ddb.getString(ddb.getColumnIndex("trandate")), ""+""+ddb.getString(ddb.getColumnIndex("duedate")), TransactionStatus.DUE_SOON,""+ddb.getString(ddb.getColumnIndex("tranid")),ddb.getString(ddb.getColumnIndex("custid")),useridm,ddb.getString(ddb.getColumnIndex("remainamt")),ddb.getString(ddb.getColumnIndex("discrip"))));
+                            transactions.add(new Transaction1(""+cursor.getString(cursor.getColumnIndex("customername")), "Invoice "+cursor.getString(cursor.getColumnIndex("invno")), "+91 "+cursor.getString(cursor.getColumnIndex("conatct")), ""+amountWithPaid, "Due Soon",
+                                    ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.DUE_SOON,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),useridm,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
 
                             }
                         } else if(sts==1) {
-                            if(statusmm.equals("Due Soon") || statusmm.equals("Paid")){
+                            if(filter.equals("Due Soon") || filter.equals("Paid")){
 
                             }else{
-                            double ddsum = 0;
-                            double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                            try (Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")))) {
-                                if (dd.moveToFirst()) {
-                                    ddsum = Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid")));
+                            double paidSum = 0;
+                            double amountWithPaid = Double.parseDouble(cursor.getString(cursor.getColumnIndex("totalamt")));
+                            try (Cursor paidCursor = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + cursor.getString(cursor.getColumnIndex("tranid")))) {
+                                if (paidCursor.moveToFirst()) {
+                                    paidSum = Double.parseDouble(paidCursor.getString(paidCursor.getColumnIndex("total_paid")));
                                 }
-                                ddtotsum = ddsum + ddtotsum;
-                            } catch (Exception d) {
+                                amountWithPaid = paidSum + amountWithPaid;
+                            } catch (Exception e) {
 
                             }
 
-                            transactions.add(new Transaction1(""+ddb.getString(ddb.getColumnIndex("customername")), "Invoice "+ddb.getString(ddb.getColumnIndex("invno")), "+91 "+ddb.getString(ddb.getColumnIndex("conatct")), ""+ddtotsum, "Overdue",
-                                    ""+ddb.getString(ddb.getColumnIndex("trandate")), ""+ddb.getString(ddb.getColumnIndex("duedate")), TransactionStatus.OVERDUE,""+ddb.getString(ddb.getColumnIndex("tranid")),ddb.getString(ddb.getColumnIndex("custid")),useridm,ddb.getString(ddb.getColumnIndex("remainamt")),ddb.getString(ddb.getColumnIndex("discrip"))));
+                            transactions.add(new Transaction1(""+cursor.getString(cursor.getColumnIndex("customername")), "Invoice "+cursor.getString(cursor.getColumnIndex("invno")), "+91 "+cursor.getString(cursor.getColumnIndex("conatct")), ""+amountWithPaid, "Overdue",
+                                    ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.OVERDUE,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),useridm,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
 
                             }
                         }else{
                             // Any status code other than 0 or 1 is listed as paid. It follows the
                             // paid branch's filter rules.
-                            if(statusmm.equals("Pending") || statusmm.equals("Due Soon")|| statusmm.equals("Overdue")){
+                            if(filter.equals("Pending") || filter.equals("Due Soon")|| filter.equals("Overdue")){
 
                             }else {
 
-                                double ddsum = 0;
-                                double ddtotsum = Double.parseDouble(ddb.getString(ddb.getColumnIndex("totalamt")));
-                                try (Cursor dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + ddb.getString(ddb.getColumnIndex("tranid")))) {
-                                    if (dd.moveToFirst()) {
-                                        ddsum = Double.parseDouble(dd.getString(dd.getColumnIndex("total_paid")));
+                                double paidSum = 0;
+                                double amountWithPaid = Double.parseDouble(cursor.getString(cursor.getColumnIndex("totalamt")));
+                                try (Cursor paidCursor = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2 where invid=" + cursor.getString(cursor.getColumnIndex("tranid")))) {
+                                    if (paidCursor.moveToFirst()) {
+                                        paidSum = Double.parseDouble(paidCursor.getString(paidCursor.getColumnIndex("total_paid")));
                                     }
-                                    ddtotsum = ddsum + ddtotsum;
-                                } catch (Exception d) {
+                                    amountWithPaid = paidSum + amountWithPaid;
+                                } catch (Exception e) {
 
                                 }
 
-                                transactions.add(new Transaction1("" + ddb.getString(ddb.getColumnIndex("customername")), "Invoice " + ddb.getString(ddb.getColumnIndex("invno")), "+91 " + ddb.getString(ddb.getColumnIndex("conatct")), "" + ddtotsum, "Paid",
-                                        "" + ddb.getString(ddb.getColumnIndex("trandate")), ""+"" + ddb.getString(ddb.getColumnIndex("duedate")), TransactionStatus.PAID, "" + ddb.getString(ddb.getColumnIndex("tranid")), ddb.getString(ddb.getColumnIndex("custid")), useridm, ddb.getString(ddb.getColumnIndex("remainamt")), ddb.getString(ddb.getColumnIndex("discrip"))));
+                                transactions.add(new Transaction1("" + cursor.getString(cursor.getColumnIndex("customername")), "Invoice " + cursor.getString(cursor.getColumnIndex("invno")), "+91 " + cursor.getString(cursor.getColumnIndex("conatct")), "" + amountWithPaid, "Paid",
+                                        "" + cursor.getString(cursor.getColumnIndex("trandate")), "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID, "" + cursor.getString(cursor.getColumnIndex("tranid")), cursor.getString(cursor.getColumnIndex("custid")), useridm, cursor.getString(cursor.getColumnIndex("remainamt")), cursor.getString(cursor.getColumnIndex("discrip"))));
                             }
                         }
 
-                    }catch (Exception m){
+                    }catch (Exception e){
 
                     }
-                }while (ddb.moveToNext());
+                }while (cursor.moveToNext());
             }
-            ddb.close();
+            cursor.close();
 
         } catch (Exception e) {
             // If the query itself fails, the list on screen and the page counters are left as they
@@ -491,7 +487,7 @@ public class Pageskimlist extends AppCompatActivity {
         }
         try {
             dbcc();
-        }catch (Exception d){
+        }catch (Exception e){
 
         }
     }
@@ -697,13 +693,13 @@ public class Pageskimlist extends AppCompatActivity {
         try {
             // DATE('now') is SQLite's current date in UTC. A due date of today counts toward
             // total_due, not total_overdue.
-            Cursor  dd = db.GetCursorQry("SELECT SUM(totalamt) AS total_crsales, SUM(paidamt) AS total_paidsales, SUM(remainamt) AS total_remain, COUNT(*) AS totcount, SUM(CASE WHEN duedate >= DATE('now') THEN remainamt ELSE 0 END) AS total_due, SUM(CASE WHEN duedate < DATE('now') THEN remainamt ELSE 0 END) AS total_overdue FROM tblcusttran2");
-            if (dd.moveToFirst()) {
-                String totalCount = dd.getString(dd.getColumnIndex("totcount"));
-                String totalPaid = dd.getString(dd.getColumnIndex("total_paidsales"));
-                dd.getString(dd.getColumnIndex("total_remain"));
-                String totalDue = dd.getString(dd.getColumnIndex("total_due"));
-                String totalOverdue = dd.getString(dd.getColumnIndex("total_overdue"));
+            Cursor  cursor = db.GetCursorQry("SELECT SUM(totalamt) AS total_crsales, SUM(paidamt) AS total_paidsales, SUM(remainamt) AS total_remain, COUNT(*) AS totcount, SUM(CASE WHEN duedate >= DATE('now') THEN remainamt ELSE 0 END) AS total_due, SUM(CASE WHEN duedate < DATE('now') THEN remainamt ELSE 0 END) AS total_overdue FROM tblcusttran2");
+            if (cursor.moveToFirst()) {
+                String totalCount = cursor.getString(cursor.getColumnIndex("totcount"));
+                String totalPaid = cursor.getString(cursor.getColumnIndex("total_paidsales"));
+                cursor.getString(cursor.getColumnIndex("total_remain"));
+                String totalDue = cursor.getString(cursor.getColumnIndex("total_due"));
+                String totalOverdue = cursor.getString(cursor.getColumnIndex("total_overdue"));
                 // On an empty table, the SUM columns come back null while COUNT gives 0. The nulls
                 // are shown as "0" and not as "null".
                 if(totalCount == null){
@@ -719,25 +715,23 @@ public class Pageskimlist extends AppCompatActivity {
                     totalOverdue="0";
                 }
                 // This field shows the number of transactions, not a money total.
-                tvcredsales.setText(""+totalCount);
-                tvtotdue.setText(""+totalDue);
-                tvoverdue.setText(""+totalOverdue);
-                tvtotpaid.setText(""+totalPaid);
+                tvcredsales.setText(totalCount);
+                tvtotdue.setText(totalDue);
+                tvoverdue.setText(totalOverdue);
+                tvtotpaid.setText(totalPaid);
             } else {
                 Toast.makeText(this, "Not data", Toast.LENGTH_SHORT).show();
             }
-            dd.close();
+            cursor.close();
             // The paid total on screen is the sum of paidamt in tblcusttran2 plus the sum in
             // tblpaidtran2. For example, 1200 and 300 show as 1500.0. When tblpaidtran2 has no
             // rows, SUM is null and parseDouble throws. The catch then leaves the first total in
             // place.
-            dd = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2");
-            if (dd.moveToFirst()) {
-                String totalPaidTran = dd.getString(dd.getColumnIndex("total_paid"));
-                dd.close();
-                Double dds=Double.parseDouble(totalPaidTran);
-                Double dds2=Double.parseDouble(tvtotpaid.getText().toString());
-                tvtotpaid.setText(""+(dds+dds2));
+            cursor = db.GetCursorQry("Select sum(paidamt) as total_paid from tblpaidtran2");
+            if (cursor.moveToFirst()) {
+                String totalPaidTran = cursor.getString(cursor.getColumnIndex("total_paid"));
+                cursor.close();
+                tvtotpaid.setText(""+(Double.parseDouble(totalPaidTran)+Double.parseDouble(tvtotpaid.getText().toString())));
             }
         } catch (Exception e) {
 
