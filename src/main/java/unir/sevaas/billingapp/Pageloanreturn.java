@@ -22,7 +22,7 @@ public class Pageloanreturn extends AppCompatActivity {
     EditText etPaidAmount, etPaidVyaj;
     Button btnSubmit;
     DBCode db;
-    String useridm = "1", skimid = "", invno = "", custid = "0", custname = "";
+    String useridm = "1", loanId = "", invno = "", custid = "0", custname = "";
     double muddal = 0, vyaj = 0;
 
     @Override
@@ -53,30 +53,30 @@ public class Pageloanreturn extends AppCompatActivity {
         btnSubmit = findViewById(R.id.btnSubmit);
 
         try {
-            Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-            if (dd.moveToFirst()) {
-                useridm = "" + dd.getString(dd.getColumnIndex("userid"));
+            Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+            if (cursor.moveToFirst()) {
+                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
             }
         } catch (Exception e) {
 
         }
 
         try {
-            skimid = "" + getIntent().getStringExtra("skimid");
-            Cursor dd = db.getReadableDatabase().rawQuery("Select * from tblloan where tranid=?", new String[]{skimid});
-            if (dd.moveToFirst()) {
-                invno = "" + dd.getString(dd.getColumnIndex("invno"));
-                custid = "" + dd.getString(dd.getColumnIndex("custid"));
-                custname = "" + dd.getString(dd.getColumnIndex("customername"));
-                muddal = dd.getDouble(dd.getColumnIndex("muddlamt"));
-                vyaj = dd.getDouble(dd.getColumnIndex("vyajamt"));
+            loanId = "" + getIntent().getStringExtra("skimid");
+            Cursor cursor = db.getReadableDatabase().rawQuery("Select * from tblloan where tranid=?", new String[]{loanId});
+            if (cursor.moveToFirst()) {
+                invno = "" + cursor.getString(cursor.getColumnIndex("invno"));
+                custid = "" + cursor.getString(cursor.getColumnIndex("custid"));
+                custname = "" + cursor.getString(cursor.getColumnIndex("customername"));
+                muddal = cursor.getDouble(cursor.getColumnIndex("muddlamt"));
+                vyaj = cursor.getDouble(cursor.getColumnIndex("vyajamt"));
                 tvCustomerName.setText(custname);
                 tvInvoiceNumber.setText("Loan " + invno);
-                tvTotalAmount.setText("" + dd.getDouble(dd.getColumnIndex("totalamt")));
+                tvTotalAmount.setText("" + cursor.getDouble(cursor.getColumnIndex("totalamt")));
                 tvRemainMuddal.setText("" + muddal);
                 tvRemainVyaj.setText("" + vyaj);
             }
-            dd.close();
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -104,7 +104,7 @@ public class Pageloanreturn extends AppCompatActivity {
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
             ContentValues cv = new ContentValues();
-            cv.put("invid", skimid);
+            cv.put("invid", loanId);
             cv.put("billid", invno);
             cv.put("userid", useridm);
             cv.put("custid", custid);
@@ -123,7 +123,7 @@ public class Pageloanreturn extends AppCompatActivity {
             up.put("vyajamt", remainv);
             up.put("paystatus", remainm == 0 && remainv == 0 ? "Paid" : "Not paid");
             up.put("paiddate", today);
-            db.getWritableDatabase().update("tblloan", up, "tranid=?", new String[]{skimid});
+            db.getWritableDatabase().update("tblloan", up, "tranid=?", new String[]{loanId});
 
             Toast.makeText(this, "Save data successfully...", Toast.LENGTH_SHORT).show();
             Intent obj = new Intent(getApplicationContext(), Pageloandashboard.class);

@@ -54,10 +54,10 @@ public class Pageskimadd extends AppCompatActivity {
         btnSubmit = findViewById(R.id.btnSubmit);
 
         try {
-            Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-            if (dd.moveToFirst()) {
-                useridm = "" + dd.getString(dd.getColumnIndex("userid"));
-                usernm = "" + dd.getString(dd.getColumnIndex("username"));
+            Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+            if (cursor.moveToFirst()) {
+                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
             }
         } catch (Exception e) {
 

@@ -52,9 +52,9 @@ public class Pageskimremainpaid extends AppCompatActivity {
         btnSubmit = findViewById(R.id.btnSubmit);
 
         try {
-            Cursor dd = db.GetCursorQry("Select * from tbluserinfo");
-            if (dd.moveToFirst()) {
-                useridm = "" + dd.getString(dd.getColumnIndex("userid"));
+            Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+            if (cursor.moveToFirst()) {
+                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
             }
         } catch (Exception e) {
 
@@ -62,18 +62,18 @@ public class Pageskimremainpaid extends AppCompatActivity {
 
         try {
             skimid = "" + getIntent().getStringExtra("skimid");
-            Cursor dd = db.getReadableDatabase().rawQuery("Select * from tblcusttran2 where tranid=?", new String[]{skimid});
-            if (dd.moveToFirst()) {
-                invno = "" + dd.getString(dd.getColumnIndex("invno"));
-                custid = "" + dd.getString(dd.getColumnIndex("custid"));
-                custname = "" + dd.getString(dd.getColumnIndex("customername"));
-                remain = dd.getDouble(dd.getColumnIndex("remainamt"));
+            Cursor cursor = db.getReadableDatabase().rawQuery("Select * from tblcusttran2 where tranid=?", new String[]{skimid});
+            if (cursor.moveToFirst()) {
+                invno = "" + cursor.getString(cursor.getColumnIndex("invno"));
+                custid = "" + cursor.getString(cursor.getColumnIndex("custid"));
+                custname = "" + cursor.getString(cursor.getColumnIndex("customername"));
+                remain = cursor.getDouble(cursor.getColumnIndex("remainamt"));
                 tvCustomerName.setText(custname);
                 tvInvoiceNumber.setText("Scheme " + invno);
-                tvTotalAmount.setText("" + dd.getDouble(dd.getColumnIndex("totalamt")));
+                tvTotalAmount.setText("" + cursor.getDouble(cursor.getColumnIndex("totalamt")));
                 tvRemainAmount.setText("" + remain);
             }
-            dd.close();
+            cursor.close();
         } catch (Exception e) {
 
         }
