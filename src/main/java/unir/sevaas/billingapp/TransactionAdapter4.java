@@ -221,28 +221,27 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
 
             btnView.setOnClickListener(v -> {
                 try {
-                    ImageButton cb = (ImageButton)v;
-                    Transaction1 transactiongg = (Transaction1) cb.getTag();
+                    Transaction1 rowTransaction = (Transaction1) v.getTag();
 
                     // Routing uses the status text, not the enum. Only an exact, case-sensitive
                     // "Paid" or "Due Soon" matches, and any other text opens the overdue screen.
-                    if(transactiongg.getStatus().equals("Paid"))
+                    if(rowTransaction.getStatus().equals("Paid"))
                     {
                         Intent obj = new Intent(v.getContext(), Paidtrandetails.class);
-                        obj.putExtra("tranid",transactiongg.getTranid());
+                        obj.putExtra("tranid",rowTransaction.getTranid());
                         // The "skim" extra is what sets these intents apart from
                         // TransactionAdapter5, which sends "loan" to the same three screens.
                         obj.putExtra("skim","yes");
                         v.getContext().startActivity(obj);
-                    }else if(transactiongg.getStatus().equals("Due Soon"))
+                    }else if(rowTransaction.getStatus().equals("Due Soon"))
                     {
                         Intent obj = new Intent(v.getContext(), Pageduetrandetails.class);
-                        obj.putExtra("tranid",transactiongg.getTranid());
+                        obj.putExtra("tranid",rowTransaction.getTranid());
                         obj.putExtra("skim","yes");
                         v.getContext().startActivity(obj);
                     }else{
                         Intent obj = new Intent(v.getContext(), Pageoverduedetails.class);
-                        obj.putExtra("tranid",transactiongg.getTranid());
+                        obj.putExtra("tranid",rowTransaction.getTranid());
                         obj.putExtra("skim","yes");
                         v.getContext().startActivity(obj);
                     }
@@ -255,28 +254,27 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
 
             btnMessage.setOnClickListener(v -> {
                 try {
-                    DBCode dbj = new DBCode(v.getContext());
+                    DBCode db = new DBCode(v.getContext());
                     String compname = "";
-                    Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
+                    Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
                     // The shop name comes from the first tbluserinfo row. With no rows, compname
                     // stays empty and the message ends in a bare line break.
-                    if (cc.moveToFirst()) { compname =  cc.getString(cc.getColumnIndex("shopname"));}
-                    cc.close();
-                    dbj.close();
-                    ImageButton cb = (ImageButton)v;
-                    Transaction1 transactiongg = (Transaction1) cb.getTag();
+                    if (cursor.moveToFirst()) { compname =  cursor.getString(cursor.getColumnIndex("shopname"));}
+                    cursor.close();
+                    db.close();
+                    Transaction1 rowTransaction = (Transaction1) v.getTag();
                     // Invoice "S12", amount 1500 and shop "Shop A" give "...Your skim number S12
                     // and Skim amount of ₹1500.\nPlease make the payment.\nShop A".
-                    String message = "Dear Customer,\nYour skim number "+transactiongg.getInvoiceNumber()+" and Skim amount of ₹"+transactiongg.getAmount()+".\nPlease make the payment.\n"+compname;
+                    String message = "Dear Customer,\nYour skim number "+rowTransaction.getInvoiceNumber()+" and Skim amount of ₹"+rowTransaction.getAmount()+".\nPlease make the payment.\n"+compname;
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // Unlike the call and WhatsApp handlers, this one keeps any spaces in the
                     // number.
-                    intent.setData(Uri.parse("smsto:"+transactiongg.getPhoneNumber()));
+                    intent.setData(Uri.parse("smsto:"+rowTransaction.getPhoneNumber()));
                     intent.putExtra("sms_body",message);
                     v.getContext().startActivity(intent);
-                }catch (Exception ee)
+                }catch (Exception e)
                 {
-                    Toast.makeText(v.getContext(),""+ee.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(v.getContext(),""+e.getMessage().toString(),Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -284,31 +282,29 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
 
             btnCall.setOnClickListener(v -> {
 
-                ImageButton cb = (ImageButton)v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 rowTransaction = (Transaction1) v.getTag();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // Whitespace is stripped, so "98765 43210" becomes "tel:9876543210". ACTION_DIAL
                 // only opens the dialer and places no call.
-                intent.setData(Uri.parse("tel:"+transactiongg.getPhoneNumber().replaceAll("\\s","") ));
+                intent.setData(Uri.parse("tel:"+rowTransaction.getPhoneNumber().replaceAll("\\s","") ));
                 v.getContext().startActivity(intent);
             });
 
             btnWhatsapp.setOnClickListener(v -> {
                 try {
-                    DBCode dbj = new DBCode(v.getContext());
+                    DBCode db = new DBCode(v.getContext());
                     String compname = "";
-                    Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
-                    if (cc.moveToFirst()) { compname =  cc.getString(cc.getColumnIndex("shopname"));}
-                    cc.close();
-                    dbj.close();
-                    ImageButton cb = (ImageButton)v;
-                    Transaction1 transactiongg = (Transaction1) cb.getTag();
-                    String message = "Dear Customer,\nYour Skim number "+transactiongg.getInvoiceNumber()+" and Skim amount of ₹"+transactiongg.getAmount()+".\nPlease make the payment.\n"+compname;
+                    Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+                    if (cursor.moveToFirst()) { compname =  cursor.getString(cursor.getColumnIndex("shopname"));}
+                    cursor.close();
+                    db.close();
+                    Transaction1 rowTransaction = (Transaction1) v.getTag();
+                    String message = "Dear Customer,\nYour Skim number "+rowTransaction.getInvoiceNumber()+" and Skim amount of ₹"+rowTransaction.getAmount()+".\nPlease make the payment.\n"+compname;
                     // Uri.encode percent-encodes newlines, spaces and ₹ so the whole text stays
                     // one query value. An unencoded & in the shop name would otherwise end the
                     // parameter early.
                     String urlEncodedMessage = Uri.encode(message);
-                    String phoneNumber = transactiongg.getPhoneNumber().replaceAll("\\s","");
+                    String phoneNumber = rowTransaction.getPhoneNumber().replaceAll("\\s","");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + urlEncodedMessage));
                     v.getContext().startActivity(intent);
@@ -324,12 +320,9 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
             btnMarkPaid.setOnClickListener(v -> {
                 try {
 
-                    // Cast to MaterialButton, matching btnMarkPaid's declared type, where the
-                    // other handlers cast to ImageButton.
-                    MaterialButton cb = (MaterialButton)v;
-                    Transaction1 transactiongg = (Transaction1) cb.getTag();
+                    Transaction1 rowTransaction = (Transaction1) v.getTag();
                     Intent obj = new Intent(v.getContext(), Pageskimremainpaid.class);
-                    obj.putExtra("skimid",transactiongg.getTranid());
+                    obj.putExtra("skimid",rowTransaction.getTranid());
                     v.getContext().startActivity(obj);
                 }catch (Exception e){}
 

@@ -212,28 +212,27 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
 
             btnView.setOnClickListener(v -> {
                 try {
-                    ImageButton cb = (ImageButton)v;
-                    Transaction1 transactiongg = (Transaction1) cb.getTag();
+                    Transaction1 rowTransaction = (Transaction1) v.getTag();
 
                     // Compares the status text exactly and case-sensitively. Any text other than
                     // "Paid" or "Due Soon" opens the overdue screen.
-                    if(transactiongg.getStatus().equals("Paid"))
+                    if(rowTransaction.getStatus().equals("Paid"))
                     {
                         Intent obj = new Intent(v.getContext(), Paidtrandetails.class);
-                        obj.putExtra("tranid",transactiongg.getTranid());
+                        obj.putExtra("tranid",rowTransaction.getTranid());
                         // The "loan" extra replaces the "skim" extra that TransactionAdapter4
                         // sends to the same screens.
                         obj.putExtra("loan","yes");
                         v.getContext().startActivity(obj);
-                    }else if(transactiongg.getStatus().equals("Due Soon"))
+                    }else if(rowTransaction.getStatus().equals("Due Soon"))
                     {
                         Intent obj = new Intent(v.getContext(), Pageduetrandetails.class);
-                        obj.putExtra("tranid",transactiongg.getTranid());
+                        obj.putExtra("tranid",rowTransaction.getTranid());
                         obj.putExtra("loan","yes");
                         v.getContext().startActivity(obj);
                     }else{
                         Intent obj = new Intent(v.getContext(), Pageoverduedetails.class);
-                        obj.putExtra("tranid",transactiongg.getTranid());
+                        obj.putExtra("tranid",rowTransaction.getTranid());
                         obj.putExtra("loan","yes");
                         v.getContext().startActivity(obj);
                     }
@@ -246,27 +245,26 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
 
             btnMessage.setOnClickListener(v -> {
                 try {
-                    DBCode dbj = new DBCode(v.getContext());
+                    DBCode db = new DBCode(v.getContext());
                     String compname = "";
-                    Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
+                    Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
                     // Uses the first tbluserinfo row's shopname. With no rows, an empty name
                     // closes the message.
-                    if (cc.moveToFirst()) { compname =  cc.getString(cc.getColumnIndex("shopname"));}
-                    cc.close();
-                    dbj.close();
-                    ImageButton cb = (ImageButton)v;
-                    Transaction1 transactiongg = (Transaction1) cb.getTag();
+                    if (cursor.moveToFirst()) { compname =  cursor.getString(cursor.getColumnIndex("shopname"));}
+                    cursor.close();
+                    db.close();
+                    Transaction1 rowTransaction = (Transaction1) v.getTag();
                     // Invoice "L7" and amount 3000 give "...Your Loan number L7 and Loan amount of
                     // ₹3000...", followed by the shop name.
-                    String message = "Dear Customer,\nYour Loan number "+transactiongg.getInvoiceNumber()+" and Loan amount of ₹"+transactiongg.getAmount()+".\nPlease make the payment.\n"+compname;
+                    String message = "Dear Customer,\nYour Loan number "+rowTransaction.getInvoiceNumber()+" and Loan amount of ₹"+rowTransaction.getAmount()+".\nPlease make the payment.\n"+compname;
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // The number keeps its spaces here, unlike the call and WhatsApp handlers.
-                    intent.setData(Uri.parse("smsto:"+transactiongg.getPhoneNumber()));
+                    intent.setData(Uri.parse("smsto:"+rowTransaction.getPhoneNumber()));
                     intent.putExtra("sms_body",message);
                     v.getContext().startActivity(intent);
-                }catch (Exception ee)
+                }catch (Exception e)
                 {
-                    Toast.makeText(v.getContext(),""+ee.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(v.getContext(),""+e.getMessage().toString(),Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -274,29 +272,27 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
 
             btnCall.setOnClickListener(v -> {
 
-                ImageButton cb = (ImageButton)v;
-                Transaction1 transactiongg = (Transaction1) cb.getTag();
+                Transaction1 rowTransaction = (Transaction1) v.getTag();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // "98765 43210" becomes "tel:9876543210". ACTION_DIAL only opens the dialer.
-                intent.setData(Uri.parse("tel:"+transactiongg.getPhoneNumber().replaceAll("\\s","") ));
+                intent.setData(Uri.parse("tel:"+rowTransaction.getPhoneNumber().replaceAll("\\s","") ));
                 v.getContext().startActivity(intent);
             });
 
             btnWhatsapp.setOnClickListener(v -> {
                 try {
-                    DBCode dbj = new DBCode(v.getContext());
+                    DBCode db = new DBCode(v.getContext());
                     String compname = "";
-                    Cursor cc = dbj.GetCursorQry("Select * from tbluserinfo");
-                    if (cc.moveToFirst()) { compname =  cc.getString(cc.getColumnIndex("shopname"));}
-                    cc.close();
-                    dbj.close();
-                    ImageButton cb = (ImageButton)v;
-                    Transaction1 transactiongg = (Transaction1) cb.getTag();
-                    String message = "Dear Customer,\nYour Loan number "+transactiongg.getInvoiceNumber()+" and Loan amount of ₹"+transactiongg.getAmount()+".\nPlease make the payment.\n"+compname;
+                    Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
+                    if (cursor.moveToFirst()) { compname =  cursor.getString(cursor.getColumnIndex("shopname"));}
+                    cursor.close();
+                    db.close();
+                    Transaction1 rowTransaction = (Transaction1) v.getTag();
+                    String message = "Dear Customer,\nYour Loan number "+rowTransaction.getInvoiceNumber()+" and Loan amount of ₹"+rowTransaction.getAmount()+".\nPlease make the payment.\n"+compname;
                     // Percent-encoding keeps newlines, spaces, ₹ and any & in the shop name inside
                     // the single text parameter.
                     String urlEncodedMessage = Uri.encode(message);
-                    String phoneNumber = transactiongg.getPhoneNumber().replaceAll("\\s","");
+                    String phoneNumber = rowTransaction.getPhoneNumber().replaceAll("\\s","");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + urlEncodedMessage));
                     v.getContext().startActivity(intent);
@@ -311,12 +307,11 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
             btnMarkPaid.setOnClickListener(v -> {
                 try {
 
-                    MaterialButton cb = (MaterialButton)v;
-                    Transaction1 transactiongg = (Transaction1) cb.getTag();
+                    Transaction1 rowTransaction = (Transaction1) v.getTag();
                     Intent obj = new Intent(v.getContext(), Pageloanreturn.class);
                     // Pageloanreturn receives the id under the key "skimid", the same key
                     // TransactionAdapter4 uses.
-                    obj.putExtra("skimid",transactiongg.getTranid());
+                    obj.putExtra("skimid",rowTransaction.getTranid());
                     v.getContext().startActivity(obj);
                 }catch (Exception e){}
 
