@@ -22,11 +22,11 @@ public class Pageditprofile extends AppCompatActivity {
         setContentView(R.layout.activity_pageditprofile);
         db = new DBCode(getApplicationContext());
 
-        etBusinessOwnerName = (EditText) findViewById(R.id.etBusinessOwnerName);
-        etBusinessName = (EditText) findViewById(R.id.etBusinessName);
-        etFullAddress = (EditText) findViewById(R.id.etFullAddress);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        etgst = (EditText) findViewById(R.id.etgst);
+        etBusinessOwnerName = findViewById(R.id.etBusinessOwnerName);
+        etBusinessName = findViewById(R.id.etBusinessName);
+        etFullAddress = findViewById(R.id.etFullAddress);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        etgst = findViewById(R.id.etgst);
 
         try {
             // Only the first row of tbluserinfo is loaded into the form.

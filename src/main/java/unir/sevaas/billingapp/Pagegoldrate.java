@@ -40,12 +40,12 @@ public class Pagegoldrate extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pagegoldrate);
         db = new DBCode(getApplicationContext());
-        editgoldrate18 = (EditText) findViewById(R.id.editgoldrate18);
-        editgoldrate22 = (EditText) findViewById(R.id.editgoldrate22);
-        editgoldrate24 = (EditText) findViewById(R.id.editgoldrate24);
-        editsilverrate = (EditText) findViewById(R.id.editsilverrate);
+        editgoldrate18 = findViewById(R.id.editgoldrate18);
+        editgoldrate22 = findViewById(R.id.editgoldrate22);
+        editgoldrate24 = findViewById(R.id.editgoldrate24);
+        editsilverrate = findViewById(R.id.editsilverrate);
 
-        btnContinue = (Button) findViewById(R.id.btnContinue);
+        btnContinue = findViewById(R.id.btnContinue);
         try {
             // Only the first row of tblgoldinfo fills the fields.
             Cursor cc = db.GetCursorQry("Select * from tblgoldinfo");

@@ -27,11 +27,11 @@ public class Pageraiseticket extends AppCompatActivity {
         setContentView(R.layout.activity_pageraiseticket);
         db = new DBCode(getApplicationContext());
 
-        etCustomerName = (EditText) findViewById(R.id.etCustomerName);
-        etMobileNumber = (EditText) findViewById(R.id.etMobileNumber);
-        etDescription = (EditText) findViewById(R.id.etDescription);
-        spinnerIssueType = (Spinner) findViewById(R.id.spinnerIssueType);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        etCustomerName = findViewById(R.id.etCustomerName);
+        etMobileNumber = findViewById(R.id.etMobileNumber);
+        etDescription = findViewById(R.id.etDescription);
+        spinnerIssueType = findViewById(R.id.spinnerIssueType);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

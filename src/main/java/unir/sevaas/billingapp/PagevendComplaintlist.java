@@ -23,7 +23,7 @@ public class PagevendComplaintlist extends AppCompatActivity {
         setContentView(R.layout.activity_pagevend_complaintlist);
         db = new DBCode(getApplicationContext());
 
-        RecyclerView recyclerComplaints = (RecyclerView) findViewById(R.id.recyclerComplaints);
+        RecyclerView recyclerComplaints = findViewById(R.id.recyclerComplaints);
         recyclerComplaints.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ComplaintAdapter(complaints, complaint -> {
             ComplaintDetailsDialog dialog = new ComplaintDetailsDialog(PagevendComplaintlist.this, complaint);

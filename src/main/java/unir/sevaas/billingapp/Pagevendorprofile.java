@@ -27,23 +27,23 @@ public class Pagevendorprofile extends AppCompatActivity {
         setContentView(R.layout.activity_pagevendorprofile);
         db=new DBCode(getApplicationContext());
 
-       tvname=(TextView) findViewById(R.id.tvName);
-        tvsience=(TextView) findViewById(R.id.tvMemberSince);
-        tvshopname=(TextView) findViewById(R.id.tvShopName);
-        tvmob=(TextView) findViewById(R.id.tvMobile);
-        tvemail=(TextView) findViewById(R.id.tvEmail);
+       tvname=findViewById(R.id.tvName);
+        tvsience=findViewById(R.id.tvMemberSince);
+        tvshopname=findViewById(R.id.tvShopName);
+        tvmob=findViewById(R.id.tvMobile);
+        tvemail=findViewById(R.id.tvEmail);
 
-        tvgst=(TextView)findViewById(R.id.tvGstNumber);
-        tvaddr=(TextView)findViewById(R.id.tvAddress);
-        tvarea=(TextView)findViewById(R.id.tvArea);
-        tvcity=(TextView)findViewById(R.id.tvCity);
-        tvstate=(TextView)findViewById(R.id.tvState);
-        tvdistric=(TextView)findViewById(R.id.tvDistrict);
-        tvpincoe=(TextView)findViewById(R.id.tvPincode);
-        btdash=(MaterialButton)findViewById(R.id.btnBackToDashboard);
+        tvgst=findViewById(R.id.tvGstNumber);
+        tvaddr=findViewById(R.id.tvAddress);
+        tvarea=findViewById(R.id.tvArea);
+        tvcity=findViewById(R.id.tvCity);
+        tvstate=findViewById(R.id.tvState);
+        tvdistric=findViewById(R.id.tvDistrict);
+        tvpincoe=findViewById(R.id.tvPincode);
+        btdash=findViewById(R.id.btnBackToDashboard);
 
 
-        btnEditProfile=(MaterialButton)findViewById(R.id.btnEditProfile);
+        btnEditProfile=findViewById(R.id.btnEditProfile);
         try {
 
             // Only the first row is read, and any further rows in tbluserinfo are ignored. If the
