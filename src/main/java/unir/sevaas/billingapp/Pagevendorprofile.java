@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
  */
 public class Pagevendorprofile extends AppCompatActivity {
 
-    TextView tvname,tvsience,tvshopname,tvmob,tvemail,tvgst,tvaddr,tvarea,tvcity,tvstate,tvdistric,tvpincoe;
+    TextView tvname,tvMemberSince,tvshopname,tvmob,tvemail,tvgst,tvaddr,tvarea,tvcity,tvstate,tvDistrict,tvPincode;
     DBCode db;
     MaterialButton btdash,btnEditProfile;
 
@@ -28,7 +28,7 @@ public class Pagevendorprofile extends AppCompatActivity {
         db=new DBCode(getApplicationContext());
 
        tvname=findViewById(R.id.tvName);
-        tvsience=findViewById(R.id.tvMemberSince);
+        tvMemberSince=findViewById(R.id.tvMemberSince);
         tvshopname=findViewById(R.id.tvShopName);
         tvmob=findViewById(R.id.tvMobile);
         tvemail=findViewById(R.id.tvEmail);
@@ -38,8 +38,8 @@ public class Pagevendorprofile extends AppCompatActivity {
         tvarea=findViewById(R.id.tvArea);
         tvcity=findViewById(R.id.tvCity);
         tvstate=findViewById(R.id.tvState);
-        tvdistric=findViewById(R.id.tvDistrict);
-        tvpincoe=findViewById(R.id.tvPincode);
+        tvDistrict=findViewById(R.id.tvDistrict);
+        tvPincode=findViewById(R.id.tvPincode);
         btdash=findViewById(R.id.btnBackToDashboard);
 
 
@@ -55,7 +55,7 @@ public class Pagevendorprofile extends AppCompatActivity {
                 // getString throw, which stops the fill at that field; fields set before it stay
                 // set, and the error is shown.
                 tvname.setText(ccd.getString(ccd.getColumnIndex("username")));
-                tvsience.setText(ccd.getString(ccd.getColumnIndex("regdate")));
+                tvMemberSince.setText(ccd.getString(ccd.getColumnIndex("regdate")));
                 tvshopname.setText(ccd.getString(ccd.getColumnIndex("shopname")));
                 tvmob.setText(ccd.getString(ccd.getColumnIndex("conatct")));
                 tvemail.setText(ccd.getString(ccd.getColumnIndex("emailid")));
@@ -65,15 +65,15 @@ public class Pagevendorprofile extends AppCompatActivity {
                 tvarea.setText("test");tvcity.setText("test");
                 //AREA & CITY
                 tvstate.setText(ccd.getString(ccd.getColumnIndex("statenm")));
-                tvdistric.setText(ccd.getString(ccd.getColumnIndex("districtnm")));
-                tvpincoe.setText(ccd.getString(ccd.getColumnIndex("pincode")));
+                tvDistrict.setText(ccd.getString(ccd.getColumnIndex("districtnm")));
+                tvPincode.setText(ccd.getString(ccd.getColumnIndex("pincode")));
             }
             ccd.close();
 
         }
-        catch (Exception rw)
+        catch (Exception e)
         {
-            Toast.makeText(getApplicationContext(), "" + rw.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
 
