@@ -36,7 +36,7 @@ public class Pagesetting extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pagesetting);
-        ImageButton btn = findViewById(R.id.btnBack);
+        ImageButton btnBack = findViewById(R.id.btnBack);
         bthome = findViewById(R.id.btnhomebut);
         btcustom = findViewById(R.id.btncustomdata);
         btreport = findViewById(R.id.btnreportdata);
@@ -100,7 +100,7 @@ public class Pagesetting extends AppCompatActivity {
 
 
         // Unlike system back, this button only closes the screen and opens no dashboard.
-        btn.setOnClickListener(
+        btnBack.setOnClickListener(
                 v -> finish());
 
         setupSettingsOptions();
@@ -148,8 +148,8 @@ public class Pagesetting extends AppCompatActivity {
             try {
                  // The result is concatenated with an empty string, so a null result is shown as
                  // the text "null" instead of throwing.
-                 String sst= db.RestoreDB(Pagesetting.this);
-                Toast.makeText(this, ""+sst, Toast.LENGTH_SHORT).show();
+                 String restoreResult= db.RestoreDB(Pagesetting.this);
+                Toast.makeText(this, ""+restoreResult, Toast.LENGTH_SHORT).show();
 
             }catch (Exception e){
                 Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
