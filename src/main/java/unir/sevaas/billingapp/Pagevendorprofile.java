@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
  */
 public class Pagevendorprofile extends AppCompatActivity {
 
-    TextView tvname,tvsience,tvshopname,tvmob,tvemail,tvgst,tvaddr,tvarea,tvcity,tvstate,tvdistric,tvpincoe;
+    TextView tvname,tvMemberSince,tvshopname,tvmob,tvemail,tvgst,tvaddr,tvarea,tvcity,tvstate,tvDistrict,tvPincode;
     DBCode db;
     MaterialButton btdash,btnEditProfile;
 
@@ -27,23 +27,23 @@ public class Pagevendorprofile extends AppCompatActivity {
         setContentView(R.layout.activity_pagevendorprofile);
         db=new DBCode(getApplicationContext());
 
-       tvname=(TextView) findViewById(R.id.tvName);
-        tvsience=(TextView) findViewById(R.id.tvMemberSince);
-        tvshopname=(TextView) findViewById(R.id.tvShopName);
-        tvmob=(TextView) findViewById(R.id.tvMobile);
-        tvemail=(TextView) findViewById(R.id.tvEmail);
+       tvname=findViewById(R.id.tvName);
+        tvMemberSince=findViewById(R.id.tvMemberSince);
+        tvshopname=findViewById(R.id.tvShopName);
+        tvmob=findViewById(R.id.tvMobile);
+        tvemail=findViewById(R.id.tvEmail);
 
-        tvgst=(TextView)findViewById(R.id.tvGstNumber);
-        tvaddr=(TextView)findViewById(R.id.tvAddress);
-        tvarea=(TextView)findViewById(R.id.tvArea);
-        tvcity=(TextView)findViewById(R.id.tvCity);
-        tvstate=(TextView)findViewById(R.id.tvState);
-        tvdistric=(TextView)findViewById(R.id.tvDistrict);
-        tvpincoe=(TextView)findViewById(R.id.tvPincode);
-        btdash=(MaterialButton)findViewById(R.id.btnBackToDashboard);
+        tvgst=findViewById(R.id.tvGstNumber);
+        tvaddr=findViewById(R.id.tvAddress);
+        tvarea=findViewById(R.id.tvArea);
+        tvcity=findViewById(R.id.tvCity);
+        tvstate=findViewById(R.id.tvState);
+        tvDistrict=findViewById(R.id.tvDistrict);
+        tvPincode=findViewById(R.id.tvPincode);
+        btdash=findViewById(R.id.btnBackToDashboard);
 
 
-        btnEditProfile=(MaterialButton)findViewById(R.id.btnEditProfile);
+        btnEditProfile=findViewById(R.id.btnEditProfile);
         try {
 
             // Only the first row is read, and any further rows in tbluserinfo are ignored. If the
@@ -55,7 +55,7 @@ public class Pagevendorprofile extends AppCompatActivity {
                 // getString throw, which stops the fill at that field; fields set before it stay
                 // set, and the error is shown.
                 tvname.setText(ccd.getString(ccd.getColumnIndex("username")));
-                tvsience.setText(ccd.getString(ccd.getColumnIndex("regdate")));
+                tvMemberSince.setText(ccd.getString(ccd.getColumnIndex("regdate")));
                 tvshopname.setText(ccd.getString(ccd.getColumnIndex("shopname")));
                 tvmob.setText(ccd.getString(ccd.getColumnIndex("conatct")));
                 tvemail.setText(ccd.getString(ccd.getColumnIndex("emailid")));
@@ -65,15 +65,15 @@ public class Pagevendorprofile extends AppCompatActivity {
                 tvarea.setText("test");tvcity.setText("test");
                 //AREA & CITY
                 tvstate.setText(ccd.getString(ccd.getColumnIndex("statenm")));
-                tvdistric.setText(ccd.getString(ccd.getColumnIndex("districtnm")));
-                tvpincoe.setText(ccd.getString(ccd.getColumnIndex("pincode")));
+                tvDistrict.setText(ccd.getString(ccd.getColumnIndex("districtnm")));
+                tvPincode.setText(ccd.getString(ccd.getColumnIndex("pincode")));
             }
             ccd.close();
 
         }
-        catch (Exception rw)
+        catch (Exception e)
         {
-            Toast.makeText(getApplicationContext(), "" + rw.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
 
