@@ -281,7 +281,7 @@ public class DBCode extends SQLiteOpenHelper {
         }
         catch ( Exception e){}
     }
-    public List<TranModel> getTransactionsByCustId(Context context,String tranid) {
+    public List<TranModel> getCreditPayments(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -304,7 +304,7 @@ public class DBCode extends SQLiteOpenHelper {
         }
         return list;
     }
-    public List<TranModel> getTransactionsPurchaseByCustId(Context context,String tranid) {
+    public List<TranModel> getPurchasePayments(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -327,7 +327,7 @@ public class DBCode extends SQLiteOpenHelper {
         }
         return list;
     }
-    public List<TranModel> getTransactionsByCustId4(Context context,String tranid) {
+    public List<TranModel> getSalePayments(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -350,7 +350,7 @@ public class DBCode extends SQLiteOpenHelper {
         }
         return list;
     }
-    public List<TranModel> getTransactionsByCustId2(Context context,String tranid) {
+    public List<TranModel> getSkimPayments(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -373,7 +373,7 @@ public class DBCode extends SQLiteOpenHelper {
         }
         return list;
     }
-    public List<TranModel> getTransactionsByCustId3(Context context,String tranid) {
+    public List<TranModel> getLoanPayments(Context context,String tranid) {
         List<TranModel> list = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();

@@ -150,7 +150,7 @@ String docname="";
             iskim=0;
             try {
                 // The purchase id from the intent is what is passed here.
-                tranList = db.getTransactionsPurchaseByCustId(this, tranid);
+                tranList = db.getPurchasePayments(this, tranid);
 
                 adapter = new TranAdapter(tranList);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));

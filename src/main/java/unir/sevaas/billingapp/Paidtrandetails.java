@@ -94,11 +94,11 @@ public class Paidtrandetails extends AppCompatActivity {
 
         // The DBCode list methods close the database, so they run after the row is read.
         if ("yes".equals(it.getStringExtra("skim"))) {
-            tranList = db.getTransactionsByCustId2(this, tranid);
+            tranList = db.getSkimPayments(this, tranid);
         } else if ("yes".equals(it.getStringExtra("loan"))) {
-            tranList = db.getTransactionsByCustId3(this, tranid);
+            tranList = db.getLoanPayments(this, tranid);
         } else {
-            tranList = db.getTransactionsByCustId4(this, tranid);
+            tranList = db.getSalePayments(this, tranid);
         }
         adapter = new TranAdapter(tranList);
         rvTransactions.setLayoutManager(new LinearLayoutManager(this));
