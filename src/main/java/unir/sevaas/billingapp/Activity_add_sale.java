@@ -61,7 +61,7 @@ public class Activity_add_sale extends AppCompatActivity {
     private TextInputEditText etSearchCustomer;
     Button searchdata;
     Button btnaddcust;
-    String useridm="1",usernm="aaa";
+    String userId="1",userName="aaa";
     Spinner spinnerbilltype;
     private final Calendar calendar = Calendar.getInstance();
 
@@ -187,8 +187,8 @@ public class Activity_add_sale extends AppCompatActivity {
                             // the field defaults "1" and "aaa" remain.
                             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
                             if (cursor.moveToFirst()) {
-                                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
-                                usernm=""+cursor.getString(cursor.getColumnIndex("username")) ;
+                                userId = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                                userName=""+cursor.getString(cursor.getColumnIndex("username")) ;
                             }
                         }catch (Exception ee){}
 
@@ -892,7 +892,7 @@ public class Activity_add_sale extends AppCompatActivity {
             // and the success page.
             if (remainingAmount==0) {
                 // The GST rate is stored as the entered percentage, not the fraction used in the math.
-                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
+                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, userName, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
 
                 if (saleId != -1) {
                     for (Product p : productList) {
@@ -909,7 +909,7 @@ public class Activity_add_sale extends AppCompatActivity {
                 }
             }
             else {
-                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, usernm, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Not paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
+                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, userName, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Not paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
 
                 if (saleId != -1) {
                     for (Product p : productList) {

@@ -51,7 +51,7 @@ public class PageSalemain extends AppCompatActivity {
     private TextView tvCount;
     MaterialButton btnPrevious, btnNext,btnaddskim,btnlistoutstand;
     private List<Transaction1> transactions, currentPageList;
-    String useridm="1",usernm="aaa";
+    String userId="1",userName="aaa";
     TextView tvcredsales, tvtotdue, tvoverdue,tvtotpaid;
     int currentPosition=0;
     TextInputEditText etSearchCustomer;
@@ -103,8 +103,8 @@ public class PageSalemain extends AppCompatActivity {
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
 
             if (cursor.moveToFirst()) {
-                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
-                usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
+                userId = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                userName = "" + cursor.getString(cursor.getColumnIndex("username"));
             }
             cursor.close();
         }catch(Exception ex){
@@ -113,7 +113,7 @@ public class PageSalemain extends AppCompatActivity {
 
         setupRecyclerView();
         // Must run after setupRecyclerView, which creates the lists and adapter that this fills.
-        selectydatam(PageSalemain.this,useridm,"1","");
+        selectydatam(PageSalemain.this,userId,"1","");
         displaydash();
         btnaddskim.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,18 +186,18 @@ public class PageSalemain extends AppCompatActivity {
             currentPage = 0;
             if(item.getTitle().toString().equals("Last 7 days")){
                 String cutoffDate=getFormattedDateNDaysAgo(7);
-                selectydatam(PageSalemain.this,useridm,"3",cutoffDate);
+                selectydatam(PageSalemain.this,userId,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 30 days")) {
                 String cutoffDate = getFormattedDateNDaysAgo(30);
-                selectydatam(PageSalemain.this, useridm, "3", cutoffDate);
+                selectydatam(PageSalemain.this, userId, "3", cutoffDate);
             }else if(item.getTitle().toString().equals("Last 90 days")){
                 String cutoffDate=getFormattedDateNDaysAgo(90);
-                selectydatam(PageSalemain.this,useridm,"3",cutoffDate);
+                selectydatam(PageSalemain.this,userId,"3",cutoffDate);
             }else{
                 // Any other menu title is passed on as the status name, so titles must read
                 // exactly "Paid", "Due Soon", "Overdue" or "Pending" to match the row filters in
                 // selectydatam.
-                selectydatam(PageSalemain.this,useridm,"2",""+item.getTitle());
+                selectydatam(PageSalemain.this,userId,"2",""+item.getTitle());
             }
             Toast.makeText(this, "Filter: " + item.getTitle(), Toast.LENGTH_SHORT).show();
             return true;
@@ -427,7 +427,7 @@ public class PageSalemain extends AppCompatActivity {
                                         cursor.getString(cursor.getColumnIndex("duedate")) + "",
                                         TransactionStatus.PAID,
                                         "" + cursor.getString(cursor.getColumnIndex("salesid")),cursor.getString(cursor.getColumnIndex("custid")),
-                                        useridm,
+                                        userId,
                                         ""+netPlusPaid,cursor.getString(cursor.getColumnIndex("discrip"))
                                 );
                                 transactions.add(ti);
@@ -447,7 +447,7 @@ public class PageSalemain extends AppCompatActivity {
                                             TransactionStatus.DUE_SOON,
                                             "" + cursor.getString(cursor.getColumnIndex("salesid")),
                                             cursor.getString(cursor.getColumnIndex("custid")),
-                                            useridm,
+                                            userId,
                                             cursor.getString(cursor.getColumnIndex("totremainamt")),
                                             cursor.getString(cursor.getColumnIndex("discrip"))
                                     );
@@ -468,7 +468,7 @@ public class PageSalemain extends AppCompatActivity {
                                                 TransactionStatus.OVERDUE,
                                                 "" + cursor.getString(cursor.getColumnIndex("salesid")),
                                                 cursor.getString(cursor.getColumnIndex("custid")),
-                                                useridm,
+                                                userId,
                                                 cursor.getString(cursor.getColumnIndex("totremainamt")),
                                                 cursor.getString(cursor.getColumnIndex("discrip"))
                                         );
@@ -488,7 +488,7 @@ public class PageSalemain extends AppCompatActivity {
                                                 TransactionStatus.PAID,
                                                 "" + cursor.getString(cursor.getColumnIndex("salesid")),
                                                 cursor.getString(cursor.getColumnIndex("custid")),
-                                                useridm,
+                                                userId,
                                                 cursor.getString(cursor.getColumnIndex("totremainamt")),
                                                 cursor.getString(cursor.getColumnIndex("discrip"))
                                         );

@@ -23,7 +23,7 @@ public class Pageaddnewloan extends AppCompatActivity {
     EditText etSearchCustomer, etCustomerName, etCustomerMobile, etCustomerAddress, etProductName, etWeight, etPurity, etLoanAmount, etInterestRate, etDueDate;
     Button btnsearch, btnSubmit;
     DBCode db;
-    String useridm = "1", usernm = "aaa", custid = "0";
+    String userId = "1", userName = "aaa", custid = "0";
 
     @Override
     public void onBackPressed() {
@@ -59,8 +59,8 @@ public class Pageaddnewloan extends AppCompatActivity {
         try {
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
             if (cursor.moveToFirst()) {
-                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
-                usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
+                userId = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                userName = "" + cursor.getString(cursor.getColumnIndex("username"));
             }
         } catch (Exception e) {
 
@@ -110,8 +110,8 @@ public class Pageaddnewloan extends AppCompatActivity {
             ContentValues cv = new ContentValues();
             cv.put("invno", "L" + db.GetMaxID_("Select max(tranid) from tblloan"));
             cv.put("trandate", today);
-            cv.put("userid", useridm);
-            cv.put("username", usernm);
+            cv.put("userid", userId);
+            cv.put("username", userName);
             cv.put("custid", custid);
             cv.put("customername", etCustomerName.getText().toString());
             cv.put("conatct", etCustomerMobile.getText().toString());

@@ -59,8 +59,8 @@ public class Pageloandashboard extends AppCompatActivity {
     private List<Transaction1> transactions;
     private List<Transaction1> currentPageList;
     private TransactionAdapter5 adapter;
-    String useridm = "1";
-    String usernm = "aaa";
+    String userId = "1";
+    String userName = "aaa";
     // Pagination
     int currentPosition = 0;
     private int currentPage = 0;
@@ -125,8 +125,8 @@ public class Pageloandashboard extends AppCompatActivity {
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
             if (cursor.moveToFirst()) {
 
-                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
-                usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
+                userId = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                userName = "" + cursor.getString(cursor.getColumnIndex("username"));
             }
             cursor.close();
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class Pageloandashboard extends AppCompatActivity {
 
 
         setupRecyclerView();
-        selectydatam(this,  useridm, "1", "");
+        selectydatam(this,  userId, "1", "");
 
          displaydash();
 
@@ -201,21 +201,21 @@ public class Pageloandashboard extends AppCompatActivity {
 
             if(item.getTitle().toString().equals("Last 7 days"))
             {
-                selectydatam(this, useridm, "3", getFormattedDateNDaysAgo(7));
+                selectydatam(this, userId, "3", getFormattedDateNDaysAgo(7));
             }
             else  if(item.getTitle().toString().equals("Last 30 days"))
             {
-                selectydatam(this, useridm, "3", getFormattedDateNDaysAgo(30));
+                selectydatam(this, userId, "3", getFormattedDateNDaysAgo(30));
             }
             else  if(item.getTitle().toString().equals("Last 90 days"))
             {
-                selectydatam(this, useridm, "3", getFormattedDateNDaysAgo(90));
+                selectydatam(this, userId, "3", getFormattedDateNDaysAgo(90));
             }
             else {
                 // Any other item title is passed as the paystatus filter and also drives the
                 // status checks in selectydatam. Titles are compared exactly as written, so
                 // renaming a menu item changes which rows load.
-                selectydatam(this, useridm, "2", ""+item.getTitle());
+                selectydatam(this, userId, "2", ""+item.getTitle());
             }
             Toast.makeText(this, "Filter: " + item.getTitle(), Toast.LENGTH_SHORT).show();
 
@@ -409,7 +409,7 @@ int duestatus=0;
                                         TransactionStatus.PAID,
                                         ""  + cursor.getString(cursor.getColumnIndex("tranid")),
                                         cursor.getString(cursor.getColumnIndex("custid")),
-                                        useridm,
+                                        userId,
                                         cursor.getString(cursor.getColumnIndex("muddlamt")),
                                         cursor.getString(cursor.getColumnIndex("discrip"))
                                 ));
@@ -433,7 +433,7 @@ int duestatus=0;
                                             TransactionStatus.DUE_SOON,
                                             ""  + cursor.getString(cursor.getColumnIndex("tranid")),
                                             cursor.getString(cursor.getColumnIndex("custid")),
-                                            useridm,
+                                            userId,
                                             cursor.getString(cursor.getColumnIndex("muddlamt")),
                                             cursor.getString(cursor.getColumnIndex("discrip"))
 
@@ -456,7 +456,7 @@ int duestatus=0;
                                                 TransactionStatus.PAID,
                                                 "" + cursor.getString(cursor.getColumnIndex("tranid")),
                                                 cursor.getString(cursor.getColumnIndex("custid")),
-                                                useridm,
+                                                userId,
                                                 cursor.getString(cursor.getColumnIndex("muddlamt")),
                                                 cursor.getString(cursor.getColumnIndex("discrip"))
                                         ));
@@ -480,7 +480,7 @@ Double.parseDouble(cursor.getString(cursor.getColumnIndex("totalamt")));
                                                         TransactionStatus.OVERDUE,
                                                         ""  + cursor.getString(cursor.getColumnIndex("tranid")),
                                                         cursor.getString(cursor.getColumnIndex("custid")),
-                                                        useridm,
+                                                        userId,
                                                         cursor.getString(cursor.getColumnIndex("muddlamt")),
                                                         cursor.getString(cursor.getColumnIndex("discrip"))
 

@@ -22,7 +22,7 @@ public class Pageloanreturn extends AppCompatActivity {
     EditText etPaidAmount, etPaidVyaj;
     Button btnSubmit;
     DBCode db;
-    String useridm = "1", loanId = "", invno = "", custid = "0", custname = "";
+    String userId = "1", loanId = "", invno = "", custid = "0", custname = "";
     double muddal = 0, vyaj = 0;
 
     @Override
@@ -55,7 +55,7 @@ public class Pageloanreturn extends AppCompatActivity {
         try {
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
             if (cursor.moveToFirst()) {
-                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                userId = "" + cursor.getString(cursor.getColumnIndex("userid"));
             }
         } catch (Exception e) {
 
@@ -106,7 +106,7 @@ public class Pageloanreturn extends AppCompatActivity {
             ContentValues cv = new ContentValues();
             cv.put("invid", loanId);
             cv.put("billid", invno);
-            cv.put("userid", useridm);
+            cv.put("userid", userId);
             cv.put("custid", custid);
             cv.put("custname", custname);
             cv.put("trandate", today);

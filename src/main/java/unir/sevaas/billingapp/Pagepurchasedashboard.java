@@ -60,7 +60,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
     /**
      * Used as-is when tbluserinfo has no rows or the query fails.
      */
-    String useridm="1",usernm="aaa";
+    String userId="1",userName="aaa";
     int currentPosition=0;
 
     /**
@@ -128,8 +128,8 @@ public class Pagepurchasedashboard extends AppCompatActivity {
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
             if (cursor.moveToFirst()) {
                 // If a column is null, "" + null stores the text "null" as the user id or name.
-                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
-               usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
+                userId = "" + cursor.getString(cursor.getColumnIndex("userid"));
+               userName = "" + cursor.getString(cursor.getColumnIndex("username"));
 
             }
 
@@ -138,7 +138,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
         }
         // Lists and adapter must exist before selectydatam appends rows and dbcc pages them.
         setupRecyclerView();
-        selectydatam(this,useridm,"1","");
+        selectydatam(this,userId,"1","");
             displaydash();
 
         btnaddskim.setOnClickListener(new View.OnClickListener() {
@@ -209,16 +209,16 @@ public class Pagepurchasedashboard extends AppCompatActivity {
             // where only "Paid" selects paid rows and every other title selects unpaid ones.
             if(item.getTitle().toString().equals("Last 7 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 7);
-                selectydatam(this,useridm,"3",cutoffDate);
+                selectydatam(this,userId,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 30 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 30);
-                selectydatam(this,useridm,"3",cutoffDate);
+                selectydatam(this,userId,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 90 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 90);
-                selectydatam(this,useridm,"3",cutoffDate);
+                selectydatam(this,userId,"3",cutoffDate);
             }
             else
-            selectydatam(this,useridm,"2",""+item.getTitle());
+            selectydatam(this,userId,"2",""+item.getTitle());
             // Handle filter options (date range or payment status)
             Toast.makeText(this, "Filter: " + item.getTitle(), Toast.LENGTH_SHORT).show();
             return true;
@@ -425,7 +425,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                                         "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID,
                                         "" + cursor.getString(cursor.getColumnIndex("purid")),
                                         cursor.getString(cursor.getColumnIndex("custid")),
-                                        useridm, "" + paidTotal,
+                                        userId, "" + paidTotal,
                                         cursor.getString(cursor.getColumnIndex("discrip"))));
                             }
                         }else {
@@ -442,7 +442,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                                             "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.DUE_SOON,
                                             "" + cursor.getString(cursor.getColumnIndex("purid")),
                                             cursor.getString(cursor.getColumnIndex("custid")),
-                                            useridm,
+                                            userId,
                                             cursor.getString(cursor.getColumnIndex("totremainamt")),
                                             cursor.getString(cursor.getColumnIndex("discrip"))));
                                 }
@@ -458,7 +458,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                                         "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.OVERDUE,
                                         "" + cursor.getString(cursor.getColumnIndex("purid")),
                                         cursor.getString(cursor.getColumnIndex("custid")),
-                                        useridm,
+                                        userId,
                                         cursor.getString(cursor.getColumnIndex("totremainamt")),
                                         cursor.getString(cursor.getColumnIndex("discrip"))));}
                             }else if(dueStatus==2){
@@ -475,7 +475,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
                                         "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID,
                                         "" + cursor.getString(cursor.getColumnIndex("purid")),
                                         cursor.getString(cursor.getColumnIndex("custid")),
-                                        useridm,
+                                        userId,
                                         cursor.getString(cursor.getColumnIndex("totremainamt")),
                                         cursor.getString(cursor.getColumnIndex("discrip"))));
                                 }

@@ -52,7 +52,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
      * useridnn holds the supplier id and stays "0" until a supplier row is loaded; submitSale
      * parses it as an int.
      */
-    String useridnn="0",useridm="1",usernm="aaa";
+    String useridnn="0",userId="1",userName="aaa";
     ArrayList<Productinfo> productChoices;
     ArrayAdapter<Productinfo> productChoiceAdapter;
     /**
@@ -165,8 +165,8 @@ public class Pagepurchaseorder extends AppCompatActivity {
         try{
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
             if (cursor.moveToFirst()) {
-                useridm="" +cursor.getString(cursor.getColumnIndex("userid"));
-                usernm="" +cursor.getString(cursor.getColumnIndex("username"));
+                userId="" +cursor.getString(cursor.getColumnIndex("userid"));
+                userName="" +cursor.getString(cursor.getColumnIndex("username"));
             }
         }catch (Exception ee){}
 
@@ -544,7 +544,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                 // Insert purchase into database
                 long purchaseId = dbHelper.insertPurchase(
                         etInvoiceNo.getText().toString(),
-                        etBillDate.getText().toString(), 1,usernm,
+                        etBillDate.getText().toString(), 1,userName,
                         Integer.parseInt(useridnn),
                         etCustomerName.getText().toString(),
                         etCustomerMobile.getText().toString(),
@@ -583,7 +583,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                 // Insert purchase into database
                 long purchaseId = dbHelper.insertPurchase(
                         etInvoiceNo.getText().toString(),
-                        etBillDate.getText().toString(), 1,usernm,
+                        etBillDate.getText().toString(), 1,userName,
                         Integer.parseInt(useridnn),
                         etCustomerName.getText().toString(),
                         etCustomerMobile.getText().toString(),

@@ -38,7 +38,7 @@ public class Pagesalespaid extends AppCompatActivity {
     EditText etPaidAmount,etRemarks;
     Button btnSubmit;
     DBCode db;
-    String salesid="",invno="",custid="0",custname="",useridm="1";
+    String salesid="",invno="",custid="0",custname="",userId="1";
     double remain=0;
     // what this screen pays; Pagepurchasepaid sets the purchase ones
     int layout=R.layout.activity_pagesalespaid;
@@ -63,7 +63,7 @@ public class Pagesalespaid extends AppCompatActivity {
         try{
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
             if (cursor.moveToFirst()) {
-                useridm="" +cursor.getString(cursor.getColumnIndex("userid"));
+                userId="" +cursor.getString(cursor.getColumnIndex("userid"));
             }
         }catch (Exception ee){}
 
@@ -100,7 +100,7 @@ public class Pagesalespaid extends AppCompatActivity {
                 ContentValues cv = new ContentValues();
                 cv.put(key, salesid);
                 cv.put("billid", invno);
-                cv.put("userid", useridm);
+                cv.put("userid", userId);
                 cv.put("custid", custid);
                 cv.put("custname", custname);
                 cv.put("trandate", today);

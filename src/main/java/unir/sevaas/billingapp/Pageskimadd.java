@@ -22,7 +22,7 @@ public class Pageskimadd extends AppCompatActivity {
     EditText etSearchCustomer, etCustomerName, etCustomerMobile, etCustomerAddress, etTotalAmount, etBillDate, etDueDate, etDescription;
     Button btnsearch, btnSubmit;
     DBCode db;
-    String useridm = "1", usernm = "aaa", custid = "0";
+    String userId = "1", userName = "aaa", custid = "0";
 
     @Override
     public void onBackPressed() {
@@ -56,8 +56,8 @@ public class Pageskimadd extends AppCompatActivity {
         try {
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
             if (cursor.moveToFirst()) {
-                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
-                usernm = "" + cursor.getString(cursor.getColumnIndex("username"));
+                userId = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                userName = "" + cursor.getString(cursor.getColumnIndex("username"));
             }
         } catch (Exception e) {
 
@@ -104,8 +104,8 @@ public class Pageskimadd extends AppCompatActivity {
             ContentValues cv = new ContentValues();
             cv.put("invno", "S" + db.GetMaxID_("Select max(tranid) from tblcusttran2"));
             cv.put("trandate", etBillDate.getText().toString());
-            cv.put("userid", useridm);
-            cv.put("username", usernm);
+            cv.put("userid", userId);
+            cv.put("username", userName);
             cv.put("custid", custid);
             cv.put("customername", etCustomerName.getText().toString());
             cv.put("conatct", etCustomerMobile.getText().toString());

@@ -47,7 +47,7 @@ public class Pageskimlist extends AppCompatActivity {
     // Data & State
     private List<Transaction1> transactions, currentPageList;
 
-    String useridm = "1", usernm = "aaa";
+    String userId = "1", userName = "aaa";
     private TransactionAdapter4 adapter;
     MaterialButton btnaddskim,btnPrevious, btnNext;
     private RecyclerView rvTransactions;
@@ -120,8 +120,8 @@ public class Pageskimlist extends AppCompatActivity {
             if(cursor.moveToFirst()){
 
                 // Only the first row of tbluserinfo is used.
-                useridm=""+cursor.getString(cursor.getColumnIndex("userid"));
-                usernm=""+cursor.getString(cursor.getColumnIndex("username"));
+                userId=""+cursor.getString(cursor.getColumnIndex("userid"));
+                userName=""+cursor.getString(cursor.getColumnIndex("username"));
 
             }
             cursor.close();
@@ -133,7 +133,7 @@ public class Pageskimlist extends AppCompatActivity {
         // Setup RecyclerView
         setupRecyclerView();
         // Populate data
-        selectydatam(this,useridm,"1","");
+        selectydatam(this,userId,"1","");
 
         displaydash();
 
@@ -210,16 +210,16 @@ public class Pageskimlist extends AppCompatActivity {
             // changes which query it runs. Any title other than the three ranges is sent to the
             // status mode.
             if(item.getTitle().toString().equals("Last 7 days")){
-                selectydatam(this,useridm,"3",getFormattedDateNDaysAgo(7));
+                selectydatam(this,userId,"3",getFormattedDateNDaysAgo(7));
 
             }else  if(item.getTitle().toString().equals("Last 30 days")){
-                selectydatam(this,useridm,"3",getFormattedDateNDaysAgo(30));
+                selectydatam(this,userId,"3",getFormattedDateNDaysAgo(30));
 
             }else  if(item.getTitle().toString().equals("Last 90 days")){
-                selectydatam(this,useridm,"3",getFormattedDateNDaysAgo(90));
+                selectydatam(this,userId,"3",getFormattedDateNDaysAgo(90));
 
             }else{
-                selectydatam(this,useridm,"2",""+item.getTitle());
+                selectydatam(this,userId,"2",""+item.getTitle());
             }
 
 
@@ -410,7 +410,7 @@ public class Pageskimlist extends AppCompatActivity {
                                 // The contact is stored with a "+91 " prefix, so the search text
                                 // is also matched against that prefix.
                                 transactions.add(new Transaction1(""+cursor.getString(cursor.getColumnIndex("customername")), "Invoice "+cursor.getString(cursor.getColumnIndex("invno")), "+91 "+cursor.getString(cursor.getColumnIndex("conatct")), ""+amountWithPaid, "Paid",
-                                       ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),useridm,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
+                                       ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),userId,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
                             }
 
                         } else if(sts==0) {
@@ -428,7 +428,7 @@ public class Pageskimlist extends AppCompatActivity {
 
                             }
                             transactions.add(new Transaction1(""+cursor.getString(cursor.getColumnIndex("customername")), "Invoice "+cursor.getString(cursor.getColumnIndex("invno")), "+91 "+cursor.getString(cursor.getColumnIndex("conatct")), ""+amountWithPaid, "Due Soon",
-                                    ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.DUE_SOON,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),useridm,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
+                                    ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.DUE_SOON,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),userId,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
 
                             }
                         } else if(sts==1) {
@@ -447,7 +447,7 @@ public class Pageskimlist extends AppCompatActivity {
                             }
 
                             transactions.add(new Transaction1(""+cursor.getString(cursor.getColumnIndex("customername")), "Invoice "+cursor.getString(cursor.getColumnIndex("invno")), "+91 "+cursor.getString(cursor.getColumnIndex("conatct")), ""+amountWithPaid, "Overdue",
-                                    ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.OVERDUE,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),useridm,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
+                                    ""+cursor.getString(cursor.getColumnIndex("trandate")), ""+cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.OVERDUE,""+cursor.getString(cursor.getColumnIndex("tranid")),cursor.getString(cursor.getColumnIndex("custid")),userId,cursor.getString(cursor.getColumnIndex("remainamt")),cursor.getString(cursor.getColumnIndex("discrip"))));
 
                             }
                         }else{
@@ -469,7 +469,7 @@ public class Pageskimlist extends AppCompatActivity {
                                 }
 
                                 transactions.add(new Transaction1("" + cursor.getString(cursor.getColumnIndex("customername")), "Invoice " + cursor.getString(cursor.getColumnIndex("invno")), "+91 " + cursor.getString(cursor.getColumnIndex("conatct")), "" + amountWithPaid, "Paid",
-                                        "" + cursor.getString(cursor.getColumnIndex("trandate")), "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID, "" + cursor.getString(cursor.getColumnIndex("tranid")), cursor.getString(cursor.getColumnIndex("custid")), useridm, cursor.getString(cursor.getColumnIndex("remainamt")), cursor.getString(cursor.getColumnIndex("discrip"))));
+                                        "" + cursor.getString(cursor.getColumnIndex("trandate")), "" + cursor.getString(cursor.getColumnIndex("duedate")), TransactionStatus.PAID, "" + cursor.getString(cursor.getColumnIndex("tranid")), cursor.getString(cursor.getColumnIndex("custid")), userId, cursor.getString(cursor.getColumnIndex("remainamt")), cursor.getString(cursor.getColumnIndex("discrip"))));
                             }
                         }
 

@@ -22,7 +22,7 @@ public class Pageskimremainpaid extends AppCompatActivity {
     EditText etPaidAmount, etDescription;
     Button btnSubmit;
     DBCode db;
-    String useridm = "1", skimid = "", invno = "", custid = "0", custname = "";
+    String userId = "1", skimid = "", invno = "", custid = "0", custname = "";
     double remain = 0;
 
     @Override
@@ -54,7 +54,7 @@ public class Pageskimremainpaid extends AppCompatActivity {
         try {
             Cursor cursor = db.GetCursorQry("Select * from tbluserinfo");
             if (cursor.moveToFirst()) {
-                useridm = "" + cursor.getString(cursor.getColumnIndex("userid"));
+                userId = "" + cursor.getString(cursor.getColumnIndex("userid"));
             }
         } catch (Exception e) {
 
@@ -98,7 +98,7 @@ public class Pageskimremainpaid extends AppCompatActivity {
             ContentValues cv = new ContentValues();
             cv.put("invid", skimid);
             cv.put("billid", invno);
-            cv.put("userid", useridm);
+            cv.put("userid", userId);
             cv.put("custid", custid);
             cv.put("custname", custname);
             cv.put("trandate", today);
