@@ -49,10 +49,10 @@ public class PageSalemain extends AppCompatActivity {
     private RecyclerView rvTransactions;
     private TransactionAdapter6 adapter;
     private TextView tvCount;
-    MaterialButton btnPrevious, btnNext,btnaddskim,btnlistoutstand;
+    MaterialButton btnPrevious, btnNext,btnAddSale,btnlistoutstand;
     private List<Transaction1> transactions, currentPageList;
     String userId="1",userName="aaa";
-    TextView tvcredsales, tvtotdue, tvoverdue,tvtotpaid;
+    TextView tvTotalCount, tvtotdue, tvoverdue,tvtotpaid;
     int currentPosition=0;
     TextInputEditText etSearchCustomer;
     @Override
@@ -77,13 +77,13 @@ public class PageSalemain extends AppCompatActivity {
         MaterialButton btnSort = findViewById(R.id.btnSort);
         MaterialButton btnExportCsv = findViewById(R.id.btnExportCsv);
         MaterialButton btnExportPdf = findViewById(R.id.btnExportPdf);
-        btnaddskim=findViewById(R.id.btnaddskim);
+        btnAddSale=findViewById(R.id.btnaddskim);
         btnlistoutstand=findViewById(R.id.btnlistoutstand);
         btnPrevious = findViewById(R.id.btnPrevious);
         btnNext = findViewById(R.id.btnNext);
         rvTransactions = findViewById(R.id.rvTransactions);
         tvCount = findViewById(R.id.tvCount);
-        tvcredsales = findViewById(R.id.txvtotcredit);
+        tvTotalCount = findViewById(R.id.txvtotcredit);
         tvtotdue = findViewById(R.id.txvtotdue);
         tvoverdue = findViewById(R.id.txvtotoverdue);
         tvtotpaid = findViewById(R.id.txvtotpaid);
@@ -113,9 +113,9 @@ public class PageSalemain extends AppCompatActivity {
 
         setupRecyclerView();
         // Must run after setupRecyclerView, which creates the lists and adapter that this fills.
-        selectydatam(PageSalemain.this,userId,"1","");
+        loadRows(PageSalemain.this,userId,"1","");
         displaydash();
-        btnaddskim.setOnClickListener(new View.OnClickListener() {
+        btnAddSale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This screen is closed when the add screen opens, so returning from there has to
@@ -180,24 +180,24 @@ public class PageSalemain extends AppCompatActivity {
         PopupMenu popup = new PopupMenu(this, view);
         popup.getMenuInflater().inflate(R.menu.menu_filter, popup.getMenu());
         popup.setOnMenuItemClickListener(item -> {
-            // New lists and a new adapter first, because selectydatam appends to transactions and
+            // New lists and a new adapter first, because loadRows appends to transactions and
             // would otherwise add to the rows already shown. A filter starts at the first page.
             setupRecyclerView();
             currentPage = 0;
             if(item.getTitle().toString().equals("Last 7 days")){
                 String cutoffDate=getFormattedDateNDaysAgo(7);
-                selectydatam(PageSalemain.this,userId,"3",cutoffDate);
+                loadRows(PageSalemain.this,userId,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 30 days")) {
                 String cutoffDate = getFormattedDateNDaysAgo(30);
-                selectydatam(PageSalemain.this, userId, "3", cutoffDate);
+                loadRows(PageSalemain.this, userId, "3", cutoffDate);
             }else if(item.getTitle().toString().equals("Last 90 days")){
                 String cutoffDate=getFormattedDateNDaysAgo(90);
-                selectydatam(PageSalemain.this,userId,"3",cutoffDate);
+                loadRows(PageSalemain.this,userId,"3",cutoffDate);
             }else{
                 // Any other menu title is passed on as the status name, so titles must read
                 // exactly "Paid", "Due Soon", "Overdue" or "Pending" to match the row filters in
-                // selectydatam.
-                selectydatam(PageSalemain.this,userId,"2",""+item.getTitle());
+                // loadRows.
+                loadRows(PageSalemain.this,userId,"2",""+item.getTitle());
             }
             Toast.makeText(this, "Filter: " + item.getTitle(), Toast.LENGTH_SHORT).show();
             return true;
@@ -319,7 +319,7 @@ public class PageSalemain extends AppCompatActivity {
 
     /**
      * Returns the local date daysAgo days back as yyyy-MM-dd, the format the trandate comparison
-     * in selectydatam depends on.
+     * in loadRows depends on.
      */
     private String getFormattedDateNDaysAgo(int daysAgo) {
         // Current date
@@ -335,25 +335,25 @@ public class PageSalemain extends AppCompatActivity {
     }
 
     /**
-     * Loads rows from sales into transactions and shows the current page. filterType "1" lists
+     * Loads rows from sales into transactions and shows the current page. queryType "1" lists
      * all rows, "2" filters paystatus on "Paid" or not "Paid" and "3" keeps rows whose trandate is
-     * on or after filterValue. filterValue also filters by derived status below; with filterType
+     * on or after filterValue. filterValue also filters by derived status below; with queryType
      * "3" it holds a date, which matches no status name, so every status is kept. Rows are
      * appended, so callers reset the lists first.
      */
-    void selectydatam(Context con, String useridno, String filterType, String filterValue) {
+    void loadRows(Context con, String useridno, String queryType, String filterValue) {
         try {
-            // Set the query based on filterType
+            // Set the query based on queryType
             String sql = "Select * from sales ORDER BY trandate DESC";
-            if (filterType.equals("1")) {
+            if (queryType.equals("1")) {
                 sql = "Select * from sales ORDER BY trandate DESC";
-            } else if (filterType.equals("2")) {
+            } else if (queryType.equals("2")) {
                 if (filterValue.equals("Paid")) {
                     sql = "Select * from sales Where paystatus='Paid' ORDER BY trandate DESC";
                 } else {
                     sql = "Select * from sales Where paystatus <> 'Paid' ORDER BY trandate DESC";
                 }
-            } else if (filterType.equals("3")) {
+            } else if (queryType.equals("3")) {
                 // The date is compared as text, which matches date order only while trandate is
                 // stored as yyyy-MM-dd like getFormattedDateNDaysAgo produces.
                 sql = "Select * from sales Where trandate >='" + filterValue + "' ORDER BY trandate DESC";
@@ -507,7 +507,7 @@ public class PageSalemain extends AppCompatActivity {
 
             // Reached only if the whole query succeeded; an outer failure leaves the list and the
             // page display as they were.
-            dbcc();
+            showCurrentPage();
 
         } catch (Exception ex) {
         }
@@ -515,7 +515,7 @@ public class PageSalemain extends AppCompatActivity {
     /**
      * Shows the page at currentPage after a reload; a filter resets it to the first page.
      */
-    void dbcc(){
+    void showCurrentPage(){
         loadPage(currentPage);
         adapter.notifyDataSetChanged();
 
@@ -774,7 +774,7 @@ public class PageSalemain extends AppCompatActivity {
                     totoverdue="0";
                 }
 
-                tvcredsales.setText(""+totcou);
+                tvTotalCount.setText(""+totcou);
                 tvtotdue.setText(""+totdue);
                 tvoverdue.setText(""+totoverdue);
                 tvtotpaid.setText(""+paid);

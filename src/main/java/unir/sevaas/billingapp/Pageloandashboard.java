@@ -48,11 +48,11 @@ import java.util.stream.Collectors;
 public class Pageloandashboard extends AppCompatActivity {
 
     // Views
-    MaterialButton btnaddskim;
+    MaterialButton btnAddLoan;
     MaterialButton btnPrevious, btnNext;
     private RecyclerView rvTransactions;
     private TextView tvCount;
-    TextView tvcredsales,tvoverdue,tvtotdue,tvtotpaid;
+    TextView tvTotalCount,tvoverdue,tvtotdue,tvtotpaid;
     TextInputEditText etSearchCustomer;
 
     // Data
@@ -96,12 +96,12 @@ public class Pageloandashboard extends AppCompatActivity {
         MaterialButton btnSort = findViewById(R.id.btnSort);
         MaterialButton btnExportCsv = findViewById(R.id.btnExportCsv);
         MaterialButton btnExportPdf = findViewById(R.id.btnExportPdf);
-        btnaddskim = findViewById(R.id.btnaddskim);
+        btnAddLoan = findViewById(R.id.btnaddskim);
         btnPrevious = findViewById(R.id.btnPrevious);
         btnNext = findViewById(R.id.btnNext);
         rvTransactions = findViewById(R.id.rvTransactions);
         tvCount = findViewById(R.id.tvCount);
-        tvcredsales = findViewById(R.id.txvtotcredit);
+        tvTotalCount = findViewById(R.id.txvtotcredit);
         tvtotdue = findViewById(R.id.txvtotdue);
         tvoverdue = findViewById(R.id.txvtotoverdue);
         tvtotpaid = findViewById(R.id.txvtotpaid);
@@ -135,11 +135,11 @@ public class Pageloandashboard extends AppCompatActivity {
 
 
         setupRecyclerView();
-        selectydatam(this,  userId, "1", "");
+        loadRows(this,  userId, "1", "");
 
          displaydash();
 
-        btnaddskim.setOnClickListener(new View.OnClickListener() {
+        btnAddLoan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -194,28 +194,28 @@ public class Pageloandashboard extends AppCompatActivity {
         popup.getMenuInflater().inflate(R.menu.menu_filter, popup.getMenu());
 
         popup.setOnMenuItemClickListener(item -> {
-            // selectydatam appends to transactions, so the lists and adapter are rebuilt first.
+            // loadRows appends to transactions, so the lists and adapter are rebuilt first.
             // Without this the filtered rows would be added after the rows already shown.
             setupRecyclerView();
             currentPage = 0;
 
             if(item.getTitle().toString().equals("Last 7 days"))
             {
-                selectydatam(this, userId, "3", getFormattedDateNDaysAgo(7));
+                loadRows(this, userId, "3", getFormattedDateNDaysAgo(7));
             }
             else  if(item.getTitle().toString().equals("Last 30 days"))
             {
-                selectydatam(this, userId, "3", getFormattedDateNDaysAgo(30));
+                loadRows(this, userId, "3", getFormattedDateNDaysAgo(30));
             }
             else  if(item.getTitle().toString().equals("Last 90 days"))
             {
-                selectydatam(this, userId, "3", getFormattedDateNDaysAgo(90));
+                loadRows(this, userId, "3", getFormattedDateNDaysAgo(90));
             }
             else {
                 // Any other item title is passed as the paystatus filter and also drives the
-                // status checks in selectydatam. Titles are compared exactly as written, so
+                // status checks in loadRows. Titles are compared exactly as written, so
                 // renaming a menu item changes which rows load.
-                selectydatam(this, userId, "2", ""+item.getTitle());
+                loadRows(this, userId, "2", ""+item.getTitle());
             }
             Toast.makeText(this, "Filter: " + item.getTitle(), Toast.LENGTH_SHORT).show();
 
@@ -249,7 +249,7 @@ public class Pageloandashboard extends AppCompatActivity {
 
 
     /**
-     * The status text set in selectydatam picks the detail screen. Anything other than "Paid" or
+     * The status text set in loadRows picks the detail screen. Anything other than "Paid" or
      * "Due Soon" opens the overdue screen.
      */
     private void onTransactionClick(Transaction1 transaction) {
@@ -329,18 +329,18 @@ public class Pageloandashboard extends AppCompatActivity {
     }
 
 
-    void selectydatam(Context context,String useridno,String queryType,String filter)  {
+    void loadRows(Context context,String useridno,String queryType,String filterValue)  {
         try {
 
 
- // queryType picks the query: "1" loads every loan, "2" splits on paystatus (filter "Paid" gives
+ // queryType picks the query: "1" loads every loan, "2" splits on paystatus (filterValue "Paid" gives
  // paid loans, any other value gives the rest), and "3" keeps loans dated on or after the date in
- // filter. Every branch lists the newest first.
+ // filterValue. Every branch lists the newest first.
  String url="Select * from tblloan ORDER BY trandate DESC";
             if (queryType.equals("1")) {
                 url = "Select * from tblloan ORDER BY trandate DESC";
             } else if (queryType.equals("2")) {
-                if (filter.equals("Paid")) {
+                if (filterValue.equals("Paid")) {
                     url = "Select * from tblloan Where paystatus='Paid' ORDER BY trandate DESC";
                 } else {
                     url = "Select * from tblloan Where paystatus <> 'Paid' ORDER BY trandate DESC";
@@ -348,7 +348,7 @@ public class Pageloandashboard extends AppCompatActivity {
             } else if (queryType.equals("3")) {
                 // This is a text comparison. It follows date order only while trandate is stored
                 // in the same yyyy-MM-dd form that getFormattedDateNDaysAgo produces.
-                url = "Select * from tblloan Where trandate >='" + filter + "' ORDER BY trandate DESC";
+                url = "Select * from tblloan Where trandate >='" + filterValue + "' ORDER BY trandate DESC";
             }
 
 
@@ -388,11 +388,11 @@ int duestatus=0;
                             if (cursor.getString(cursor.getColumnIndex("paystatus")).equals("Paid")) {
 
 
-                                // filter also picks the statuses kept here ("Pending" keeps the
+                                // filterValue also picks the statuses kept here ("Pending" keeps the
                                 // Due Soon and Overdue rows). For queryType "1" it is empty and for
                                 // "3" it holds a date, so none of these names match and every row
                                 // is kept.
-                                if(filter.equals("Pending") || filter.equals("Due Soon") || filter.equals("Overdue"))
+                                if(filterValue.equals("Pending") || filterValue.equals("Due Soon") || filterValue.equals("Overdue"))
                                 {
                                 }
                                 else
@@ -417,7 +417,7 @@ int duestatus=0;
 
                         } else {
                                 if (duestatus == 0) {
-                                    if(filter.equals("Paid") || filter.equals("Overdue"))
+                                    if(filterValue.equals("Paid") || filterValue.equals("Overdue"))
                                     {
                                     }
                                     else
@@ -441,7 +441,7 @@ int duestatus=0;
                                 }}
                                 else if (duestatus != 1) {
 
-                                    if(filter.equals("Pending") || filter.equals("Due Soon") || filter.equals("Overdue"))
+                                    if(filterValue.equals("Pending") || filterValue.equals("Due Soon") || filterValue.equals("Overdue"))
                                     {
                                     }
                                     else {
@@ -465,7 +465,7 @@ int duestatus=0;
                                 }
                                 else
                                     {
-                                        if (filter.equals("Due Soon") || filter.equals("Paid")) {
+                                        if (filterValue.equals("Due Soon") || filterValue.equals("Paid")) {
                                         } else {
 // The parsed value is not kept. A totalamt that fails to parse throws, and the catch below skips
 // the row.
@@ -500,14 +500,14 @@ Double.parseDouble(cursor.getString(cursor.getColumnIndex("totalamt")));
             }
             cursor.close();
 
-            dbcc();
+            showCurrentPage();
 
         } catch (Exception e) {
 
         }
     }
 
-    void dbcc(){
+    void showCurrentPage(){
         // loadPage has already notified the adapter once by this point.
         loadPage(currentPage);
         adapter.notifyDataSetChanged();
@@ -735,7 +735,7 @@ void displaydash()
     {
 
 
-      // SQLite's DATE('now') is the UTC date, while selectydatam compares due dates against the
+      // SQLite's DATE('now') is the UTC date, while loadRows compares due dates against the
       // device's local date. Near midnight the totals and the list can place a loan on different
       // sides of its due date.
       Cursor  cursor = db.GetCursorQry("SELECT " +
@@ -750,7 +750,6 @@ void displaydash()
             String totcount = cursor.getString(cursor.getColumnIndex("totcount"));
             String totalremainam = cursor.getString(cursor.getColumnIndex("total_remain"));
 
-            // tvcredsales shows the row count, not a sum.
             String totalDue=cursor.getString(cursor.getColumnIndex("total_due"));
             String totalOverdue=cursor.getString(cursor.getColumnIndex("total_overdue"));
 
@@ -765,7 +764,7 @@ void displaydash()
                 totalOverdue = "0";
             }
 
-            tvcredsales.setText(totcount);
+            tvTotalCount.setText(totcount);
             tvtotdue.setText(totalDue);
             tvoverdue.setText(totalOverdue);
         }

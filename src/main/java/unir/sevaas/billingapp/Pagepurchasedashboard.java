@@ -53,10 +53,10 @@ public class Pagepurchasedashboard extends AppCompatActivity {
     private List<Transaction1> transactions;
     private List<Transaction1> currentPageList;
     private TextView tvCount;
-    MaterialButton btnPrevious, btnNext,btnaddskim,btnlistoutstand;
+    MaterialButton btnPrevious, btnNext,btnAddPurchase,btnlistoutstand;
     DBCode db;
     TextInputEditText etSearchCustomer;
-    TextView tvcredsales,tvtotdue,tvoverdue,tvtotpaid;
+    TextView tvTotalCount,tvtotdue,tvoverdue,tvtotpaid;
     /**
      * Used as-is when tbluserinfo has no rows or the query fails.
      */
@@ -100,7 +100,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
         MaterialButton btnSort = findViewById(R.id.btnSort);
         MaterialButton btnExportCsv = findViewById(R.id.btnExportCsv);
         MaterialButton btnExportPdf = findViewById(R.id.btnExportPdf);
-         btnaddskim = findViewById(R.id.btnaddskim);
+         btnAddPurchase = findViewById(R.id.btnaddskim);
         btnlistoutstand = findViewById(R.id.btnlistoutstand);
          btnPrevious = findViewById(R.id.btnPrevious);
          btnNext = findViewById(R.id.btnNext);
@@ -108,7 +108,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
         // RecyclerView & Pagination
         rvTransactions = findViewById(R.id.rvTransactions);
         tvCount = findViewById(R.id.tvCount);
-        tvcredsales = findViewById(R.id.txvtotcredit);
+        tvTotalCount = findViewById(R.id.txvtotcredit);
         tvtotdue = findViewById(R.id.txvtotdue);
         tvoverdue = findViewById(R.id.txvtotoverdue);
         tvtotpaid = findViewById(R.id.txvtotpaid);
@@ -136,12 +136,12 @@ public class Pagepurchasedashboard extends AppCompatActivity {
         }catch (Exception e){
 
         }
-        // Lists and adapter must exist before selectydatam appends rows and dbcc pages them.
+        // Lists and adapter must exist before loadRows appends rows and showCurrentPage pages them.
         setupRecyclerView();
-        selectydatam(this,userId,"1","");
+        loadRows(this,userId,"1","");
             displaydash();
 
-        btnaddskim.setOnClickListener(new View.OnClickListener() {
+        btnAddPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -203,22 +203,22 @@ public class Pagepurchasedashboard extends AppCompatActivity {
         PopupMenu popup = new PopupMenu(this, view);
         popup.getMenuInflater().inflate(R.menu.menu_filter, popup.getMenu());
         popup.setOnMenuItemClickListener(item -> {
-            // Resets the lists and adapter before reloading, because selectydatam only appends.
+            // Resets the lists and adapter before reloading, because loadRows only appends.
             setupRecyclerView();
             // Titles are matched as exact English text; any other title goes to the status query,
             // where only "Paid" selects paid rows and every other title selects unpaid ones.
             if(item.getTitle().toString().equals("Last 7 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 7);
-                selectydatam(this,userId,"3",cutoffDate);
+                loadRows(this,userId,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 30 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 30);
-                selectydatam(this,userId,"3",cutoffDate);
+                loadRows(this,userId,"3",cutoffDate);
             }else if(item.getTitle().toString().equals("Last 90 days")){
                 String cutoffDate= getFormattedDateNDaysAgo( 90);
-                selectydatam(this,userId,"3",cutoffDate);
+                loadRows(this,userId,"3",cutoffDate);
             }
             else
-            selectydatam(this,userId,"2",""+item.getTitle());
+            loadRows(this,userId,"2",""+item.getTitle());
             // Handle filter options (date range or payment status)
             Toast.makeText(this, "Filter: " + item.getTitle(), Toast.LENGTH_SHORT).show();
             return true;
@@ -337,7 +337,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
          * keeps rows with trandate on or after filterValue; any other value falls back to all
          * purchases.
          */
-        void selectydatam(Context context,String useridno,String queryType,String filterValue){
+        void loadRows(Context context,String useridno,String queryType,String filterValue){
             String query="Select * from purchase ORDER BY trandate DESC";
 
         try{
@@ -490,7 +490,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
             cursor.close();
             // Every load (start or filter) shows its first page.
             currentPage = 0;
-            dbcc();
+            showCurrentPage();
         }catch (Exception e){
 
         }
@@ -499,7 +499,7 @@ public class Pagepurchasedashboard extends AppCompatActivity {
     /**
      * Shows the current page of the freshly loaded rows.
      */
-    void dbcc(){
+    void showCurrentPage(){
         loadPage(currentPage);
         // Notify adapter of data change
         adapter.notifyDataSetChanged();
@@ -747,7 +747,7 @@ void displaydash(){
             if(totalOverdue == null){totalOverdue="0";}
 
             // The first card shows the row count, not a sum of credit sales.
-            tvcredsales.setText(""+totalCount);
+            tvTotalCount.setText(""+totalCount);
             tvtotdue.setText(""+totalDue);
             tvoverdue.setText(""+totalOverdue);
             tvtotpaid.setText(""+totalPaid);

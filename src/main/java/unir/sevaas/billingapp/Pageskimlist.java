@@ -52,7 +52,7 @@ public class Pageskimlist extends AppCompatActivity {
     MaterialButton btnaddskim,btnPrevious, btnNext;
     private RecyclerView rvTransactions;
     TextInputEditText etSearchCustomer;
-    TextView tvcredsales,tvtotdue,tvoverdue,tvtotpaid;
+    TextView tvTotalCount,tvtotdue,tvoverdue,tvtotpaid;
     DBCode db;
     private TextView tvCount;
     int currentPosition = 0;
@@ -95,7 +95,7 @@ public class Pageskimlist extends AppCompatActivity {
         btnNext = findViewById(R.id.btnNext);
         rvTransactions = findViewById(R.id.rvTransactions);
         tvCount = findViewById(R.id.tvCount);
-        tvcredsales = findViewById(R.id.txvtotcredit);
+        tvTotalCount = findViewById(R.id.txvtotcredit);
         tvtotdue = findViewById(R.id.txvtotdue);
         tvoverdue = findViewById(R.id.txvtotoverdue);
         tvtotpaid = findViewById(R.id.txvtotpaid);
@@ -133,7 +133,7 @@ public class Pageskimlist extends AppCompatActivity {
         // Setup RecyclerView
         setupRecyclerView();
         // Populate data
-        selectydatam(this,userId,"1","");
+        loadRows(this,userId,"1","");
 
         displaydash();
 
@@ -203,23 +203,23 @@ public class Pageskimlist extends AppCompatActivity {
         popup.getMenuInflater().inflate(R.menu.menu_filter, popup.getMenu());
         popup.setOnMenuItemClickListener(item -> {
             // Fresh lists and a fresh adapter are made before each reload. Without this,
-            // selectydatam would append the new rows after the old ones.
+            // loadRows would append the new rows after the old ones.
             setupRecyclerView();
             currentPage = 0;
             // Menu items are told apart by their title text, so renaming an item in menu_filter
             // changes which query it runs. Any title other than the three ranges is sent to the
             // status mode.
             if(item.getTitle().toString().equals("Last 7 days")){
-                selectydatam(this,userId,"3",getFormattedDateNDaysAgo(7));
+                loadRows(this,userId,"3",getFormattedDateNDaysAgo(7));
 
             }else  if(item.getTitle().toString().equals("Last 30 days")){
-                selectydatam(this,userId,"3",getFormattedDateNDaysAgo(30));
+                loadRows(this,userId,"3",getFormattedDateNDaysAgo(30));
 
             }else  if(item.getTitle().toString().equals("Last 90 days")){
-                selectydatam(this,userId,"3",getFormattedDateNDaysAgo(90));
+                loadRows(this,userId,"3",getFormattedDateNDaysAgo(90));
 
             }else{
-                selectydatam(this,userId,"2",""+item.getTitle());
+                loadRows(this,userId,"2",""+item.getTitle());
             }
 
 
@@ -330,19 +330,19 @@ public class Pageskimlist extends AppCompatActivity {
 
 
     /**
-     * queryType "1" lists all rows newest first. "2" filters on paystatus, where filter "Paid"
+     * queryType "1" lists all rows newest first. "2" filters on paystatus, where filterValue "Paid"
      * selects paid rows and any other text selects unpaid ones. "3" keeps rows whose trandate is
-     * on or after filter. Rows are only ever appended to transactions, so callers reset the
+     * on or after filterValue. Rows are only ever appended to transactions, so callers reset the
      * lists first.
      */
-    void selectydatam(Context context,String useridno,String queryType,String filter) {
+    void loadRows(Context context,String useridno,String queryType,String filterValue) {
 
         String url="Select * from tblcusttran2 ORDER BY trandate DESC";
         try {
             if(queryType.equals("1")) {
             url = "Select * from tblcusttran2 ORDER BY trandate DESC";
         }else if(queryType.equals("2")) {
-                if(filter.equals("Paid")){
+                if(filterValue.equals("Paid")){
                     url = "Select * from tblcusttran2 Where paystatus='Paid' ORDER BY trandate DESC";
                 }else{
                     url = "Select * from tblcusttran2 Where paystatus <> 'Paid' ORDER BY trandate DESC";
@@ -350,7 +350,7 @@ public class Pageskimlist extends AppCompatActivity {
         }else if(queryType.equals("3")){
             // This is a text comparison. It orders dates correctly only because both sides use
             // yyyy-MM-dd, where text order and date order agree.
-            url="Select * from tblcusttran2 Where trandate >='"+filter+"' ORDER BY trandate DESC";
+            url="Select * from tblcusttran2 Where trandate >='"+filterValue+"' ORDER BY trandate DESC";
 
         }
 
@@ -384,12 +384,12 @@ public class Pageskimlist extends AppCompatActivity {
 
                         // Paid rows are placed by paystatus before the due date is looked at, so a
                         // paid invoice is never shown as overdue. Each branch skips rows whose
-                        // status doesn't match filter; "Pending" keeps every unpaid row (Due
-                        // Soon and Overdue). An empty filter (mode 1) or a date (mode 3) matches
+                        // status doesn't match filterValue; "Pending" keeps every unpaid row (Due
+                        // Soon and Overdue). An empty filterValue (mode 1) or a date (mode 3) matches
                         // none of the names, so every row is kept.
                         if (cursor.getString(cursor.getColumnIndex("paystatus")).equals("Paid")) {
 
-                            if(filter.equals("Pending") || filter.equals("Due Soon") || filter.equals("Overdue")){
+                            if(filterValue.equals("Pending") || filterValue.equals("Due Soon") || filterValue.equals("Overdue")){
 
                             }else{
                                 double paidSum = 0;
@@ -414,7 +414,7 @@ public class Pageskimlist extends AppCompatActivity {
                             }
 
                         } else if(sts==0) {
-                            if(filter.equals("Paid") || filter.equals("Overdue")){
+                            if(filterValue.equals("Paid") || filterValue.equals("Overdue")){
 
                             }else{
                             double paidSum = 0;
@@ -432,7 +432,7 @@ public class Pageskimlist extends AppCompatActivity {
 
                             }
                         } else if(sts==1) {
-                            if(filter.equals("Due Soon") || filter.equals("Paid")){
+                            if(filterValue.equals("Due Soon") || filterValue.equals("Paid")){
 
                             }else{
                             double paidSum = 0;
@@ -453,7 +453,7 @@ public class Pageskimlist extends AppCompatActivity {
                         }else{
                             // Any status code other than 0 or 1 is listed as paid. It follows the
                             // paid branch's filter rules.
-                            if(filter.equals("Pending") || filter.equals("Due Soon")|| filter.equals("Overdue")){
+                            if(filterValue.equals("Pending") || filterValue.equals("Due Soon")|| filterValue.equals("Overdue")){
 
                             }else {
 
@@ -486,7 +486,7 @@ public class Pageskimlist extends AppCompatActivity {
             return;
         }
         try {
-            dbcc();
+            showCurrentPage();
         }catch (Exception e){
 
         }
@@ -495,7 +495,7 @@ public class Pageskimlist extends AppCompatActivity {
     /**
      * Reloads the current page number. A filter sets it back to the first page before its query.
      */
-    void dbcc() {
+    void showCurrentPage() {
         loadPage(currentPage);
         adapter.notifyDataSetChanged();
 
@@ -715,7 +715,7 @@ public class Pageskimlist extends AppCompatActivity {
                     totalOverdue="0";
                 }
                 // This field shows the number of transactions, not a money total.
-                tvcredsales.setText(totalCount);
+                tvTotalCount.setText(totalCount);
                 tvtotdue.setText(totalDue);
                 tvoverdue.setText(totalOverdue);
                 tvtotpaid.setText(totalPaid);
