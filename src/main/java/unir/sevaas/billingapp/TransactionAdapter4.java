@@ -221,27 +221,27 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
 
             btnView.setOnClickListener(v -> {
                 try {
-                    Transaction1 rowTransaction = (Transaction1) v.getTag();
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
 
                     // Routing uses the status text, not the enum. Only an exact, case-sensitive
                     // "Paid" or "Due Soon" matches, and any other text opens the overdue screen.
-                    if(rowTransaction.getStatus().equals("Paid"))
+                    if(transactionClicked.getStatus().equals("Paid"))
                     {
                         Intent obj = new Intent(v.getContext(), Paidtrandetails.class);
-                        obj.putExtra("tranid",rowTransaction.getTranid());
+                        obj.putExtra("tranid",transactionClicked.getTranid());
                         // The "skim" extra is what sets these intents apart from
                         // TransactionAdapter5, which sends "loan" to the same three screens.
                         obj.putExtra("skim","yes");
                         v.getContext().startActivity(obj);
-                    }else if(rowTransaction.getStatus().equals("Due Soon"))
+                    }else if(transactionClicked.getStatus().equals("Due Soon"))
                     {
                         Intent obj = new Intent(v.getContext(), Pageduetrandetails.class);
-                        obj.putExtra("tranid",rowTransaction.getTranid());
+                        obj.putExtra("tranid",transactionClicked.getTranid());
                         obj.putExtra("skim","yes");
                         v.getContext().startActivity(obj);
                     }else{
                         Intent obj = new Intent(v.getContext(), Pageoverduedetails.class);
-                        obj.putExtra("tranid",rowTransaction.getTranid());
+                        obj.putExtra("tranid",transactionClicked.getTranid());
                         obj.putExtra("skim","yes");
                         v.getContext().startActivity(obj);
                     }
@@ -262,14 +262,14 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
                     if (cursor.moveToFirst()) { compname =  cursor.getString(cursor.getColumnIndex("shopname"));}
                     cursor.close();
                     db.close();
-                    Transaction1 rowTransaction = (Transaction1) v.getTag();
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
                     // Invoice "S12", amount 1500 and shop "Shop A" give "...Your skim number S12
                     // and Skim amount of ₹1500.\nPlease make the payment.\nShop A".
-                    String message = "Dear Customer,\nYour skim number "+rowTransaction.getInvoiceNumber()+" and Skim amount of ₹"+rowTransaction.getAmount()+".\nPlease make the payment.\n"+compname;
+                    String message = "Dear Customer,\nYour skim number "+transactionClicked.getInvoiceNumber()+" and Skim amount of ₹"+transactionClicked.getAmount()+".\nPlease make the payment.\n"+compname;
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // Unlike the call and WhatsApp handlers, this one keeps any spaces in the
                     // number.
-                    intent.setData(Uri.parse("smsto:"+rowTransaction.getPhoneNumber()));
+                    intent.setData(Uri.parse("smsto:"+transactionClicked.getPhoneNumber()));
                     intent.putExtra("sms_body",message);
                     v.getContext().startActivity(intent);
                 }catch (Exception e)
@@ -282,11 +282,11 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
 
             btnCall.setOnClickListener(v -> {
 
-                Transaction1 rowTransaction = (Transaction1) v.getTag();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // Whitespace is stripped, so "98765 43210" becomes "tel:9876543210". ACTION_DIAL
                 // only opens the dialer and places no call.
-                intent.setData(Uri.parse("tel:"+rowTransaction.getPhoneNumber().replaceAll("\\s","") ));
+                intent.setData(Uri.parse("tel:"+transactionClicked.getPhoneNumber().replaceAll("\\s","") ));
                 v.getContext().startActivity(intent);
             });
 
@@ -298,13 +298,13 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
                     if (cursor.moveToFirst()) { compname =  cursor.getString(cursor.getColumnIndex("shopname"));}
                     cursor.close();
                     db.close();
-                    Transaction1 rowTransaction = (Transaction1) v.getTag();
-                    String message = "Dear Customer,\nYour Skim number "+rowTransaction.getInvoiceNumber()+" and Skim amount of ₹"+rowTransaction.getAmount()+".\nPlease make the payment.\n"+compname;
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
+                    String message = "Dear Customer,\nYour Skim number "+transactionClicked.getInvoiceNumber()+" and Skim amount of ₹"+transactionClicked.getAmount()+".\nPlease make the payment.\n"+compname;
                     // Uri.encode percent-encodes newlines, spaces and ₹ so the whole text stays
                     // one query value. An unencoded & in the shop name would otherwise end the
                     // parameter early.
                     String urlEncodedMessage = Uri.encode(message);
-                    String phoneNumber = rowTransaction.getPhoneNumber().replaceAll("\\s","");
+                    String phoneNumber = transactionClicked.getPhoneNumber().replaceAll("\\s","");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + urlEncodedMessage));
                     v.getContext().startActivity(intent);
@@ -320,9 +320,9 @@ public class TransactionAdapter4 extends RecyclerView.Adapter<TransactionAdapter
             btnMarkPaid.setOnClickListener(v -> {
                 try {
 
-                    Transaction1 rowTransaction = (Transaction1) v.getTag();
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
                     Intent obj = new Intent(v.getContext(), Pageskimremainpaid.class);
-                    obj.putExtra("skimid",rowTransaction.getTranid());
+                    obj.putExtra("skimid",transactionClicked.getTranid());
                     v.getContext().startActivity(obj);
                 }catch (Exception e){}
 

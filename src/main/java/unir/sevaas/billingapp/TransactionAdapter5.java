@@ -212,27 +212,27 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
 
             btnView.setOnClickListener(v -> {
                 try {
-                    Transaction1 rowTransaction = (Transaction1) v.getTag();
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
 
                     // Compares the status text exactly and case-sensitively. Any text other than
                     // "Paid" or "Due Soon" opens the overdue screen.
-                    if(rowTransaction.getStatus().equals("Paid"))
+                    if(transactionClicked.getStatus().equals("Paid"))
                     {
                         Intent obj = new Intent(v.getContext(), Paidtrandetails.class);
-                        obj.putExtra("tranid",rowTransaction.getTranid());
+                        obj.putExtra("tranid",transactionClicked.getTranid());
                         // The "loan" extra replaces the "skim" extra that TransactionAdapter4
                         // sends to the same screens.
                         obj.putExtra("loan","yes");
                         v.getContext().startActivity(obj);
-                    }else if(rowTransaction.getStatus().equals("Due Soon"))
+                    }else if(transactionClicked.getStatus().equals("Due Soon"))
                     {
                         Intent obj = new Intent(v.getContext(), Pageduetrandetails.class);
-                        obj.putExtra("tranid",rowTransaction.getTranid());
+                        obj.putExtra("tranid",transactionClicked.getTranid());
                         obj.putExtra("loan","yes");
                         v.getContext().startActivity(obj);
                     }else{
                         Intent obj = new Intent(v.getContext(), Pageoverduedetails.class);
-                        obj.putExtra("tranid",rowTransaction.getTranid());
+                        obj.putExtra("tranid",transactionClicked.getTranid());
                         obj.putExtra("loan","yes");
                         v.getContext().startActivity(obj);
                     }
@@ -253,13 +253,13 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
                     if (cursor.moveToFirst()) { compname =  cursor.getString(cursor.getColumnIndex("shopname"));}
                     cursor.close();
                     db.close();
-                    Transaction1 rowTransaction = (Transaction1) v.getTag();
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
                     // Invoice "L7" and amount 3000 give "...Your Loan number L7 and Loan amount of
                     // ₹3000...", followed by the shop name.
-                    String message = "Dear Customer,\nYour Loan number "+rowTransaction.getInvoiceNumber()+" and Loan amount of ₹"+rowTransaction.getAmount()+".\nPlease make the payment.\n"+compname;
+                    String message = "Dear Customer,\nYour Loan number "+transactionClicked.getInvoiceNumber()+" and Loan amount of ₹"+transactionClicked.getAmount()+".\nPlease make the payment.\n"+compname;
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // The number keeps its spaces here, unlike the call and WhatsApp handlers.
-                    intent.setData(Uri.parse("smsto:"+rowTransaction.getPhoneNumber()));
+                    intent.setData(Uri.parse("smsto:"+transactionClicked.getPhoneNumber()));
                     intent.putExtra("sms_body",message);
                     v.getContext().startActivity(intent);
                 }catch (Exception e)
@@ -272,10 +272,10 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
 
             btnCall.setOnClickListener(v -> {
 
-                Transaction1 rowTransaction = (Transaction1) v.getTag();
+                Transaction1 transactionClicked = (Transaction1) v.getTag();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // "98765 43210" becomes "tel:9876543210". ACTION_DIAL only opens the dialer.
-                intent.setData(Uri.parse("tel:"+rowTransaction.getPhoneNumber().replaceAll("\\s","") ));
+                intent.setData(Uri.parse("tel:"+transactionClicked.getPhoneNumber().replaceAll("\\s","") ));
                 v.getContext().startActivity(intent);
             });
 
@@ -287,12 +287,12 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
                     if (cursor.moveToFirst()) { compname =  cursor.getString(cursor.getColumnIndex("shopname"));}
                     cursor.close();
                     db.close();
-                    Transaction1 rowTransaction = (Transaction1) v.getTag();
-                    String message = "Dear Customer,\nYour Loan number "+rowTransaction.getInvoiceNumber()+" and Loan amount of ₹"+rowTransaction.getAmount()+".\nPlease make the payment.\n"+compname;
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
+                    String message = "Dear Customer,\nYour Loan number "+transactionClicked.getInvoiceNumber()+" and Loan amount of ₹"+transactionClicked.getAmount()+".\nPlease make the payment.\n"+compname;
                     // Percent-encoding keeps newlines, spaces, ₹ and any & in the shop name inside
                     // the single text parameter.
                     String urlEncodedMessage = Uri.encode(message);
-                    String phoneNumber = rowTransaction.getPhoneNumber().replaceAll("\\s","");
+                    String phoneNumber = transactionClicked.getPhoneNumber().replaceAll("\\s","");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + urlEncodedMessage));
                     v.getContext().startActivity(intent);
@@ -307,11 +307,11 @@ public class TransactionAdapter5 extends RecyclerView.Adapter<TransactionAdapter
             btnMarkPaid.setOnClickListener(v -> {
                 try {
 
-                    Transaction1 rowTransaction = (Transaction1) v.getTag();
+                    Transaction1 transactionClicked = (Transaction1) v.getTag();
                     Intent obj = new Intent(v.getContext(), Pageloanreturn.class);
                     // Pageloanreturn receives the id under the key "skimid", the same key
                     // TransactionAdapter4 uses.
-                    obj.putExtra("skimid",rowTransaction.getTranid());
+                    obj.putExtra("skimid",transactionClicked.getTranid());
                     v.getContext().startActivity(obj);
                 }catch (Exception e){}
 
