@@ -41,7 +41,7 @@ public class Activity_add_sale extends AppCompatActivity {
     private TextInputEditText etInvoiceNo;
     private TextInputEditText etCustomerName;
     private TextInputEditText etCustomerMobile;
-    String useridnn="0";
+    String customerId="0";
     private TextInputEditText etCustomerAddress;
     private TextInputEditText etModeAmount;
     private TextInputEditText etGstRate;
@@ -59,7 +59,7 @@ public class Activity_add_sale extends AppCompatActivity {
     private Button btnSubmit;
     private TextInputEditText etPaidAmount;
     private TextInputEditText etSearchCustomer;
-    Button searchdata;
+    Button btnSearch;
     Button btnaddcust;
     String userId="1",userName="aaa";
     Spinner spinnerbilltype;
@@ -140,7 +140,7 @@ public class Activity_add_sale extends AppCompatActivity {
         etCustomerName=findViewById(R.id.etCustomerName);
         etCustomerMobile=findViewById(R.id.etCustomerMobile);
         etCustomerAddress=findViewById(R.id.etCustomerAddress);
-        searchdata=findViewById(R.id.btnsearch);
+        btnSearch=findViewById(R.id.btnsearch);
         btnaddcust=findViewById(R.id.btnaddcust);
         etModeAmount=findViewById(R.id.etModeAmount);
         etGstRate=findViewById(R.id.etGstRate);
@@ -150,7 +150,7 @@ public class Activity_add_sale extends AppCompatActivity {
         try {
             Intent ii = getIntent();
             // getStringExtra returns null when no "custid" extra was passed. The equals call then
-            // throws, and the catch skips the prefill, so useridnn stays "0".
+            // throws, and the catch skips the prefill, so customerId stays "0".
             if (!ii.getStringExtra("custid").equals(""))
             {
                 Cursor cursor = db.GetCursorQry("Select * from tblcustomer where custid=" + DatabaseUtils.sqlEscapeString(ii.getStringExtra("custid")));
@@ -161,7 +161,7 @@ public class Activity_add_sale extends AppCompatActivity {
                         etCustomerMobile.setText("" + cursor.getString(cursor.getColumnIndex("mobileno")));
                         etCustomerAddress.setText("" + cursor.getString(cursor.getColumnIndex("village")));
                         // If several rows match, the last row's values are the ones kept.
-                        useridnn="" + cursor.getString(cursor.getColumnIndex("custid"));
+                        customerId="" + cursor.getString(cursor.getColumnIndex("custid"));
                     } while (cursor.moveToNext());
                 }
             }}catch (Exception ee){}
@@ -208,8 +208,8 @@ public class Activity_add_sale extends AppCompatActivity {
             });
         }catch (Exception ee){}
 
-        searchdata.setOnClickListener(v -> {
-            callmeth();
+        btnSearch.setOnClickListener(v -> {
+            searchCustomer();
         });
 
         btnaddcust.setOnClickListener(new View.OnClickListener() {
@@ -317,17 +317,17 @@ public class Activity_add_sale extends AppCompatActivity {
 
         recyclerProducts.setAdapter(productAdapter);
     }
-    void callmeth()
+    void searchCustomer()
     {
         if (etSearchCustomer.getText().toString().equals(""))
             Toast.makeText(this,"hii",Toast.LENGTH_SHORT).show();
         else
         {
-            selctusers(this,etSearchCustomer.getText().toString());
+            loadCustomerByMobile(this,etSearchCustomer.getText().toString());
         }
     }
 
-    void selctusers(Context context, String mobileno) {
+    void loadCustomerByMobile(Context context, String mobileno) {
         try {
             // Single quotes are doubled so a typed mobile number cannot end the SQL string
             // literal.
@@ -338,9 +338,9 @@ public class Activity_add_sale extends AppCompatActivity {
             etCustomerName.setText("" + cursor.getString(cursor.getColumnIndex("firstname")));
             etCustomerMobile.setText("" + cursor.getString(cursor.getColumnIndex("mobileno")));
             etCustomerAddress.setText("" + cursor.getString(cursor.getColumnIndex("village")));
-                    // useridnn feeds Integer.parseInt in submitSale. It is "0" until a customer is
+                    // customerId feeds Integer.parseInt in submitSale. It is "0" until a customer is
                     // loaded here or from the intent.
-                    useridnn="" + cursor.getString(cursor.getColumnIndex("custid"));
+                    customerId="" + cursor.getString(cursor.getColumnIndex("custid"));
                 } while (cursor.moveToNext());
             }
             else
@@ -892,7 +892,7 @@ public class Activity_add_sale extends AppCompatActivity {
             // and the success page.
             if (remainingAmount==0) {
                 // The GST rate is stored as the entered percentage, not the fraction used in the math.
-                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, userName, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
+                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, userName, Integer.parseInt(customerId), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
 
                 if (saleId != -1) {
                     for (Product p : productList) {
@@ -909,7 +909,7 @@ public class Activity_add_sale extends AppCompatActivity {
                 }
             }
             else {
-                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, userName, Integer.parseInt(useridnn), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Not paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
+                long saleId = dbHelper.insertSale(etInvoiceNo.getText().toString(), etBillDate.getText().toString(), 1, userName, Integer.parseInt(customerId), etCustomerName.getText().toString(),  etCustomerMobile.getText().toString(),  etCustomerAddress.getText().toString(),  "Gold and Silver Bill",  totalAmount,  modeAmount,  netAmount,  parseDouble(etGstRate.getText().toString()),  gstAmount,  0.00,  paidAmount,  remainingAmount,  "Not paid",  etDueDate.getText().toString(),  etBillDate.getText().toString(),   remainingAmount);
 
                 if (saleId != -1) {
                     for (Product p : productList) {
@@ -918,7 +918,7 @@ public class Activity_add_sale extends AppCompatActivity {
                     tx.setTransactionSuccessful();
                     Toast.makeText(this, "Sale saved successfully!", Toast.LENGTH_SHORT).show();
                     // The SMS and success screens start on top of this one, which stays open.
-                    dbcall();
+                    sendPaymentSms();
                 } else {
                     Toast.makeText(this, "Error saving sale", Toast.LENGTH_SHORT).show();
                 }
@@ -927,7 +927,7 @@ public class Activity_add_sale extends AppCompatActivity {
             tx.endTransaction();
         }
     }
-        void dbcall()
+        void sendPaymentSms()
         {
             // tvRemainAmount holds its own "Remaining: ₹ " label, which is cut off so only the
             // amount follows "Remain Bal. is ₹".

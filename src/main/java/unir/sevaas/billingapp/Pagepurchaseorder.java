@@ -46,13 +46,12 @@ public class Pagepurchaseorder extends AppCompatActivity {
     private TextInputEditText etSearchCustomer, etInvoiceNo, etCustomerName,
             etCustomerMobile, etCustomerAddress,  etModeAmount,  etGstRate,
             etBillDate, etDueDate;
-    Button searchdata,btnaddcust;
+    Button btnSearch,btnaddcust;
     DBCode db;
     /**
-     * useridnn holds the supplier id and stays "0" until a supplier row is loaded; submitSale
-     * parses it as an int.
+     * supplierId stays "0" until a supplier row is loaded; submitPurchase parses it as an int.
      */
-    String useridnn="0",userId="1",userName="aaa";
+    String supplierId="0",userId="1",userName="aaa";
     ArrayList<Productinfo> productChoices;
     ArrayAdapter<Productinfo> productChoiceAdapter;
     /**
@@ -96,7 +95,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                     if (etBillDate.getText().toString().equals("") ||etCustomerName.getText().toString().equals("") ||etDueDate.getText().toString().equals("") || etPaidAmount.getText().toString().equals("") || productList.isEmpty()){
                         Toast.makeText(getApplicationContext(),"Empty some fields..", Toast.LENGTH_SHORT).show();
                     }else{
-                        submitSale();
+                        submitPurchase();
                     }
                 }catch (Exception ee){
                     Toast.makeText(getApplicationContext(),""+ee.getMessage(), Toast.LENGTH_SHORT).show();
@@ -121,7 +120,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
         etCustomerName = findViewById(R.id.etCustomerName);
         etCustomerMobile = findViewById(R.id.etCustomerMobile);
         etCustomerAddress = findViewById(R.id.etCustomerAddress);
-        searchdata=findViewById(R.id.btnsearch);
+        btnSearch=findViewById(R.id.btnsearch);
         btnaddcust=findViewById(R.id.btnaddcust);
         etModeAmount = findViewById(R.id.etModeAmount);
         etGstRate = findViewById(R.id.etGstRate);
@@ -129,7 +128,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
         etDueDate = findViewById(R.id.etDueDate);
 
         // If the "custid" extra is absent, getStringExtra returns null and the equals call throws.
-        // The catch then leaves the supplier fields empty and useridnn at "0".
+        // The catch then leaves the supplier fields empty and supplierId at "0".
         try{
             Intent intent=getIntent();
             if(!intent.getStringExtra("custid").equals("")){
@@ -141,7 +140,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                         etCustomerName.setText("" +cursor.getString(cursor.getColumnIndex("suppname")));
                         etCustomerMobile.setText("" +cursor.getString(cursor.getColumnIndex("mobileno")));
                         etCustomerAddress.setText("" +cursor.getString(cursor.getColumnIndex("address")));
-                        useridnn="" +cursor.getString(cursor.getColumnIndex("suppid"));
+                        supplierId="" +cursor.getString(cursor.getColumnIndex("suppid"));
                     } while(cursor.moveToNext());
                 }
             }
@@ -186,7 +185,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
             });
         }catch (Exception ee){}
 
-        searchdata.setOnClickListener(v-> callmeth());
+        btnSearch.setOnClickListener(v-> searchSupplier());
         btnaddcust.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -265,15 +264,15 @@ public class Pagepurchaseorder extends AppCompatActivity {
         recyclerProducts.setAdapter(productAdapter);
     }
 
-    void callmeth(){
+    void searchSupplier(){
         if(etSearchCustomer.getText().toString().equals("")){
             Toast.makeText(this,"hii", Toast.LENGTH_SHORT).show();
         }else{
-            selctusers(this,etSearchCustomer.getText().toString());
+            loadSupplierByMobile(this,etSearchCustomer.getText().toString());
         }
 
     }
-    void selctusers(Context context,String mobileno){
+    void loadSupplierByMobile(Context context,String mobileno){
         try {
             // Single quotes are doubled so the mobile number stays one SQL string literal.
             Cursor cursor = db.GetCursorQry("Select * from tblsupplier where mobileno='"+mobileno.replace("'", "''")+"'");
@@ -282,7 +281,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                     etCustomerName.setText("" +cursor.getString(cursor.getColumnIndex("suppname")));
                     etCustomerMobile.setText("" +cursor.getString(cursor.getColumnIndex("mobileno")));
                     etCustomerAddress.setText("" +cursor.getString(cursor.getColumnIndex("address")));
-                    useridnn="" +cursor.getString(cursor.getColumnIndex("suppid"));
+                    supplierId="" +cursor.getString(cursor.getColumnIndex("suppid"));
                 } while(cursor.moveToNext());
             }else{
                 Toast.makeText(context,"Not Found", Toast.LENGTH_SHORT).show();
@@ -502,7 +501,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
         // Only the net amount is floored at 0. The remaining amount goes negative when the paid
         // amount exceeds the net amount.
         if (netAmount < 0) netAmount = 0;
-        // Rounded to paise, as submitSale rounds the net amount, so the shown figure is the one owed.
+        // Rounded to paise, as submitPurchase rounds the net amount, so the shown figure is the one owed.
         netAmount = Math.round(netAmount * 100) / 100.0;
 
         double paid = parseDouble(etPaidAmount.getText().toString());
@@ -510,7 +509,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
         tvRemainAmount.setText(String.format("Remaining: ₹ %.2f", remain));
     }
 
-    private void submitSale() {
+    private void submitPurchase() {
         // Calculate totals
         double total = 0;
         for (Product p : productList) {
@@ -545,7 +544,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                 long purchaseId = dbHelper.insertPurchase(
                         etInvoiceNo.getText().toString(),
                         etBillDate.getText().toString(), 1,userName,
-                        Integer.parseInt(useridnn),
+                        Integer.parseInt(supplierId),
                         etCustomerName.getText().toString(),
                         etCustomerMobile.getText().toString(),
                         etCustomerAddress.getText().toString(),
@@ -584,7 +583,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                 long purchaseId = dbHelper.insertPurchase(
                         etInvoiceNo.getText().toString(),
                         etBillDate.getText().toString(), 1,userName,
-                        Integer.parseInt(useridnn),
+                        Integer.parseInt(supplierId),
                         etCustomerName.getText().toString(),
                         etCustomerMobile.getText().toString(),
                         etCustomerAddress.getText().toString(),
@@ -611,7 +610,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
                     Toast.makeText(this, "purchase saved successfully!", Toast.LENGTH_SHORT).show();
                     // The SMS and success screens open only after the purchase and its product rows
                     // have been written.
-                    dbcall();
+                    sendPaymentSms();
                 } else {
                     Toast.makeText(this, "Error saving purchase", Toast.LENGTH_SHORT).show();
                 }
@@ -623,7 +622,7 @@ public class Pagepurchaseorder extends AppCompatActivity {
 
     }
 
-    void dbcall(){
+    void sendPaymentSms(){
         // The message reads the label text of tvRemainAmount, so it includes that label's
         // "Remaining: ₹" prefix.
         String message = "Dear " + etCustomerName.getText().toString() + " received your payment of ₹"+etPaidAmount.getText().toString()+".\n and Remain Bal. is ₹"+tvRemainAmount.getText().toString(); // Message text
