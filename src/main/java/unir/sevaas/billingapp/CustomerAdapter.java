@@ -37,7 +37,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
         void onAddSaleClick(int position);
         void onMarkPaidClick(int position);
 
-        void onBtnnEditClick(int adapterPosition);
+        void onEditClick(int adapterPosition);
     }
 
     public CustomerAdapter(Context context, List<Customer> customerList, CustomerClickListener listener) {
@@ -115,7 +115,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
         if (holder.btnMarkPaid != null) {
             holder.btnMarkPaid.setOnClickListener(v -> customerClickListener.onMarkPaidClick(holder.getAdapterPosition()));
         }
-        holder.btnnedit.setOnClickListener(v -> customerClickListener.onBtnnEditClick(holder.getAdapterPosition()));
+        holder.btnEdit.setOnClickListener(v -> customerClickListener.onEditClick(holder.getAdapterPosition()));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
         ImageButton btnViewDetails, btnCall, btnReminder, btnWhatsapp;
         Button btnAddSale, btnMarkPaid;
         LinearLayout actionButtonsLayout;
-        Button btnnedit;
+        Button btnEdit;
 
         public CustomerViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -152,7 +152,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
             btnAddSale = itemView.findViewById(R.id.btnAddSale);
             btnMarkPaid = itemView.findViewById(R.id.btnMarkPaid); // Initialize btnMarkPaid
             actionButtonsLayout = itemView.findViewById(R.id.actionButtonsLayout);
-            btnnedit = itemView.findViewById(R.id.btnnedit);
+            btnEdit = itemView.findViewById(R.id.btnnedit);
         }
     }
 }

@@ -138,7 +138,7 @@ public class Pagecustomerpage extends AppCompatActivity implements CustomerAdapt
     }
 
     @Override
-    public void onBtnnEditClick(int adapterPosition) {
+    public void onEditClick(int adapterPosition) {
         openWithCustid(Pagecustaddnew.class, adapterPosition);
     }
 

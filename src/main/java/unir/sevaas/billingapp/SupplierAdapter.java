@@ -125,8 +125,8 @@ public class SupplierAdapter extends RecyclerView.Adapter<SupplierAdapter.Custom
             holder.btnMarkPaid.setOnClickListener(v -> 
                 customerClickListener.onMarkPaidClick(holder.getAdapterPosition()));
         }
-        holder.btnnedit.setOnClickListener(v ->
-                customerClickListener.onBtnnEditClick(holder.getAdapterPosition()));
+        holder.btnEdit.setOnClickListener(v ->
+                customerClickListener.onEditClick(holder.getAdapterPosition()));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SupplierAdapter extends RecyclerView.Adapter<SupplierAdapter.Custom
         ImageButton btnViewDetails, btnCall, btnReminder, btnWhatsapp;
         Button btnAddSale, btnMarkPaid;
         LinearLayout actionButtonsLayout;
-        Button btnnedit;
+        Button btnEdit;
 
         public CustomerViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -160,7 +160,7 @@ public class SupplierAdapter extends RecyclerView.Adapter<SupplierAdapter.Custom
             btnAddSale = itemView.findViewById(R.id.btnAddSale);
             btnMarkPaid = itemView.findViewById(R.id.btnMarkPaid);
             actionButtonsLayout = itemView.findViewById(R.id.actionButtonsLayout);
-            btnnedit=itemView.findViewById(R.id.btnnedit);
+            btnEdit=itemView.findViewById(R.id.btnnedit);
         }
     }
 
@@ -175,6 +175,6 @@ public class SupplierAdapter extends RecyclerView.Adapter<SupplierAdapter.Custom
         void onWhatsappClick(int position);
         void onAddSaleClick(int position);
         void onMarkPaidClick(int position);
-        void onBtnnEditClick(int position);
+        void onEditClick(int position);
     }
 }

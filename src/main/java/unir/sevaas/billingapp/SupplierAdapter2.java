@@ -123,8 +123,8 @@ public class SupplierAdapter2 extends RecyclerView.Adapter<SupplierAdapter2.Cust
             holder.btnMarkPaid.setOnClickListener(v -> 
                 customerClickListener.onMarkPaidClick(holder.getAdapterPosition()));
         }
-        holder.btnnedit.setOnClickListener(v ->
-                customerClickListener.onBtnnEditClick(holder.getAdapterPosition()));
+        holder.btnEdit.setOnClickListener(v ->
+                customerClickListener.onEditClick(holder.getAdapterPosition()));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SupplierAdapter2 extends RecyclerView.Adapter<SupplierAdapter2.Cust
         ImageButton btnViewDetails, btnCall, btnReminder, btnWhatsapp;
         Button btnAddSale, btnMarkPaid;
         LinearLayout actionButtonsLayout;
-        Button btnnedit;
+        Button btnEdit;
 
         public CustomerViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -158,7 +158,7 @@ public class SupplierAdapter2 extends RecyclerView.Adapter<SupplierAdapter2.Cust
             btnAddSale = itemView.findViewById(R.id.btnAddSale);
             btnMarkPaid = itemView.findViewById(R.id.btnMarkPaid);
             actionButtonsLayout = itemView.findViewById(R.id.actionButtonsLayout);
-            btnnedit=itemView.findViewById(R.id.btnnedit);
+            btnEdit=itemView.findViewById(R.id.btnnedit);
         }
     }
 
@@ -173,6 +173,6 @@ public class SupplierAdapter2 extends RecyclerView.Adapter<SupplierAdapter2.Cust
         void onWhatsappClick(int position);
         void onAddSaleClick(int position);
         void onMarkPaidClick(int position);
-        void onBtnnEditClick(int position);
+        void onEditClick(int position);
     }
 }
