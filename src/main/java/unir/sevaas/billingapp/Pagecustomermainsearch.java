@@ -123,7 +123,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
             String from = etFromDate.getText().toString();
             String to = etToDate.getText().toString();
             Custdata customer=(Custdata)spinnerCustomers.getSelectedItem();
-            // Custid "0" is the "All Customers" entry that dispcust puts first. It picks the
+            // Custid "0" is the "All Customers" entry that loadCustomers puts first. It picks the
             // date-only query, and any other id narrows the results to that customer.
             if(customer.getCustid().equals("0")){
                 // If no date selected, show error
@@ -142,7 +142,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
                 }
 
                 // Fetch filtered data from DB
-                listdata = getData2(from, to, customer.getCustid());
+                listdata = getDataForCustomer(from, to, customer.getCustid());
                 listView.setAdapter(new TransactionAdapterj(this, listdata));
             }
 
@@ -152,7 +152,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
         listdata = getDefaultTop100();
         listView.setAdapter(new TransactionAdapterj(this, listdata));
 
-        dispcust();
+        loadCustomers();
 
         btnpdf.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
         });
     }
 
-    void dispcust(){
+    void loadCustomers(){
         try {
             customerList = new ArrayList<>();
             // This entry sits at position 0, so it is the spinner's first selection, and the
@@ -254,7 +254,7 @@ public class Pagecustomermainsearch extends AppCompatActivity {
     }
 
     // Filtered data by customer and date range
-    private List<TransactionData> getData2(String from, String to, String custidn) {
+    private List<TransactionData> getDataForCustomer(String from, String to, String custidn) {
         List<TransactionData> list = new ArrayList<>();
         // Quotes are doubled so typed dates cannot break out of the SQL literal
         String query = "SELECT c.custid, c.customername, c.trandate, c.totalamt, p.paidamt, p.remainamt " +

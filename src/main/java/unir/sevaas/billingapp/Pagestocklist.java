@@ -153,7 +153,7 @@ public class Pagestocklist extends AppCompatActivity {
             String from = etFromDate.getText().toString();
             String to = etToDate.getText().toString();
 
-            // The entry with id "0" is the "All Customers" item added in dispcust. It selects the
+            // The entry with id "0" is the "All Customers" item added in loadCustomers. It selects the
             // query without a customer condition.
             Custdata customer = (Custdata) spinnerCustomers.getSelectedItem();
 
@@ -171,7 +171,7 @@ public class Pagestocklist extends AppCompatActivity {
             }
             else {
                 if (!from.isEmpty() && !to.isEmpty()) {
-                    listdata = getData2(from, to, customer.getCustid());
+                    listdata = getDataForCustomer(from, to, customer.getCustid());
                     listView.setAdapter(new TransactionAdapterj(this, listdata));
                 } else {
                     Toast.makeText(this, "Please select both dates", Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class Pagestocklist extends AppCompatActivity {
         listdata = getDefaultTop100();
         listView.setAdapter(new TransactionAdapterj(this, listdata));
 
-        dispcust();
+        loadCustomers();
 
         btnpdf.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class Pagestocklist extends AppCompatActivity {
      * read as the id and column 2 as the name, so this depends on tblcustomer's column order. Any
      * exception is swallowed.
      */
-    void dispcust() {
+    void loadCustomers() {
         try {
             customerList = new ArrayList<>();
             customerList.add(new Custdata("0", "All Customers"));
@@ -283,7 +283,7 @@ public class Pagestocklist extends AppCompatActivity {
         return list;
     }
 
-    private List<TransactionData> getData2(String from, String to, String custid) {
+    private List<TransactionData> getDataForCustomer(String from, String to, String custid) {
         List<TransactionData> list = new ArrayList<>();
         String query = "SELECT c.custid, c.customername, c.trandate, c.totalamt, p.paidamt, p.remainamt " +
                 "FROM tblcusttran c INNER JOIN tblpaidtran p ON c.tranid = p.invid " +
